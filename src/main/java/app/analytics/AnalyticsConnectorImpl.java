@@ -1,0 +1,133 @@
+package app.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.internal.measurement.u2_2;
+import com.google.firebase.analytics.connector.internal.c_2;
+
+import events.EventSubscriber;
+
+import checks.Checks;
+
+import core.AppInstance;
+import core.DataCollectionChange;
+
+import measurement.MeasurementApi;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Process-wide singleton. Only the first getInstance call's arguments configure it; later calls
+ * are just null-checked.
+ */
+public class AnalyticsConnectorImpl implements AnalyticsConnector {
+  private static volatile AnalyticsConnector instance;
+  final Map<String, Object> listeners;
+  private final MeasurementApi delegate;
+
+  private AnalyticsConnectorImpl(MeasurementApi analyticsConnector) {
+    Checks.notNull(analyticsConnector);
+    delegate = analyticsConnector;
+    listeners = new ConcurrentHashMap<>();
+  }
+
+  public static AnalyticsConnector getInstance(
+      AppInstance firebaseApp,
+      Context context,
+      EventSubscriber publisher) {
+    Checks.notNull(firebaseApp);
+    Checks.notNull(context);
+    Checks.notNull(publisher);
+    Checks.notNull(context.getApplicationContext());
+    // Double-checked locking: the volatile field lets the unlocked read see a fully built
+    // instance.
+    if (instance == null) {
+      synchronized (AnalyticsConnectorImpl.class) {
+        if (instance == null) {
+          Bundle bundle = new Bundle(1);
+          if (firebaseApp.isDefaultInstance()) {
+            // The handler locks the same class monitor, so an event delivered while this block
+            // runs waits until instance has been assigned.
+            publisher.subscribe(
+                DataCollectionChange.class,
+                Runnable::run,
+                event ->
+                    {
+                      boolean enabled = ((DataCollectionChange) event.getPayload()).enabled;
+                      synchronized (AnalyticsConnectorImpl.class) {
+                        MeasurementApi connector =
+                            ((AnalyticsConnectorImpl)
+                                    Checks.notNull(AnalyticsConnectorImpl.instance))
+                                .delegate;
+                        connector.setDataCollectionEnabled(enabled);
+                      }
+                    });
+            // Only the default app passes this flag; other apps get an empty bundle.
+            bundle.putBoolean(
+                "dataCollectionDefaultEnabled", firebaseApp.isDataCollectionDefaultEnabled());
+          }
+          instance = new AnalyticsConnectorImpl(u2_2.f(context, null, null, null, bundle).w());
+        }
+      }
+    }
+    return instance;
+  }
+
+  /**
+   * An empty name never counts as registered.
+   */
+  private boolean hasListener(String name) {
+    return !name.isEmpty() && listeners.containsKey(name) && listeners.get(name) != null;
+  }
+
+  @Override
+  public ListenerRegistration registerListener(
+      String origin, AnalyticsListener listener) {
+    Checks.notNull(listener);
+    if (!c_2.f(origin)) {
+      return null;
+    }
+    // One listener per origin: a second registration returns null and keeps the first.
+    if (hasListener(origin)) {
+      return null;
+    }
+    MeasurementApi connector = delegate;
+    Object listenerObject = null;
+    // Only "fiam" and "clx" get a listener object; any other origin returns null.
+    if ("fiam".equals(origin)) {
+      listenerObject =
+          new com.google.firebase.analytics.connector.internal.b_2(connector, listener);
+    } else if ("clx".equals(origin)) {
+      listenerObject =
+          new com.google.firebase.analytics.connector.internal.d_2(connector, listener);
+    }
+    if (listenerObject == null) {
+      return null;
+    }
+    listeners.put(origin, listenerObject);
+
+    return new ListenerRegistration() {};
+  }
+
+  @Override
+  public void logEvent(String origin, String name, Bundle bundle) {
+    // A null bundle is replaced with an empty one before any check.
+    if (bundle == null) {
+      bundle = new Bundle();
+    }
+    if (!c_2.f(origin)) {
+      return;
+    }
+    // Any check returning false drops the event silently; c_2.b runs only after all three pass.
+    if (!c_2.c(name, bundle)) {
+      return;
+    }
+    if (!c_2.d(origin, name, bundle)) {
+      return;
+    }
+    c_2.b(origin, name, bundle);
+    delegate.logEvent(origin, name, bundle);
+  }
+}

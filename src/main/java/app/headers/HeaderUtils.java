@@ -1,0 +1,21 @@
+package app.headers;
+
+import app.session.UserHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import device.DeviceInfo;
+
+public class HeaderUtils {
+    /**
+     * Returns a new mutable map on every call, so callers can add headers freely.
+     */
+    public static Map<String, String> buildHeaders(String accessToken) {
+        Map<String, String> headers = new HashMap();
+        headers.put("Authorization", UserHelper.session.getFullName());
+        headers.put("udid", DeviceInfo.idProvider.getDeviceId());
+        headers.put("ods", accessToken);
+        return headers;
+    }
+}

@@ -1,0 +1,141 @@
+package app.ods.api;
+
+import com.google.gson.Gson;
+import com.google.gson.r_2;
+
+import java.io.IOException;
+
+import api.DriverApi;
+import app.headers.HeaderUtils;
+import app.popup.Logger;
+import callback.BaseCallback;
+import config.AppConfig;
+import errors.ErrorMessages;
+import model.ApiResponse;
+import network.ApiClient;
+
+import v9.b_2;
+import v9.d_2;
+import v9.f0_2;
+
+/**
+ * Verifies an SMS code with the ODS service. The mode picks the endpoint and the name used in logs
+ * and error messages.
+ */
+public class SmsVerify {
+    /**
+     * Static and shared by all calls. Each verify() with mode 0 or 1 overwrites it. The callbacks
+     * read it through getApiName() when they run, not when their call started.
+     */
+    private static String apiName = "ODSSmsVerifyAPI";
+    static String getApiName() {
+        return apiName;
+    }
+
+    public static void verify(int mode, String token, String phone, String smsCode, SmsVerifyCallback callback) {
+        DriverApi api = ApiClient.forService("ODS").create(DriverApi.class);
+
+        b_2<ApiResponse> call = null;
+
+        // Only modes 0 and 1 build a call. Any other value leaves call null and apiName unchanged.
+        switch (mode) {
+            case 0:
+                apiName = "ODSSmsVerifyAPI";
+                call = api.smsVerify(AppConfig.INSTANCE.getODSApiEndpoints().getSmsVerifyUrl(), HeaderUtils.buildHeaders(token), phone, smsCode);
+                break;
+            case 1:
+                apiName = "ODSUpdateSmsVerifyAPI";
+                call = api.updateSmsVerify(AppConfig.INSTANCE.getODSApiEndpoints().getUpdateSmsVerifyUrl(), HeaderUtils.buildHeaders(token), phone, smsCode);
+                break;
+        }
+
+        // An invalid mode is reported without sending a request, e.g. mode 2 gives "Invalid mode:
+        // 2".
+        if (call == null) {
+            callback.onError(ErrorMessages.message(apiName, "Invalid mode: " + mode));
+            return;
+        }
+
+        // Enqueue the call
+        call.D(new d_2<ApiResponse>() {
+            @Override
+            public void a(b_2<ApiResponse> call, Throwable t) {
+                Logger.logError(t);
+
+                if (t instanceof IOException) {
+                    callback.onNetworkError();
+                } else {
+                    callback.onError(ErrorMessages.unknownError(getApiName()));
+                }
+            }
+
+            @Override
+            public void b(b_2<ApiResponse> call, f0_2<ApiResponse> response) {
+                int statusCode = response.b();
+                ApiResponse apiResponse = response.a();
+
+                // errorBody stays null when there is no body or reading it fails. A null string
+                // parses to null and ends as a plain HTTP error.
+                String errorBody = null;
+                d9.f0_2 errorResponseBody = response.d();
+                if (errorResponseBody != null) {
+                    try {
+                        errorBody = errorResponseBody.m();
+                    } catch (IOException e) {
+                        Logger.logWarning(e);
+                    }
+                }
+
+                Logger.logApiResponse(getApiName(), statusCode, apiResponse,
+                        errorBody, response.g().toString(),
+                        call.c().e());
+
+                // Unlike SmsRegister, only 401 has its own callback here. 402 and 403 go through
+                // the body parsing below.
+                if (!response.e()) {
+                    // Not successful response
+                    if (statusCode == 401) {
+                        // Unauthorized
+                        callback.onUnauthorized();
+                        return;
+                    }
+
+                    if (errorResponseBody == null) {
+                        callback.onError(ErrorMessages.httpError(getApiName(), statusCode));
+                        return;
+                    }
+
+                    try {
+                        Gson gson = new Gson();
+                        ApiResponse errorResponse = gson.fromJson(errorBody, ApiResponse.class);
+                        if (errorResponse == null) {
+                            // Empty or unreadable body, treat as general HTTP error
+                            callback.onError(ErrorMessages.httpError(getApiName(), statusCode));
+                            return;
+                        }
+
+                        if (errorResponse.isSuccess()) {
+                            // success = true means it's an API error
+                            callback.onApiError(statusCode, errorResponse.getMessage());
+                        } else {
+                            callback.onError(ErrorMessages.unknownError(getApiName()));
+                        }
+                    } catch (r_2 e) {
+                        // Could not parse the body, treat as general HTTP error
+                        callback.onError(ErrorMessages.httpError(getApiName(), statusCode));
+                    }
+                } else {
+                    // Successful response
+                    callback.onSuccess();
+                }
+            }
+        });
+    }
+
+    /**
+     * Verification reports no data on success, only the BaseCallback outcomes plus onSuccess.
+     */
+    public interface SmsVerifyCallback extends BaseCallback {
+        void onSuccess();
+    }
+}

@@ -1,0 +1,34 @@
+package app.payment;
+
+import java.util.List;
+
+import app.entity.BaseEntity;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson-mapped payload; values arrive only through deserialization, as there are no setters.
+ */
+public class Adjustment extends BaseEntity {
+
+    @SerializedName("adjustmentRate") @Expose
+    private double adjustmentRate;
+
+    /**
+     * Left null when the key is absent, because no empty list is assigned here.
+     */
+    @SerializedName("adjustmentDetails") @Expose
+    private List<AdjustmentDetail> adjustmentDetails;
+
+    public Adjustment() {
+    }
+
+    public List<AdjustmentDetail> getAdjustmentDetails() {
+        return adjustmentDetails;
+    }
+
+    public double getAdjustmentRate() {
+        return adjustmentRate;
+    }
+
+}

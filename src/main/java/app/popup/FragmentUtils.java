@@ -1,0 +1,132 @@
+package app.popup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.talterio.android.androidhktvsubcontractor.R;
+
+import app.data.MadEventDetector;
+import ui.fragment.BaseFragment;
+
+/**
+ * Fragment helpers for the go, logon and main containers. Every public call returns quietly on a
+ * null activity.
+ */
+public class FragmentUtils {
+    private static final MadEventDetector logger = new MadEventDetector("FragmentUtils", 1, 100, null);
+
+    private static void showFragment(
+            FragmentActivity activity,
+            BaseFragment fragment,
+            int containerId,
+            String backStackName,
+            boolean addToBackStack
+    ) {
+        if (activity == null || fragment == null) {
+            return;
+        }
+
+        FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
+        supportFragmentManager.l(createRefreshCallback(activity, containerId));
+
+        FragmentTransaction transaction = supportFragmentManager.p();
+        transaction.b(containerId, fragment);
+
+        // backStackName is used only when addToBackStack is true and is ignored otherwise.
+        if (addToBackStack) {
+            transaction.g(backStackName);
+        }
+
+        transaction.i();
+    }
+
+    /**
+     * The "GO" page name is what removeGoFragments matches, so both strings must stay equal.
+     * fragment must not be null, because it is used before showFragment's null check.
+     */
+    public static void showGoFragment(FragmentActivity activity, BaseFragment fragment, boolean addToBackStack) {
+        fragment.setPageName("GO");
+        showFragment(activity, fragment, R.id.flGoContainer, null, addToBackStack);
+    }
+
+    public static void showLogonFragmentWithTag(
+            FragmentActivity activity,
+            BaseFragment fragment,
+            String tag,
+            boolean addToBackStack
+    ) {
+        // The tag is used only when addToBackStack is true. onInvalidTokenExit passes "LOGIN" to
+        // popBackStackTo.
+        showFragment(activity, fragment, R.id.flLogonContainer, tag, addToBackStack);
+    }
+
+    public static void showLogonFragment(
+            FragmentActivity activity,
+            BaseFragment fragment,
+            boolean addToBackStack
+    ) {
+        showFragment(activity, fragment, R.id.flLogonContainer, null, addToBackStack);
+    }
+
+    public static void removeGoFragments(FragmentActivity activity) {
+        if (activity == null) {
+            return;
+        }
+
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseFragment) {
+                String pageName = ((BaseFragment) fragment).getPageName();
+                // Fragments with a null or empty page name are skipped.
+                if (!StringUtils.isEmpty(pageName) && pageName.equals("GO")) {
+                    activity.getSupportFragmentManager().p().n(fragment).h();
+                }
+            }
+        }
+    }
+
+    private static FragmentManager.OnBackStackChangedListener createRefreshCallback(final FragmentActivity activity, final int containerId) {
+        return () -> refreshFragment(activity, containerId);
+    }
+
+    /**
+     * Returns true exactly when logger.check(null) returns false.
+     */
+    private static boolean isLogEnabled() {
+        return !logger.check(null);
+    }
+
+    // Refreshes the fragment now shown in the container after a back stack change, unless the detector rejects it.
+    private static void refreshFragment(FragmentActivity activity, int containerId) {
+        // The cast requires every fragment placed in this container to be a BaseFragment; anything
+        // else throws ClassCastException. An empty container gives null, and nothing is refreshed.
+        BaseFragment fragment = (BaseFragment) activity.getSupportFragmentManager().findFragmentById(containerId);
+        // refresh runs only when logger.check(null) returns true.
+        if (fragment != null && !isLogEnabled()) {
+            fragment.refresh();
+        }
+    }
+
+    public static void popBackStack(FragmentActivity activity) {
+        if (activity != null) {
+            activity.getSupportFragmentManager().Z0();
+        }
+    }
+
+    public static void popBackStackTo(FragmentActivity activity, String targetTag) {
+        if (activity != null) {
+            activity.getSupportFragmentManager().b1(targetTag, 0);
+        }
+    }
+
+    public static void replaceMainFragment(FragmentActivity activity, BaseFragment fragment) {
+        if (activity == null || fragment == null) {
+            return;
+        }
+
+        FragmentTransaction transaction = activity.getSupportFragmentManager().p();
+        transaction.o(R.id.flMainContainer, fragment);
+        transaction.i();
+    }
+}

@@ -1,0 +1,22 @@
+package app.res;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+
+import androidx.appcompat.widget.v0_2;
+import androidx.core.content.ContextCompat;
+
+/**
+ * Both lookups resolve the resource id against the given context.
+ */
+public final class ResourceCompat {
+
+    public static ColorStateList getColorStateList(Context context, int resId) {
+        return ContextCompat.getColorStateList(context, resId);
+    }
+
+    public static Drawable getDrawable(Context context, int resId) {
+        return v0_2.h().j(context, resId);
+    }
+}

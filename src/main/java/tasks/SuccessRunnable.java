@@ -1,0 +1,24 @@
+package tasks;
+
+final class SuccessRunnable implements Runnable {
+    final SuccessDispatcher owner;
+    final RetrieverTask task;
+
+    SuccessRunnable(SuccessDispatcher successDispatcher, RetrieverTask task) {
+        this.owner = successDispatcher;
+        this.task = task;
+    }
+
+    /**
+     * The listener receives the task itself, not its result. It is called while holding the
+     * owner's lock.
+     */
+    @Override
+    public final void run() {
+        synchronized (SuccessDispatcher.getLock(this.owner)) {
+            if (SuccessDispatcher.getListener(this.owner) != null) {
+                SuccessDispatcher.getListener(this.owner).onSuccess(this.task);
+            }
+        }
+    }
+}

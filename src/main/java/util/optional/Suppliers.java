@@ -1,0 +1,213 @@
+package util.optional;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+public final class Suppliers {
+    /**
+     * Calls the delegate until one call returns, then caches that result. An already-memoizing
+     * supplier comes back unchanged, so memoizing twice adds no layer.
+     */
+    public static <T> Supplier<T> memoize(Supplier<T> delegate) {
+        if (delegate instanceof Suppliers.MemoizingSupplier) {
+            Supplier<T> existing = delegate;
+            return existing;
+        } else if (delegate instanceof Suppliers.SerializableMemoizingSupplier) {
+            Supplier<T> existing = delegate;
+            return existing;
+        } else {
+            // A Serializable delegate gets the serializable wrapper so the result can still be
+            // serialized. Otherwise the wrapper that can drop its delegate is used.
+            return (delegate instanceof Serializable ? new Suppliers.SerializableMemoizingSupplier<>(delegate) : new Suppliers.MemoizingSupplier<>(delegate));
+        }
+    }
+
+    /**
+     * There is no null check, so a null instance is accepted and returned by every get.
+     */
+    public static <T> Supplier<T> ofInstance(T instance) {
+        return new Suppliers.SupplierOfInstance(instance);
+    }
+
+    private static class SupplierOfInstance<T> implements Supplier<T>, Serializable {
+        final T instance;
+
+        SupplierOfInstance(T instance) {
+            this.instance = instance;
+        }
+
+        public T get() {
+            return this.instance;
+        }
+
+        /**
+         * Equal when both instances are equal per ObjectUtils.equal. hashCode hashes the same
+         * field so the two stay consistent.
+         */
+        public boolean equals(Object obj) {
+            boolean result;
+            if (obj instanceof Suppliers.SupplierOfInstance) {
+                Suppliers.SupplierOfInstance that = (Suppliers.SupplierOfInstance) obj;
+                Object mine = this.instance;
+                Object theirs = that.instance;
+                result = ObjectUtils.equal(mine, theirs);
+            } else {
+                result = false;
+            }
+            return result;
+        }
+
+        public int hashCode() {
+            return ObjectUtils.hash(this.instance);
+        }
+
+        public String toString() {
+            String text = String.valueOf(this.instance);
+            int textLength = text.length();
+            String prefix = "Suppliers.ofInstance(";
+            int prefixLength = prefix.length();
+            // The prefix is 21 chars. For "x" the output is 23 chars, while 22+21+1 = 44 are
+            // reserved; this is capacity only.
+            StringBuilder builder = new StringBuilder(22 + prefixLength + textLength);
+            StringBuilder withValue = builder.append(prefix).append(text);
+            String suffix = ")";
+            StringBuilder result = withValue.append(suffix);
+            return result.toString();
+        }
+    }
+
+    /**
+     * Keeps its delegate for life because the delegate is the only field serialized. initialized
+     * and value are transient, so a deserialized copy starts uncomputed and calls the delegate
+     * again.
+     */
+    static class SerializableMemoizingSupplier<T> implements Supplier<T>, Serializable {
+        final Supplier<T> delegate;
+        transient volatile boolean initialized;
+        transient T value;
+
+        SerializableMemoizingSupplier(Supplier<T> delegate) {
+            this.delegate = Preconditions.checkNotNull(delegate);
+        }
+
+        public T get() {
+            // double-checked locking: compute the value once
+            if (!this.initialized) {
+                synchronized (this) {
+                    if (!this.initialized) {
+                        // If the delegate throws, initialized stays false and the next get calls
+                        // it again.
+                        T computed = this.delegate.get();
+                        // The value must be stored before the volatile write of initialized, so a
+                        // thread that sees initialized true outside the lock also sees this value.
+                        this.value = computed;
+                        this.initialized = true;
+                        return computed;
+                    }
+                }
+            }
+            // Fast path with no lock; it relies on the volatile read of initialized above.
+            Object stored = Values.requireValue(this.value);
+            return (T) stored;
+        }
+
+        public String toString() {
+            Object shown;
+            // Unlocked read. Before the first completed get this shows the delegate; afterwards it
+            // shows the cached value.
+            if (this.initialized) {
+                String valueText = String.valueOf(this.value);
+                int valueLength = valueText.length();
+                String returnedPrefix = "<supplier that returned ";
+                int returnedPrefixLength = returnedPrefix.length();
+                // The prefix is 24 chars plus ">". For value "v" the output needs 26, while
+                // 25+24+1 = 50 are reserved.
+                StringBuilder builder = new StringBuilder(25 + returnedPrefixLength + valueLength);
+                StringBuilder withValue = builder.append(returnedPrefix).append(valueText);
+                String closing = ">";
+                shown = withValue.append(closing).toString();
+            } else {
+                shown = this.delegate;
+            }
+
+            String shownText = String.valueOf(shown);
+            int shownLength = shownText.length();
+            String memoizePrefix = "Suppliers.memoize(";
+            int memoizePrefixLength = memoizePrefix.length();
+            // The prefix is 18 chars plus ")". A 10-char body needs 29, while 19+18+10 = 47 are
+            // reserved.
+            StringBuilder builder = new StringBuilder(19 + memoizePrefixLength + shownLength);
+            StringBuilder withShown = builder.append(memoizePrefix).append(shownText);
+            String suffix = ")";
+            StringBuilder result = withShown.append(suffix);
+            return result.toString();
+        }
+    }
+
+    /**
+     * Not Serializable. Drops its delegate once the value is computed, so the delegate and
+     * whatever it references can be collected.
+     */
+    static class MemoizingSupplier<T> implements Supplier<T> {
+        volatile Supplier<T> delegate;
+        volatile boolean initialized;
+        /**
+         * Not volatile. It is published by the volatile write of initialized that follows it.
+         */
+        T value;
+
+        MemoizingSupplier(Supplier<T> delegate) {
+            this.delegate = Preconditions.checkNotNull(delegate);
+        }
+
+        public T get() {
+            // double-checked locking; the delegate is released once the value is computed
+            if (!this.initialized) {
+                synchronized (this) {
+                    if (!this.initialized) {
+                        Supplier<T> current = this.delegate;
+                        // The delegate is cleared only in the locked block that sets initialized,
+                        // so it is non-null whenever initialized is still false here.
+                        Objects.requireNonNull(current);
+                        T computed = current.get();
+                        this.value = computed;
+                        this.initialized = true;
+                        // Cleared after initialized is set, so a thread that saw initialized false
+                        // re-checks under the lock and never reaches the cleared delegate. If
+                        // current.get() throws, nothing changes and a later get retries.
+                        this.delegate = null;
+                        return computed;
+                    }
+                }
+            }
+            Object stored = Values.requireValue(this.value);
+            return (T) stored;
+        }
+
+        public String toString() {
+            String returnedPrefix = "<supplier that returned ";
+            String memoizePrefix = "Suppliers.memoize(";
+            // A null delegate means get has completed. A non-null delegate may still show briefly
+            // just after initialized is set.
+            Object shown = this.delegate;
+            if (shown == null) {
+                String valueText = String.valueOf(this.value);
+                int valueLength = valueText.length();
+                int returnedPrefixLength = returnedPrefix.length();
+                StringBuilder builder = new StringBuilder(25 + returnedPrefixLength + valueLength);
+                StringBuilder withValue = builder.append(returnedPrefix).append(valueText);
+                String closing = ">";
+                shown = withValue.append(closing).toString();
+            }
+
+            String shownText = String.valueOf(shown);
+            int shownLength = shownText.length();
+            int memoizePrefixLength = memoizePrefix.length();
+            StringBuilder builder = new StringBuilder(19 + memoizePrefixLength + shownLength);
+            StringBuilder withShown = builder.append(memoizePrefix).append(shownText);
+            String suffix = ")";
+            StringBuilder result = withShown.append(suffix);
+            return result.toString();
+        }
+    }
+}
