@@ -6,7 +6,7 @@ import java.util.Map;
 import app.payment.DeliveryInfo;
 import app.payment.OrderPayment;
 
-import response.CommonResponse;
+import responses.ApiResponse;
 
 import job.CancelQuantityResponse;
 import job.Job;
@@ -14,145 +14,145 @@ import job.JobDetails;
 import job.JobListResponse;
 import job.JobRecord;
 
-import driver.ApplicationResponse;
-import driver.ConfigResponse;
-import driver.DriverInfo;
-import driver.UserStatusResponse;
+import model.ApplicationResponse;
+import settings.SessionConfig;
+import app.model.Bank;
+import app.ods.model.UserStatusResponse;
 
-import preference.PreferenceData;
+import profile.PreferenceData;
 
-import v9.b_2;
+import retrofit2.Call;
 
-import x9.c_2;
-import x9.e_2;
-import x9.f_2;
-import x9.j_2;
-import x9.o_2;
-import x9.s_2;
-import x9.t_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * No endpoint address is fixed here. Every method gets its path string from the caller as its
  * first argument, and all but getConfig also get a headers map per call.
  */
 public interface DriverApi {
-    @e_2
-    @o_2("{path}")
-    b_2<CommonResponse> bindCarline(@s_2(encoded = true, value = "path") String path, @j_2 Map<String, String> headers, @c_2("username") String username, @c_2("carline") String carline);
+    @FormUrlEncoded
+    @POST("{path}")
+    Call<ApiResponse> bindCarline(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers, @Field("username") String username, @Field("carline") String carline);
 
-    @e_2
-    @o_2("{path}")
-    b_2<CommonResponse> bindPhoneNumber(@s_2(encoded = true, value = "path") String path, @j_2 Map<String, String> headers, @c_2("username") String username, @c_2("phoneNumber") String phoneNumber);
+    @FormUrlEncoded
+    @POST("{path}")
+    Call<ApiResponse> bindPhoneNumber(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers, @Field("username") String username, @Field("phoneNumber") String phoneNumber);
 
     /**
      * The working preferences go as three List<String> values. updateWorkingPreferences reuses the
      * same three field names.
      */
-    @e_2
-    @o_2("{path}")
-    b_2<CommonResponse> registerDriver(@s_2(encoded = true, value = "path") String path, @j_2 Map<String, String> headers, @c_2("phoneNumber") String phoneNumber, @c_2("driverPhoto") String driverPhoto, @c_2("fullName") String fullName, @c_2("gender") String gender, @c_2("emailAddress") String emailAddress, @c_2("drivingLicenseNumber") String drivingLicenseNumber, @c_2("vehicleType") String vehicleType, @c_2("preferredWorkingDays") List<String> preferredWorkingDays, @c_2("preferredWorkingTimeSlots") List<String> preferredWorkingTimeSlots, @c_2("preferredWorkingDistricts") List<String> preferredWorkingDistricts);
+    @FormUrlEncoded
+    @POST("{path}")
+    Call<ApiResponse> registerDriver(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers, @Field("phoneNumber") String phoneNumber, @Field("driverPhoto") String driverPhoto, @Field("fullName") String fullName, @Field("gender") String gender, @Field("emailAddress") String emailAddress, @Field("drivingLicenseNumber") String drivingLicenseNumber, @Field("vehicleType") String vehicleType, @Field("preferredWorkingDays") List<String> preferredWorkingDays, @Field("preferredWorkingTimeSlots") List<String> preferredWorkingTimeSlots, @Field("preferredWorkingDistricts") List<String> preferredWorkingDistricts);
 
-    @e_2
-    @o_2("{path}")
-    b_2<CommonResponse> requestPhoneVerification(@s_2(encoded = true, value = "path") String path, @j_2 Map<String, String> headers, @c_2("phoneNumber") String phoneNumber);
+    @FormUrlEncoded
+    @POST("{path}")
+    Call<ApiResponse> requestPhoneVerification(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers, @Field("phoneNumber") String phoneNumber);
 
     /**
      * Takes the same parameters as verifyPhoneCode. The two differ only in the path the caller
      * passes.
      */
-    @e_2
-    @o_2("{path}")
-    b_2<CommonResponse> submitPhoneVerificationCode(@s_2(encoded = true, value = "path") String path, @j_2 Map<String, String> headers, @c_2("phoneNumber") String phoneNumber, @c_2("code") String code);
+    @FormUrlEncoded
+    @POST("{path}")
+    Call<ApiResponse> submitPhoneVerificationCode(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers, @Field("phoneNumber") String phoneNumber, @Field("code") String code);
 
-    @e_2
-    @o_2("{path}")
-    b_2<CommonResponse> submitPayment(@s_2(encoded = true, value = "path") String path, @j_2 Map<String, String> headers, @c_2("username") String username, @c_2("carline") String carline, @c_2("paymentId") String paymentId);
+    @FormUrlEncoded
+    @POST("{path}")
+    Call<ApiResponse> submitPayment(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers, @Field("username") String username, @Field("carline") String carline, @Field("paymentId") String paymentId);
 
     /**
      * Takes the same username, carline and paymentId that submitPayment sends. Here they use a
      * different parameter annotation.
      */
-    @f_2("{path}")
-    b_2<OrderPayment> getPaymentStatus(@s_2(encoded = true, value = "path") String path, @j_2 Map<String, String> headers, @t_2("username") String username, @t_2("carline") String carline, @t_2("paymentId") String paymentId);
+    @GET("{path}")
+    Call<OrderPayment> getPaymentStatus(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers, @Query("username") String username, @Query("carline") String carline, @Query("paymentId") String paymentId);
 
     /**
      * Identified by username and carline. The action goes as a plain String.
      */
-    @e_2
-    @o_2("{path}")
-    b_2<CommonResponse> updateCarlineStatus(@s_2(encoded = true, value = "path") String path, @j_2 Map<String, String> headers, @c_2("username") String username, @c_2("carline") String carline, @c_2("action") String action);
+    @FormUrlEncoded
+    @POST("{path}")
+    Call<ApiResponse> updateCarlineStatus(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers, @Field("username") String username, @Field("carline") String carline, @Field("action") String action);
 
     /**
      * Identified by phoneNumber alone, unlike updateCarlineStatus. The action is again a plain
      * String.
      */
-    @e_2
-    @o_2("{path}")
-    b_2<CommonResponse> updateAccountAction(@s_2(encoded = true, value = "path") String path, @j_2 Map<String, String> headers, @c_2("phoneNumber") String phoneNumber, @c_2("action") String action);
+    @FormUrlEncoded
+    @POST("{path}")
+    Call<ApiResponse> updateAccountAction(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers, @Field("phoneNumber") String phoneNumber, @Field("action") String action);
 
     /**
      * Needs only the carline. getCarlineDetail also takes the username.
      */
-    @f_2("{path}")
-    b_2<Job> getCarline(@s_2(encoded = true, value = "path") String path, @j_2 Map<String, String> headers, @t_2("carline") String carline);
+    @GET("{path}")
+    Call<Job> getCarline(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers, @Query("carline") String carline);
 
     /**
      * Sends the device's udid together with a caller-supplied reason.
      */
-    @e_2
-    @o_2("{path}")
-    b_2<CommonResponse> submitDeviceUnbindRequest(@s_2(encoded = true, value = "path") String path, @j_2 Map<String, String> headers, @c_2("phoneNumber") String phoneNumber, @c_2("udid") String udid, @c_2("reason") String reason);
+    @FormUrlEncoded
+    @POST("{path}")
+    Call<ApiResponse> submitDeviceUnbindRequest(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers, @Field("phoneNumber") String phoneNumber, @Field("udid") String udid, @Field("reason") String reason);
 
-    @f_2("{path}")
-    b_2<CancelQuantityResponse> getUserInfo(@s_2(encoded = true, value = "path") String path, @j_2 Map<String, String> headers, @t_2("username") String username);
+    @GET("{path}")
+    Call<CancelQuantityResponse> getUserInfo(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers, @Query("username") String username);
 
-    @f_2("{path}")
-    b_2<JobListResponse> getDriverStatus(@s_2(encoded = true, value = "path") String path, @j_2 Map<String, String> headers, @t_2("username") String username);
+    @GET("{path}")
+    Call<JobListResponse> getDriverStatus(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers, @Query("username") String username);
 
-    @f_2("{path}")
-    b_2<UserStatusResponse> getDriverSchedule(@s_2(encoded = true, value = "path") String path, @j_2 Map<String, String> headers, @t_2("username") String username);
+    @GET("{path}")
+    Call<UserStatusResponse> getDriverSchedule(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers, @Query("username") String username);
 
-    @f_2("{path}")
-    b_2<JobDetails> getCarlineDetail(@s_2(encoded = true, value = "path") String path, @j_2 Map<String, String> headers, @t_2("username") String username, @t_2("carline") String carline);
+    @GET("{path}")
+    Call<JobDetails> getCarlineDetail(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers, @Query("username") String username, @Query("carline") String carline);
 
-    @f_2("{path}")
-    b_2<List<DriverInfo>> getDriverList(@s_2(encoded = true, value = "path") String path, @j_2 Map<String, String> headers);
+    @GET("{path}")
+    Call<List<Bank>> getDriverList(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers);
 
-    @f_2("{path}")
-    b_2<List<DeliveryInfo>> getDriverRecords(@s_2(encoded = true, value = "path") String path, @j_2 Map<String, String> headers, @t_2("username") String username);
+    @GET("{path}")
+    Call<List<DeliveryInfo>> getDriverRecords(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers, @Query("username") String username);
 
-    @f_2("{path}")
-    b_2<ApplicationResponse> getDriverByPhone(@s_2(encoded = true, value = "path") String path, @j_2 Map<String, String> headers, @t_2("phoneNumber") String phoneNumber);
+    @GET("{path}")
+    Call<ApplicationResponse> getDriverByPhone(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers, @Query("phoneNumber") String phoneNumber);
 
-    @f_2("{path}")
-    b_2<PreferenceData> getDriverAccount(@s_2(encoded = true, value = "path") String path, @j_2 Map<String, String> headers, @t_2("username") String username);
+    @GET("{path}")
+    Call<PreferenceData> getDriverAccount(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers, @Query("username") String username);
 
     /**
      * The only call with no headers map. It can be made before any per-user headers exist.
      */
-    @f_2("{path}")
-    b_2<ConfigResponse> getConfig(@s_2(encoded = true, value = "path") String path);
+    @GET("{path}")
+    Call<SessionConfig> getConfig(@Path(encoded = true, value = "path") String path);
 
-    @f_2("{path}")
-    b_2<List<JobRecord>> listDriverEntries(@s_2(encoded = true, value = "path") String path, @j_2 Map<String, String> headers, @t_2("username") String username);
+    @GET("{path}")
+    Call<List<JobRecord>> listDriverEntries(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers, @Query("username") String username);
 
-    @e_2
-    @o_2("{path}")
-    b_2<CommonResponse> updateWorkingPreferences(@s_2(encoded = true, value = "path") String path, @j_2 Map<String, String> headers, @c_2("username") String username, @c_2("preferredWorkingDays") List<String> preferredWorkingDays, @c_2("preferredWorkingTimeSlots") List<String> preferredWorkingTimeSlots, @c_2("preferredWorkingDistricts") List<String> preferredWorkingDistricts);
+    @FormUrlEncoded
+    @POST("{path}")
+    Call<ApiResponse> updateWorkingPreferences(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers, @Field("username") String username, @Field("preferredWorkingDays") List<String> preferredWorkingDays, @Field("preferredWorkingTimeSlots") List<String> preferredWorkingTimeSlots, @Field("preferredWorkingDistricts") List<String> preferredWorkingDistricts);
 
     /**
      * Both expiry dates go as long values, while manufacturedYear is a String. Each image field
      * comes with a matching name field.
      */
-    @e_2
-    @o_2("{path}")
-    b_2<CommonResponse> submitDriverDocuments(@s_2(encoded = true, value = "path") String path, @j_2 Map<String, String> headers, @c_2("phoneNumber") String phoneNumber, @c_2("hkId") String hkId, @c_2("drivingLicenseExpiryDate") long drivingLicenseExpiryDate, @c_2("vehicleBrand") String vehicleBrand, @c_2("manufacturedYear") String manufacturedYear, @c_2("licensePlate") String licensePlate, @c_2("vehicleLicenseExpiryDate") long vehicleLicenseExpiryDate, @c_2("address") String address, @c_2("addressProof") String addressProof, @c_2("addressProofImageName") String addressProofImageName, @c_2("bankAccountHolder") String bankAccountHolder, @c_2("bankClearingCode") String bankClearingCode, @c_2("bankName") String bankName, @c_2("bankAccount") String bankAccount, @c_2("bankStatement") String bankStatement, @c_2("bankStatementImageName") String bankStatementImageName);
+    @FormUrlEncoded
+    @POST("{path}")
+    Call<ApiResponse> submitDriverDocuments(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers, @Field("phoneNumber") String phoneNumber, @Field("hkId") String hkId, @Field("drivingLicenseExpiryDate") long drivingLicenseExpiryDate, @Field("vehicleBrand") String vehicleBrand, @Field("manufacturedYear") String manufacturedYear, @Field("licensePlate") String licensePlate, @Field("vehicleLicenseExpiryDate") long vehicleLicenseExpiryDate, @Field("address") String address, @Field("addressProof") String addressProof, @Field("addressProofImageName") String addressProofImageName, @Field("bankAccountHolder") String bankAccountHolder, @Field("bankClearingCode") String bankClearingCode, @Field("bankName") String bankName, @Field("bankAccount") String bankAccount, @Field("bankStatement") String bankStatement, @Field("bankStatementImageName") String bankStatementImageName);
 
-    @e_2
-    @o_2("{path}")
-    b_2<CommonResponse> uploadDriverPhoto(@s_2(encoded = true, value = "path") String path, @j_2 Map<String, String> headers, @c_2("username") String username, @c_2("driverPhoto") String driverPhoto);
+    @FormUrlEncoded
+    @POST("{path}")
+    Call<ApiResponse> uploadDriverPhoto(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers, @Field("username") String username, @Field("driverPhoto") String driverPhoto);
 
-    @e_2
-    @o_2("{path}")
-    b_2<CommonResponse> verifyPhoneCode(@s_2(encoded = true, value = "path") String path, @j_2 Map<String, String> headers, @c_2("phoneNumber") String phoneNumber, @c_2("code") String code);
+    @FormUrlEncoded
+    @POST("{path}")
+    Call<ApiResponse> verifyPhoneCode(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers, @Field("phoneNumber") String phoneNumber, @Field("code") String code);
 }

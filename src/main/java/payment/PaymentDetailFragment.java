@@ -5,18 +5,23 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.talterio.android.androidhktvsubcontractor.R;
+import com.talterio.android.hktvsubcontractor.ui.utils.views.NavBarLayout;
 
 import c6.PaymentApi;
-import c6.PaymentDetailApi;
+import app.payment.PaymentApi2;
 import ui.fragment.BaseFragment;
 import app.session.UserHelper;
 import app.session.UserSession;
-import k6.RequestParam;
+import request.RequestParam;
 import app.payment.AdjustmentDetail;
 import app.payment.OrderPayment;
 import app.popup.DateUtils;
@@ -24,14 +29,14 @@ import app.popup.DialogUtils;
 import app.popup.FragmentUtils;
 import app.popup.Logger;
 import app.popup.ProgressDialogUtils;
-import s6.RequestBuilder;
+import request.RequestBuilder;
 import app.ui.binding.AdjustmentDetailBinding;
 import app.ui.binding.FragmentPaymentBinding;
 
 public class PaymentDetailFragment extends BaseFragment
 {
 
-	private FragmentPaymentBinding binding;
+	private PaymentViews binding;
 	private OrderPayment payment;
 
 	@Override
@@ -65,7 +70,7 @@ public class PaymentDetailFragment extends BaseFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		binding = FragmentPaymentBinding.inflate(inflater, container, false);
+		binding = new PaymentViews(FragmentPaymentBinding.inflate(inflater, container, false));
 		// The overlay state is set before the payment is rendered, so a suspended or terminated
 		// session covers the content from the first frame.
 		this.updateView();
@@ -167,11 +172,11 @@ public class PaymentDetailFragment extends BaseFragment
 		// The banner title is the carline of the payment that was present when the view was
 		// created.
 		String infoBannerTitle = this.payment.getCarline();
-		binding.infoBanner.setBannerColor(this.getActivity(), R.color.white)
+		binding.infoBanner.setBackgroundColorRes(this.getActivity(), R.color.white)
 			.setTitle(infoBannerTitle)
 			.setTitleColor(this.getActivity(), R.color.black_54)
 			.show()
-			.setActionButton(R.drawable.ic_close_grey, v -> this.onCloseClick(v));
+			.setButton(R.drawable.ic_close_grey, v -> this.onCloseClick(v));
 	}
 
 	/**
@@ -196,24 +201,24 @@ public class PaymentDetailFragment extends BaseFragment
 			return;
 		}
 
-		Logger.debug(this.tag, "Payment status: " + this.payment.getStatus());
+		Logger.debug(this.tag, "Payment status: " + this.payment.getPaymentStatus());
 
 		binding.tvPaymentId.setText(this.payment.getPaymentId());
-		binding.tvCreateDate.setText(DateUtils.format(this.payment.getCreateDate(), DateUtils.newDateFormat("yyyy/MM/dd HH:mm")));
+		binding.tvCreateDate.setText(DateUtils.format(this.payment.getDeliveryDate(), DateUtils.newDateFormat("yyyy/MM/dd HH:mm")));
 		binding.tvCarline.setText(this.payment.getCarline());
 		// The format string takes the delivered quantity first and the total quantity second.
-		binding.tvDeliveryQty.setText(String.format(this.getString(R.string.tv_payment_delivery_qty), this.payment.getDeliveredQty(), this.payment.getTotalQty()));
+		binding.tvDeliveryQty.setText(String.format(this.getString(R.string.tv_payment_delivery_qty), this.payment.getNumberOfDeliveredOrders(), this.payment.getNumberOfOrders()));
 		// The rate summary must be non-null, since it is dereferenced here with no check.
-		binding.tvBaseRate.setText(String.format(this.getString(R.string.tv_rate), this.payment.getRateSummary().getBaseRate()));
-		binding.tvExtraRate.setText(String.format(this.getString(R.string.tv_rate), this.payment.getRateSummary().getExtraRate()));
-		binding.tvBonusRate.setText(String.format(this.getString(R.string.tv_rate), this.payment.getRateSummary().getBonusRate()));
+		binding.tvBaseRate.setText(String.format(this.getString(R.string.tv_rate), this.payment.getRateDetails().getBaseRate()));
+		binding.tvExtraRate.setText(String.format(this.getString(R.string.tv_rate), this.payment.getRateDetails().getExtraRate()));
+		binding.tvBonusRate.setText(String.format(this.getString(R.string.tv_rate), this.payment.getRateDetails().getBonusRate()));
 
 		// The adjustment section needs an adjustment object and at least one detail. An adjustment
 		// with a rate but a null or empty detail list is shown as "n/a", and its rate is not
 		// displayed.
-		if (this.payment.getRateSummary().getAdjustment() != null && this.payment.getRateSummary().getAdjustment().getDetails() != null && !this.payment.getRateSummary().getAdjustment().getDetails().isEmpty()) {
+		if (this.payment.getRateDetails().getAdjustment() != null && this.payment.getRateDetails().getAdjustment().getAdjustmentDetails() != null && !this.payment.getRateDetails().getAdjustment().getAdjustmentDetails().isEmpty()) {
 			// Display adjustments and its details if any.
-			double adjustmentRate = this.payment.getRateSummary().getAdjustment().getRate();
+			double adjustmentRate = this.payment.getRateDetails().getAdjustment().getAdjustmentRate();
 			if (!this.isNegative(adjustmentRate)) {
 				binding.tvAdjustmentRate.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.black_54));
 				binding.tvAdjustmentRate.setText(String.format(this.getString(R.string.tv_rate), adjustmentRate));
@@ -227,7 +232,7 @@ public class PaymentDetailFragment extends BaseFragment
 			// The container is cleared first because renderPayment runs again after each refresh
 			// and confirmation. Without this, adjustment rows would pile up on every reload.
 			binding.layoutAdjustmentDetails.removeAllViews();
-			for (AdjustmentDetail ad : this.payment.getRateSummary().getAdjustment().getDetails()) {
+			for (AdjustmentDetail ad : this.payment.getRateDetails().getAdjustment().getAdjustmentDetails()) {
 				// Null entries in the detail list are skipped rather than shown as empty rows.
 				if (ad == null) {
 					continue;
@@ -235,11 +240,11 @@ public class PaymentDetailFragment extends BaseFragment
 				// The row is inflated with attachToRoot set to false so that the container's
 				// layout params apply, and it is then added explicitly below.
 				AdjustmentDetailBinding adb = AdjustmentDetailBinding.inflate(this.getLayoutInflater(), binding.layoutAdjustmentDetails, false);
-				adb.tvName.setText(ad.getName());
+				adb.name.setText(ad.getName());
 				// Detail rates go through formatRate, so negative values use the negative format.
 				// Unlike the total adjustment rate, they are not coloured red.
-				adb.tvRate.setText(this.formatRate(ad.getRate()));
-				binding.layoutAdjustmentDetails.addView(adb.getRoot());
+				adb.amount.setText(this.formatRate(ad.getAmount()));
+				binding.layoutAdjustmentDetails.addView(adb.getRootView());
 			}
 		} else {
 			// If no adjustments then hide details.
@@ -249,10 +254,10 @@ public class PaymentDetailFragment extends BaseFragment
 			binding.layoutAdjustment.setVisibility(View.GONE);
 		}
 
-		binding.tvTotalRate.setText(String.format(this.getString(R.string.tv_rate), this.payment.getTotalRate()));
+		binding.tvTotalRate.setText(String.format(this.getString(R.string.tv_rate), this.payment.getRate()));
 
 		// Render payment progress and labels in all sections.
-		switch (this.payment.getStatus()) {
+		switch (this.payment.getPaymentStatus()) {
 			// In "Processing" only the submit stage is active. Verify and complete stay grey with
 			// empty dates.
 			case "Processing": {
@@ -268,7 +273,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.tvSubmit.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.green_primary));
 				// Progress dates use a two-line pattern, so the date and the time appear on
 				// separate lines.
-				binding.tvSubmitDate.setText(DateUtils.format(this.payment.getSubmitDate(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
+				binding.tvSubmitDate.setText(DateUtils.format(this.payment.getSubmitTime(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
 
 				// Processing / Verify
 				binding.ivVerify.setImageResource(R.drawable.ic_status_normal);
@@ -308,7 +313,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.lineSubmit.setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.green_primary));
 				binding.tvSubmit.setText(R.string.tv_payment_detail_progress_submit);
 				binding.tvSubmit.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.black_38));
-				binding.tvSubmitDate.setText(DateUtils.format(this.payment.getSubmitDate(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
+				binding.tvSubmitDate.setText(DateUtils.format(this.payment.getSubmitTime(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
 
 				// Processing / Verify
 				binding.ivVerify.setImageResource(R.drawable.ic_status_checked);
@@ -317,7 +322,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.lineVerifyEnd.setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.green_primary));
 				binding.tvVerify.setText(R.string.tv_payment_detail_progress_verify);
 				binding.tvVerify.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.black_38));
-				binding.tvVerifyDate.setText(DateUtils.format(this.payment.getVerifyDate(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
+				binding.tvVerifyDate.setText(DateUtils.format(this.payment.getVerifyTime(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
 
 				// Completed / Complete
 				binding.ivComplete.setImageResource(R.drawable.ic_status_checked);
@@ -325,7 +330,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.lineComplete.setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.green_primary));
 				binding.tvComplete.setText(R.string.tv_payment_detail_progress_complete);
 				binding.tvComplete.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.green_primary));
-				binding.tvCompleteDate.setText(DateUtils.format(this.payment.getCompleteDate(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
+				binding.tvCompleteDate.setText(DateUtils.format(this.payment.getCompleteTime(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
 
 				// Processing labels
 				binding.layoutProcessingLabels.setVisibility(View.GONE);
@@ -333,7 +338,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.layoutCompletedLabels.setVisibility(View.VISIBLE);
 				// The paid date uses the same pattern as the creation date, not the two-line
 				// pattern of the progress stages.
-				binding.tvPaidDate.setText(DateUtils.format(this.payment.getPaidDate(), DateUtils.newDateFormat("yyyy/MM/dd HH:mm")));
+				binding.tvPaidDate.setText(DateUtils.format(this.payment.getAcknowledgeTime(), DateUtils.newDateFormat("yyyy/MM/dd HH:mm")));
 
 				break;
 			}
@@ -349,7 +354,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.lineSubmit.setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.green_primary));
 				binding.tvSubmit.setText(R.string.tv_payment_detail_progress_submit);
 				binding.tvSubmit.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.black_38));
-				binding.tvSubmitDate.setText(DateUtils.format(this.payment.getSubmitDate(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
+				binding.tvSubmitDate.setText(DateUtils.format(this.payment.getSubmitTime(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
 
 				// Processing / Verify
 				binding.ivVerify.setImageResource(R.drawable.ic_status_checked);
@@ -358,7 +363,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.lineVerifyEnd.setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.green_primary));
 				binding.tvVerify.setText(R.string.tv_payment_detail_progress_verify);
 				binding.tvVerify.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.black_38));
-				binding.tvVerifyDate.setText(DateUtils.format(this.payment.getVerifyDate(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
+				binding.tvVerifyDate.setText(DateUtils.format(this.payment.getVerifyTime(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
 
 				// Completed / Complete
 				binding.ivComplete.setImageResource(R.drawable.ic_status_checked);
@@ -366,7 +371,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.lineComplete.setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.green_primary));
 				binding.tvComplete.setText(R.string.tv_payment_detail_progress_complete);
 				binding.tvComplete.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.green_primary));
-				binding.tvCompleteDate.setText(DateUtils.format(this.payment.getCompleteDate(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
+				binding.tvCompleteDate.setText(DateUtils.format(this.payment.getCompleteTime(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
 
 				// Processing labels
 				binding.layoutProcessingLabels.setVisibility(View.GONE);
@@ -391,7 +396,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.lineSubmit.setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.green_primary));
 				binding.tvSubmit.setText(R.string.tv_payment_detail_progress_submit);
 				binding.tvSubmit.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.black_38));
-				binding.tvSubmitDate.setText(DateUtils.format(this.payment.getSubmitDate(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
+				binding.tvSubmitDate.setText(DateUtils.format(this.payment.getSubmitTime(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
 
 				// Processing / Verify
 				binding.ivVerify.setImageResource(R.drawable.ic_status_checked);
@@ -400,7 +405,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.lineVerifyEnd.setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.green_primary));
 				binding.tvVerify.setText(R.string.tv_payment_detail_progress_verify);
 				binding.tvVerify.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.black_38));
-				binding.tvVerifyDate.setText(DateUtils.format(this.payment.getVerifyDate(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
+				binding.tvVerifyDate.setText(DateUtils.format(this.payment.getVerifyTime(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
 
 				// Completed / Complete
 				binding.ivComplete.setImageResource(R.drawable.ic_status_checked);
@@ -408,7 +413,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.lineComplete.setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.green_primary));
 				binding.tvComplete.setText(R.string.tv_payment_detail_progress_complete);
 				binding.tvComplete.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.green_primary));
-				binding.tvCompleteDate.setText(DateUtils.format(this.payment.getCompleteDate(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
+				binding.tvCompleteDate.setText(DateUtils.format(this.payment.getCompleteTime(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
 
 				// Processing labels
 				binding.layoutProcessingLabels.setVisibility(View.VISIBLE);
@@ -433,7 +438,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.lineSubmit.setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.red_error));
 				binding.tvSubmit.setText(R.string.tv_payment_detail_progress_submit);
 				binding.tvSubmit.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.black_38));
-				binding.tvSubmitDate.setText(DateUtils.format(this.payment.getSubmitDate(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
+				binding.tvSubmitDate.setText(DateUtils.format(this.payment.getSubmitTime(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
 
 				// Processing / Verify
 				binding.ivVerify.setImageResource(R.drawable.ic_status_rejected);
@@ -442,7 +447,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.lineVerifyEnd.setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.grey_d8));
 				binding.tvVerify.setText(R.string.tv_payment_detail_progress_rejected);
 				binding.tvVerify.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.red_error));
-				binding.tvVerifyDate.setText(DateUtils.format(this.payment.getVerifyDate(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
+				binding.tvVerifyDate.setText(DateUtils.format(this.payment.getVerifyTime(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
 
 				// Completed / Complete
 				binding.ivComplete.setImageResource(R.drawable.ic_status_normal);
@@ -472,7 +477,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.lineSubmit.setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.orange));
 				binding.tvSubmit.setText(R.string.tv_payment_detail_progress_submit);
 				binding.tvSubmit.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.black_38));
-				binding.tvSubmitDate.setText(DateUtils.format(this.payment.getSubmitDate(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
+				binding.tvSubmitDate.setText(DateUtils.format(this.payment.getSubmitTime(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
 
 				// Processing / Verify
 				binding.ivVerify.setImageResource(R.drawable.ic_status_on_hold);
@@ -481,7 +486,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.lineVerifyEnd.setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.grey_d8));
 				binding.tvVerify.setText(R.string.tv_payment_detail_progress_on_hold);
 				binding.tvVerify.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.orange));
-				binding.tvVerifyDate.setText(DateUtils.format(this.payment.getVerifyDate(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
+				binding.tvVerifyDate.setText(DateUtils.format(this.payment.getVerifyTime(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
 
 				// Completed / Complete
 				binding.ivComplete.setImageResource(R.drawable.ic_status_normal);
@@ -513,7 +518,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.lineSubmit.setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.green_primary));
 				binding.tvSubmit.setText(R.string.tv_payment_detail_progress_submit);
 				binding.tvSubmit.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.black_38));
-				binding.tvSubmitDate.setText(DateUtils.format(this.payment.getSubmitDate(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
+				binding.tvSubmitDate.setText(DateUtils.format(this.payment.getSubmitTime(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
 
 				// Processing / Verify
 				binding.ivVerify.setImageResource(R.drawable.ic_status_in_process);
@@ -522,7 +527,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.lineVerifyEnd.setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.grey_d8));
 				binding.tvVerify.setText(R.string.tv_payment_detail_progress_verify);
 				binding.tvVerify.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.green_primary));
-				binding.tvVerifyDate.setText(DateUtils.format(this.payment.getVerifyDate(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
+				binding.tvVerifyDate.setText(DateUtils.format(this.payment.getVerifyTime(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
 
 				// Completed / Complete
 				binding.ivComplete.setImageResource(R.drawable.ic_status_normal);
@@ -550,7 +555,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.lineSubmit.setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.green_primary));
 				binding.tvSubmit.setText(R.string.tv_payment_detail_progress_submit);
 				binding.tvSubmit.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.black_38));
-				binding.tvSubmitDate.setText(DateUtils.format(this.payment.getSubmitDate(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
+				binding.tvSubmitDate.setText(DateUtils.format(this.payment.getSubmitTime(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
 
 				// Processing / Verify
 				binding.ivVerify.setImageResource(R.drawable.ic_status_in_process);
@@ -559,7 +564,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.lineVerifyEnd.setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.grey_d8));
 				binding.tvVerify.setText(R.string.tv_payment_detail_progress_verify);
 				binding.tvVerify.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.green_primary));
-				binding.tvVerifyDate.setText(DateUtils.format(this.payment.getVerifyDate(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
+				binding.tvVerifyDate.setText(DateUtils.format(this.payment.getVerifyTime(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
 
 				// Completed / Complete
 				binding.ivComplete.setImageResource(R.drawable.ic_status_normal);
@@ -587,7 +592,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.lineSubmit.setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.green_primary));
 				binding.tvSubmit.setText(R.string.tv_payment_detail_progress_submit);
 				binding.tvSubmit.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.black_38));
-				binding.tvSubmitDate.setText(DateUtils.format(this.payment.getSubmitDate(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
+				binding.tvSubmitDate.setText(DateUtils.format(this.payment.getSubmitTime(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
 
 				// Processing / Verify
 				binding.ivVerify.setImageResource(R.drawable.ic_status_in_process);
@@ -596,7 +601,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.lineVerifyEnd.setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.grey_d8));
 				binding.tvVerify.setText(R.string.tv_payment_detail_progress_verify);
 				binding.tvVerify.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.green_primary));
-				binding.tvVerifyDate.setText(DateUtils.format(this.payment.getVerifyDate(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
+				binding.tvVerifyDate.setText(DateUtils.format(this.payment.getVerifyTime(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
 
 				// Completed / Complete
 				binding.ivComplete.setImageResource(R.drawable.ic_status_normal);
@@ -624,7 +629,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.lineSubmit.setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.green_primary));
 				binding.tvSubmit.setText(R.string.tv_payment_detail_progress_submit);
 				binding.tvSubmit.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.black_38));
-				binding.tvSubmitDate.setText(DateUtils.format(this.payment.getSubmitDate(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
+				binding.tvSubmitDate.setText(DateUtils.format(this.payment.getSubmitTime(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
 
 				// Processing / Verify
 				binding.ivVerify.setImageResource(R.drawable.ic_status_in_process);
@@ -633,7 +638,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.lineVerifyEnd.setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.grey_d8));
 				binding.tvVerify.setText(R.string.tv_payment_detail_progress_verify);
 				binding.tvVerify.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.green_primary));
-				binding.tvVerifyDate.setText(DateUtils.format(this.payment.getVerifyDate(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
+				binding.tvVerifyDate.setText(DateUtils.format(this.payment.getVerifyTime(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
 
 				// Completed / Complete
 				binding.ivComplete.setImageResource(R.drawable.ic_status_normal);
@@ -661,7 +666,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.lineSubmit.setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.green_primary));
 				binding.tvSubmit.setText(R.string.tv_payment_detail_progress_submit);
 				binding.tvSubmit.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.black_38));
-				binding.tvSubmitDate.setText(DateUtils.format(this.payment.getSubmitDate(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
+				binding.tvSubmitDate.setText(DateUtils.format(this.payment.getSubmitTime(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
 
 				// Processing / Verify
 				binding.ivVerify.setImageResource(R.drawable.ic_status_in_process);
@@ -670,7 +675,7 @@ public class PaymentDetailFragment extends BaseFragment
 				binding.lineVerifyEnd.setBackgroundColor(ContextCompat.getColor(this.getActivity(), R.color.grey_d8));
 				binding.tvVerify.setText(R.string.tv_payment_detail_progress_verify);
 				binding.tvVerify.setTextColor(ContextCompat.getColor(this.getActivity(), R.color.green_primary));
-				binding.tvVerifyDate.setText(DateUtils.format(this.payment.getVerifyDate(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
+				binding.tvVerifyDate.setText(DateUtils.format(this.payment.getVerifyTime(), DateUtils.newDateFormat("yyyy年M月d日\nHH:mm")));
 
 				// Completed / Complete
 				binding.ivComplete.setImageResource(R.drawable.ic_status_normal);
@@ -693,7 +698,7 @@ public class PaymentDetailFragment extends BaseFragment
 				DialogUtils.showErrorDialogWithSubtitle(
 					this.getActivity(),
 					this.getString(R.string.dialog_message_invalid_payment_status),
-					String.format(this.getString(R.string.dialog_sub_message_invalid_payment_status), this.payment.getStatus()),
+					String.format(this.getString(R.string.dialog_sub_message_invalid_payment_status), this.payment.getPaymentStatus()),
 					v -> this.onInvalidStatusDismiss(v));
 				return;
 			}
@@ -823,17 +828,17 @@ public class PaymentDetailFragment extends BaseFragment
 		// The same username, carline and payment ID are sent both as built request parameters and
 		// as separate arguments.
 		RequestParam[] params = new RequestParam[] {
-			RequestParam.of("username", session.getUsername()),
+			RequestParam.of("username", session.getUserName()),
 			RequestParam.of("carline", this.payment.getCarline()),
 			RequestParam.of("paymentId", this.payment.getPaymentId())
 		};
 
 		PaymentDetailApi.fetch(
 			RequestBuilder.build(params),
-			session.getUsername(),
+			session.getUserName(),
 			this.payment.getCarline(),
 			this.payment.getPaymentId(),
-			new PaymentDetailApi.PaymentDetailCallback() {
+			new PaymentApi2.PaymentDetailCallback() {
 				@Override
 				public void onSuccess(OrderPayment payment)
 				{
@@ -882,7 +887,7 @@ public class PaymentDetailFragment extends BaseFragment
 				public void onTimeout()
 				{
 					if (PaymentDetailFragment.this.getActivity() != null) {
-						DialogUtils.showTimeoutDialog(PaymentDetailFragment.this.getActivity());
+						DialogUtils.showNoNetworkDialog(PaymentDetailFragment.this.getActivity());
 					}
 				}
 			});
@@ -952,14 +957,14 @@ public class PaymentDetailFragment extends BaseFragment
 		// These are the same three parameters the detail fetch uses, so the confirmation targets
 		// exactly the payment being displayed.
 		RequestParam[] params = new RequestParam[] {
-			RequestParam.of("username", session.getUsername()),
+			RequestParam.of("username", session.getUserName()),
 			RequestParam.of("carline", this.payment.getCarline()),
 			RequestParam.of("paymentId", this.payment.getPaymentId())
 		};
 
 		PaymentApi.confirm(
 			RequestBuilder.build(params),
-			session.getUsername(),
+			session.getUserName(),
 			this.payment.getCarline(),
 			this.payment.getPaymentId(),
 			new PaymentApi.PaymentConfirmCallback() {
@@ -1000,9 +1005,95 @@ public class PaymentDetailFragment extends BaseFragment
 				public void onTimeout()
 				{
 					if (PaymentDetailFragment.this.getActivity() != null) {
-						DialogUtils.showTimeoutDialog(PaymentDetailFragment.this.getActivity());
+						DialogUtils.showNoNetworkDialog(PaymentDetailFragment.this.getActivity());
 					}
 				}
 			});
+	}
+
+	/**
+	 * The views of fragment_payment under the names this screen uses for them.
+	 */
+	private static final class PaymentViews
+	{
+		private final FragmentPaymentBinding views;
+		final View accountOverlay;
+		final LinearLayout accountOverlayContent;
+		final TextView tvOverlayStatus;
+		final SwipeRefreshLayout swipeRefresh;
+		final NavBarLayout infoBanner;
+		final RelativeLayout btnConfirm;
+		final TextView tvPaymentId;
+		final TextView tvCreateDate;
+		final TextView tvCarline;
+		final TextView tvDeliveryQty;
+		final TextView tvBaseRate;
+		final TextView tvExtraRate;
+		final TextView tvBonusRate;
+		final TextView tvAdjustmentRate;
+		final LinearLayout layoutAdjustment;
+		final LinearLayout layoutAdjustmentDetails;
+		final TextView tvTotalRate;
+		final ImageView ivSubmit;
+		final ImageView ivVerify;
+		final ImageView ivComplete;
+		final View lineSubmit;
+		final View lineVerifyStart;
+		final View lineVerifyEnd;
+		final View lineComplete;
+		final TextView tvSubmit;
+		final TextView tvVerify;
+		final TextView tvComplete;
+		final TextView tvSubmitDate;
+		final TextView tvVerifyDate;
+		final TextView tvCompleteDate;
+		final LinearLayout layoutProcessingLabels;
+		final TextView tvProcessingLabel;
+		final LinearLayout layoutCompletedLabels;
+		final TextView tvPaidDate;
+
+		PaymentViews(FragmentPaymentBinding views)
+		{
+			this.views = views;
+			this.accountOverlay = views.vShadow;
+			this.accountOverlayContent = views.llBlock;
+			this.tvOverlayStatus = views.tvBlockTitle;
+			this.swipeRefresh = views.srlRefresh;
+			this.infoBanner = views.navBarLayout;
+			this.btnConfirm = views.rlAcknowledgePayment;
+			this.tvPaymentId = views.tvPaymentId;
+			this.tvCreateDate = views.tvDeliveryDate;
+			this.tvCarline = views.tvCarline;
+			this.tvDeliveryQty = views.tvDeliveryOrderQtyInfo;
+			this.tvBaseRate = views.tvDeliveryRate;
+			this.tvExtraRate = views.tvTunnelAllowance;
+			this.tvBonusRate = views.tvParkingAllowance;
+			this.tvAdjustmentRate = views.tvAdjustmentRate;
+			this.layoutAdjustment = views.llAdjustment;
+			this.layoutAdjustmentDetails = views.llAdjustmentDetails;
+			this.tvTotalRate = views.tvRate;
+			this.ivSubmit = views.iv1;
+			this.ivVerify = views.iv2;
+			this.ivComplete = views.iv3;
+			this.lineSubmit = views.v1r;
+			this.lineVerifyStart = views.v2l;
+			this.lineVerifyEnd = views.v2r;
+			this.lineComplete = views.v3l;
+			this.tvSubmit = views.tvStatus1;
+			this.tvVerify = views.tvStatus2;
+			this.tvComplete = views.tvStatus3;
+			this.tvSubmitDate = views.tvTime1;
+			this.tvVerifyDate = views.tvTime2;
+			this.tvCompleteDate = views.tvTime3;
+			this.layoutProcessingLabels = views.llTipBox;
+			this.tvProcessingLabel = views.tvTip;
+			this.layoutCompletedLabels = views.llAcknowledgementTime;
+			this.tvPaidDate = views.tvAcknowledgementTime;
+		}
+
+		View getRoot()
+		{
+			return this.views.getRoot();
+		}
 	}
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.payment.list.PaymentAdapter;
 
-import api.PaymentApi2;
+import app.payment.PaymentApi2;
 import api.PaymentListApi;
 
 import ui.fragment.BaseFragment;
@@ -21,25 +21,25 @@ import com.talterio.android.hktvsubcontractor.service.DataChangeChecker;
 
 import app.ui.binding.FragmentPaymentsBinding;
 
-import item.PaymentItem;
+import model.PaymentItem;
 
 import app.payment.DeliveryInfo;
 import app.payment.OrderPayment;
 
-import param.RequestParam;
+import request.RequestParam;
 
 import request.RequestBuilder;
 
 import app.session.UserHelper;
 
-import time.TimeUtils;
+import app.time.TimeUtils;
 
 import app.popup.DateUtils;
 import app.popup.DialogUtils;
 import app.popup.FragmentUtils;
 import app.popup.Logger;
 import app.popup.ProgressDialogUtils;
-import util.StringUtils;
+import app.popup.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -132,7 +132,7 @@ public class PaymentRecordFragment extends BaseFragment {
      */
     private void onRefreshPayments() {
         Logger.log(this.tag, "Self refresh payments");
-        ProgressDialogUtils.showMessage(m(), R.string.progress_message_getting_payment_records);
+        ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_getting_payment_records);
         loadPayments();
     }
 
@@ -215,11 +215,11 @@ public class PaymentRecordFragment extends BaseFragment {
         if (second.getDeliveryInfo() == null) {
             return -1;
         }
-        return -Long.compare(first.getDeliveryInfo().getCreateTime(), second.getDeliveryInfo().getCreateTime());
+        return -Long.compare(first.getDeliveryInfo().getDeliveryDate(), second.getDeliveryInfo().getDeliveryDate());
     }
 
     private void setupViews() {
-        if (m() == null) {
+        if (getActivity() == null) {
             return;
         }
         binding.vShadow.setOnClickListener(new View.OnClickListener() {
@@ -257,13 +257,13 @@ public class PaymentRecordFragment extends BaseFragment {
         });
         binding.srlRefresh.setColorSchemeResources(R.color.green_primary);
         binding.srlRefresh.setOnRefreshListener(() -> PaymentRecordFragment.this.onRefreshPayments());
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         binding.rvPayments.setLayoutManager(linearLayoutManager);
-        PaymentAdapter paymentAdapter = new PaymentAdapter(m());
+        PaymentAdapter paymentAdapter = new PaymentAdapter(getActivity());
         this.adapter = paymentAdapter;
-        paymentAdapter.setListener(new PaymentAdapter.Listener() {
+        paymentAdapter.setListener(new PaymentAdapter.ItemClickListener() {
             @Override
-            public final void onPaymentClick(String carline, String paymentId) {
+            public final void onItemClick(String carline, String paymentId) {
                 PaymentRecordFragment.this.onPaymentClick(carline, paymentId);
             }
         });
@@ -285,8 +285,8 @@ public class PaymentRecordFragment extends BaseFragment {
     }
 
     private void hideRefreshing() {
-        // Calls setRefreshing(false) only when binding.srlRefresh.h() is true.
-        if (binding.srlRefresh.h()) {
+        // Calls setRefreshing(false) only when binding.srlRefresh.isRefreshing() is true.
+        if (binding.srlRefresh.isRefreshing()) {
             binding.srlRefresh.setRefreshing(false);
         }
     }
@@ -377,52 +377,52 @@ public class PaymentRecordFragment extends BaseFragment {
     }
 
     private void updateTabStyles() {
-        if (m() == null) {
+        if (getActivity() == null) {
             return;
         }
         int i = this.mode;
         if (i == 0) {
             binding.rlAllBg.setBackgroundResource(R.drawable.bt_job_record_header);
-            binding.tvAll.setTextColor(ContextCompat.getColor(m(), R.color.white));
+            binding.tvAll.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             binding.rlProcessingBg.setBackground(null);
-            binding.tvProcessing.setTextColor(ContextCompat.getColor(m(), R.color.black_54));
+            binding.tvProcessing.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
             binding.rlWaitAcknowledgementBg.setBackground(null);
-            binding.tvWaitAcknowledgement.setTextColor(ContextCompat.getColor(m(), R.color.black_54));
+            binding.tvWaitAcknowledgement.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
             binding.rlFailureBg.setBackground(null);
-            binding.tvFailure.setTextColor(ContextCompat.getColor(m(), R.color.black_54));
+            binding.tvFailure.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
             return;
         }
         if (i == 1) {
             binding.rlAllBg.setBackground(null);
-            binding.tvAll.setTextColor(ContextCompat.getColor(m(), R.color.black_54));
+            binding.tvAll.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
             binding.rlProcessingBg.setBackgroundResource(R.drawable.bt_job_record_header);
-            binding.tvProcessing.setTextColor(ContextCompat.getColor(m(), R.color.white));
+            binding.tvProcessing.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             binding.rlWaitAcknowledgementBg.setBackground(null);
-            binding.tvWaitAcknowledgement.setTextColor(ContextCompat.getColor(m(), R.color.black_54));
+            binding.tvWaitAcknowledgement.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
             binding.rlFailureBg.setBackground(null);
-            binding.tvFailure.setTextColor(ContextCompat.getColor(m(), R.color.black_54));
+            binding.tvFailure.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
             return;
         }
         if (i == 2) {
             binding.rlAllBg.setBackground(null);
-            binding.tvAll.setTextColor(ContextCompat.getColor(m(), R.color.black_54));
+            binding.tvAll.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
             binding.rlProcessingBg.setBackground(null);
-            binding.tvProcessing.setTextColor(ContextCompat.getColor(m(), R.color.black_54));
+            binding.tvProcessing.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
             binding.rlWaitAcknowledgementBg.setBackgroundResource(R.drawable.bt_job_record_header);
-            binding.tvWaitAcknowledgement.setTextColor(ContextCompat.getColor(m(), R.color.white));
+            binding.tvWaitAcknowledgement.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             binding.rlFailureBg.setBackground(null);
-            binding.tvFailure.setTextColor(ContextCompat.getColor(m(), R.color.black_54));
+            binding.tvFailure.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
             return;
         }
         if (i == 3) {
             binding.rlAllBg.setBackground(null);
-            binding.tvAll.setTextColor(ContextCompat.getColor(m(), R.color.black_54));
+            binding.tvAll.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
             binding.rlProcessingBg.setBackground(null);
-            binding.tvProcessing.setTextColor(ContextCompat.getColor(m(), R.color.black_54));
+            binding.tvProcessing.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
             binding.rlWaitAcknowledgementBg.setBackground(null);
-            binding.tvWaitAcknowledgement.setTextColor(ContextCompat.getColor(m(), R.color.black_54));
+            binding.tvWaitAcknowledgement.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
             binding.rlFailureBg.setBackgroundResource(R.drawable.bt_job_record_header);
-            binding.tvFailure.setTextColor(ContextCompat.getColor(m(), R.color.white));
+            binding.tvFailure.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
         }
     }
 
@@ -431,7 +431,7 @@ public class PaymentRecordFragment extends BaseFragment {
      * adapter items unchanged. The empty view is based on what the adapter holds afterwards.
      */
     private void updateListForMode() {
-        if (m() == null) {
+        if (getActivity() == null) {
             return;
         }
         Logger.log(this.tag, "Mode: " + this.mode);
@@ -445,7 +445,7 @@ public class PaymentRecordFragment extends BaseFragment {
         } else if (i == 3) {
             this.adapter.setItems(this.failurePayments, 3);
         }
-        this.adapter.j();
+        this.adapter.notifyDataSetChanged();
         if (!adapter.getItems().isEmpty()) {
             hideEmptyView();
             return;
@@ -489,7 +489,7 @@ public class PaymentRecordFragment extends BaseFragment {
                     // of 100.0 Completed, 50.5 Acknowledge and 30.0 Processing give a total of
                     // 150.5 with hasCompleted true.
                     if (payment.getDeliveryInfo().getPaymentStatus().equals("Completed") || payment.getDeliveryInfo().getPaymentStatus().equals("Acknowledge")) {
-                        completePaymentAmount += payment.getDeliveryInfo().getAmount();
+                        completePaymentAmount += payment.getDeliveryInfo().getRate();
                         atLeastOneComplete = true;
                     }
                 }
@@ -524,59 +524,59 @@ public class PaymentRecordFragment extends BaseFragment {
 
     private void checkPayment(final String carline, final String paymentId) {
         Logger.log(this.tag, "Check payment -> carline: " + carline + ", payment ID: " + paymentId);
-        ProgressDialogUtils.showMessage(m(), R.string.progress_message_getting_payment_details);
+        ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_getting_payment_details);
         PaymentApi2.getPaymentDetail(RequestBuilder.build(new RequestParam[]{RequestParam.of("username", UserHelper.session.getUserName()), RequestParam.of("carline", carline), RequestParam.of("paymentId", paymentId)}), UserHelper.session.getUserName(), carline, paymentId, new PaymentApi2.PaymentDetailCallback() {
 
             // Called from the detail screen's action listener. It refreshes the user status and
             // the whole list, since the action may change both.
             private void reloadRecords() {
                 updateUserStatus();
-                ProgressDialogUtils.showMessage(m(), R.string.progress_message_getting_payment_records);
+                ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_getting_payment_records);
                 loadPayments();
             }
 
             @Override
             public void onDetailLoaded(OrderPayment orderPayment) {
-                if (m() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 ProgressDialogUtils.dismiss();
                 PaymentDetailFragment paymentDetailFragment = new PaymentDetailFragment();
                 paymentDetailFragment.setPayment(orderPayment);
                 paymentDetailFragment.setActionListener(() -> reloadRecords());
-                FragmentUtils.showGoFragment(m(), paymentDetailFragment, true);
+                FragmentUtils.showGoFragment(getActivity(), paymentDetailFragment, true);
             }
 
             @Override
             public void onError(int code, String message) {
-                if (m() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                DialogUtils.showHttpErrorDialog(PaymentRecordFragment.this.m(), message, code);
+                DialogUtils.showHttpErrorDialog(PaymentRecordFragment.this.getActivity(), message, code);
             }
 
             @Override
             public void onNetworkError() {
-                if (m() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                DialogUtils.showInvalidTokenDialog(PaymentRecordFragment.this.m());
+                DialogUtils.showInvalidTokenDialog(PaymentRecordFragment.this.getActivity());
             }
 
             @Override
             public void onTimeout() {
-                if (m() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                DialogUtils.showTimeoutDialog(PaymentRecordFragment.this.m());
+                DialogUtils.showNoNetworkDialog(PaymentRecordFragment.this.getActivity());
             }
 
             @Override
             public void onServerError(String message) {
-                if (m() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                DialogUtils.showErrorMessage(PaymentRecordFragment.this.m(), message);
+                DialogUtils.showErrorMessage(PaymentRecordFragment.this.getActivity(), message);
             }
         });
     }
@@ -677,7 +677,7 @@ public class PaymentRecordFragment extends BaseFragment {
         for (PaymentItem paymentItem : list) {
             if (paymentItem != null) {
                 Calendar calendar = TimeUtils.newCalendar();
-                calendar.setTimeInMillis(paymentItem.getDeliveryInfo().getCreateTime());
+                calendar.setTimeInMillis(paymentItem.getDeliveryInfo().getDeliveryDate());
                 // Calendar field 1 is YEAR and field 2 is the zero-based MONTH, so +1 gives 1–12.
                 // A March timestamp gives get(2) = 2 and month 3.
                 int year = calendar.get(1);
@@ -717,10 +717,10 @@ public class PaymentRecordFragment extends BaseFragment {
     }
 
     @Override
-    public void K0() {
+    public void onResume() {
         // updateUserStatus runs again here, so a status block hidden by onCloseClick reappears for
         // a suspended or terminated session.
-        super.K0();
+        super.onResume();
         updateUserStatus();
     }
 
@@ -742,7 +742,7 @@ public class PaymentRecordFragment extends BaseFragment {
         this.binding = FragmentPaymentsBinding.inflate(inflater, container, false);
         updateUserStatus();
         setupViews();
-        ProgressDialogUtils.showMessage(m(), R.string.progress_message_getting_payment_records);
+        ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_getting_payment_records);
         loadPayments();
         return binding.getRoot();
     }
@@ -751,10 +751,10 @@ public class PaymentRecordFragment extends BaseFragment {
         PaymentListApi.getPayments(RequestBuilder.build(new RequestParam[]{RequestParam.of("username", UserHelper.session.getUserName())}), UserHelper.session.getUserName(), new PaymentListApi.PaymentListCallback() {
             @Override
             public void onPaymentsLoaded(List<DeliveryInfo> list) {
-                // The progress dialog is dismissed before the m() check, so it closes even when
+                // The progress dialog is dismissed before the getActivity() check, so it closes even when
                 // the check returns early.
                 ProgressDialogUtils.dismiss();
-                if (m() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 // Order matters: the lists are rebuilt first, then the badge is updated from the
@@ -768,38 +768,38 @@ public class PaymentRecordFragment extends BaseFragment {
 
             @Override
             public void onError(int code, String message) {
-                if (m() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 hideRefreshing();
-                DialogUtils.showHttpErrorDialog(PaymentRecordFragment.this.m(), message, code);
+                DialogUtils.showHttpErrorDialog(PaymentRecordFragment.this.getActivity(), message, code);
             }
 
             @Override
             public void onNetworkError() {
-                if (m() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 hideRefreshing();
-                DialogUtils.showInvalidTokenDialog(PaymentRecordFragment.this.m());
+                DialogUtils.showInvalidTokenDialog(PaymentRecordFragment.this.getActivity());
             }
 
             @Override
             public void onTimeout() {
-                if (m() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 hideRefreshing();
-                DialogUtils.showTimeoutDialog(PaymentRecordFragment.this.m());
+                DialogUtils.showNoNetworkDialog(PaymentRecordFragment.this.getActivity());
             }
 
             @Override
             public void onServerError(String message) {
-                if (m() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 hideRefreshing();
-                DialogUtils.showErrorMessage(PaymentRecordFragment.this.m(), message);
+                DialogUtils.showErrorMessage(PaymentRecordFragment.this.getActivity(), message);
             }
         });
     }

@@ -18,11 +18,10 @@ import api.ods.PreferenceUpdateApi;
 import ui.fragment.BaseFragment;
 import app.ui.binding.PreferenceBinding;
 import app.ui.binding.PreferenceSelectBinding;
-import entity.PreferenceData;
-import model.DistrictItem;
-import model.TimeSlotItem;
-import model.WorkingDayItem;
-import payload.RequestBuilder;
+import app.model.DistrictItem;
+import app.model.TimeSlotItem;
+import app.model.WorkingDayItem;
+import request.RequestBuilder;
 import request.RequestParam;
 import app.data.MapResources;
 import app.session.UserHelper;
@@ -32,7 +31,7 @@ import app.popup.KeyboardUtils;
 import app.popup.Logger;
 import app.popup.ProgressDialogUtils;
 import app.popup.ScreenUtils;
-import util.StringUtils;
+import app.popup.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,12 +132,12 @@ public class WorkingPreferenceFragment extends BaseFragment {
     }
 
     private void setupToolbar() {
-        if (m() != null) {
-            binding.navBar.setBackgroundColor(m(), R.color.white)
-                    .setTitle(R.string.title_check_preference)
-                    .setTitleColor(m(), R.color.black_54)
-                    .hideRightButton()
-                    .setLeftButton(R.drawable.ic_back_grey, this::onBackClick);
+        if (getActivity() != null) {
+            binding.navBarLayout.setBackgroundColorRes(getActivity(), R.color.white)
+                    .setTitleRes(R.string.title_check_preference)
+                    .setTitleColor(getActivity(), R.color.black_54)
+                    .show()
+                    .setButton(R.drawable.ic_back_grey, this::onBackClick);
         }
     }
 
@@ -147,61 +146,58 @@ public class WorkingPreferenceFragment extends BaseFragment {
         if (actionListener != null) {
             actionListener.onAction();
         }
-        FragmentUtils.popBackStack(m());
+        FragmentUtils.popBackStack(getActivity());
     }
 
     private void setupPickerViews() {
-        if (m() == null) return;
-        binding.shadow.setOnClickListener(this::onStepsClick);
+        if (getActivity() == null) return;
+        binding.vShadow.setOnClickListener(this::onStepsClick);
 
         // Without preferences the fields get no listeners and the adapter is never created, so
         // none of the pickers can be opened.
         if(preferences == null) return;
 
         // 2 is EditorInfo.IME_ACTION_GO, the action onWorkingDaysEditorAction reacts to. Hint and
-        // end-icon taps both call performFieldClick, so every tap ends in
+        // end-icon taps both call performInputClick, so every tap ends in
         // onWorkingDaysConfirmClick.
-        binding.preferredWorkingDaysField.setReadOnly(true)
-                .setHint(R.string.hint_profile_preferred_working_days)
-                .setLabel(R.string.hint_profile_preferred_working_days)
-                .applyEmptyStyle()
-                .setOnHintClickListener(this::onWorkingDaysExpandClick)
-                .showHint()
-                .setEndIcon(R.drawable.ic_expand_more)
-                .setOnEndIconClickListener(this::onWorkingDaysCollapseClick)
-                .setImeOptions(2)
-                .setOnEditorActionListener(this::onWorkingDaysEditorAction)
-                .setOnFieldClickListener(this::onWorkingDaysConfirmClick);
+        binding.gtfPreferredWorkingDays.setReadOnly(true)
+                .setTitleText(R.string.hint_profile_preferred_working_days)
+                .setLabelText(R.string.hint_profile_preferred_working_days)
+                .setPrefixClickListener(this::onWorkingDaysExpandClick)
+                .showTitle()
+                .showEndIcon().setSuffixIconResource(R.drawable.ic_expand_more)
+                .setSuffixClickListener(this::onWorkingDaysCollapseClick)
+                .setImeAction(2)
+                .setEditorActionListener(this::onWorkingDaysEditorAction)
+                .setInputClickListener(this::onWorkingDaysConfirmClick);
 
         // Same wiring as the working-days field, ending in onTimeSlotConfirmClick.
-        binding.preferredTimeSlotsField.setReadOnly(true)
-                .setHint(R.string.hint_profile_preferred_time_slots)
-                .setLabel(R.string.hint_profile_preferred_time_slots)
-                .applyEmptyStyle()
-                .setOnHintClickListener(this::onTimeSlotExpandClick)
-                .showHint()
-                .setEndIcon(R.drawable.ic_expand_more)
-                .setOnEndIconClickListener(this::onTimeSlotCollapseClick)
-                .setImeOptions(2)
-                .setOnEditorActionListener(this::onTimeSlotEditorAction)
-                .setOnFieldClickListener(this::onTimeSlotConfirmClick);
+        binding.gtfPreferredTimeSlots.setReadOnly(true)
+                .setTitleText(R.string.hint_profile_preferred_time_slots)
+                .setLabelText(R.string.hint_profile_preferred_time_slots)
+                .setPrefixClickListener(this::onTimeSlotExpandClick)
+                .showTitle()
+                .showEndIcon().setSuffixIconResource(R.drawable.ic_expand_more)
+                .setSuffixClickListener(this::onTimeSlotCollapseClick)
+                .setImeAction(2)
+                .setEditorActionListener(this::onTimeSlotEditorAction)
+                .setInputClickListener(this::onTimeSlotConfirmClick);
 
         // Same wiring again, ending in onDistrictConfirmClick.
-        binding.preferredWorkingDistrictsField.setReadOnly(true)
-                .setHint(R.string.hint_profile_preferred_working_districts)
-                .setLabel(R.string.hint_profile_preferred_working_districts)
-                .applyEmptyStyle()
-                .setOnHintClickListener(this::onDistrictExpandClick)
-                .showHint()
-                .setEndIcon(R.drawable.ic_expand_more)
-                .setOnEndIconClickListener(this::onDistrictCollapseClick)
-                .setImeOptions(2)
-                .setOnEditorActionListener(this::onDistrictEditorAction)
-                .setOnFieldClickListener(this::onDistrictConfirmClick);
+        binding.gtfPreferredWorkingDistricts.setReadOnly(true)
+                .setTitleText(R.string.hint_profile_preferred_working_districts)
+                .setLabelText(R.string.hint_profile_preferred_working_districts)
+                .setPrefixClickListener(this::onDistrictExpandClick)
+                .showTitle()
+                .showEndIcon().setSuffixIconResource(R.drawable.ic_expand_more)
+                .setSuffixClickListener(this::onDistrictCollapseClick)
+                .setImeAction(2)
+                .setEditorActionListener(this::onDistrictEditorAction)
+                .setInputClickListener(this::onDistrictConfirmClick);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(m());
-        binding.districtsList.setLayoutManager(layoutManager);
-        adapter = new SelectableItemAdapter(m());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        binding.rvSelectDistricts.setLayoutManager(layoutManager);
+        adapter = new SelectableItemAdapter(getActivity());
         adapter.setListener(new SelectableItemAdapter.OnItemActionListener() {
             @Override
             public void onItemClick(DistrictItem item) {
@@ -223,39 +219,39 @@ public class WorkingPreferenceFragment extends BaseFragment {
                 }
             }
         });
-        binding.districtsList.setAdapter(adapter);
+        binding.rvSelectDistricts.setAdapter(adapter);
 
-        binding.saveChangeLayout.setOnClickListener(this::onSaveClick);
+        binding.rlSaveChange.setOnClickListener(this::onSaveClick);
     }
 
     private void loadData() {
-        if (m() == null || preferences == null) return;
+        if (getActivity() == null || preferences == null) return;
         buildWorkingDays();
         buildTimeSlots();
         buildDistricts();
     }
 
     private void showUserContent() {
-        binding.shadow.setVisibility(View.VISIBLE);
-        binding.confirmLayout.setVisibility(View.VISIBLE);
+        binding.vShadow.setVisibility(View.VISIBLE);
+        binding.llBlock.setVisibility(View.VISIBLE);
     }
 
     private void hideSteps() {
-        binding.shadow.setVisibility(View.GONE);
-        binding.confirmLayout.setVisibility(View.GONE);
+        binding.vShadow.setVisibility(View.GONE);
+        binding.llBlock.setVisibility(View.GONE);
     }
 
     /**
      * Besides hiding the panel, this restores the white status bar that setPickerMode replaced.
      */
     private void hideFilterPanel() {
-        if (m() == null) return;
-        binding.selectPreferenceLayout.setVisibility(View.GONE);
+        if (getActivity() == null) return;
+        binding.rlSelectPreference.setVisibility(View.GONE);
         setStatusBarWhite();
     }
 
     private boolean isFilterPanelVisible() {
-        return binding.selectPreferenceLayout.getVisibility() == View.VISIBLE;
+        return binding.rlSelectPreference.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -263,17 +259,17 @@ public class WorkingPreferenceFragment extends BaseFragment {
      * pickers.
      */
     private void setPickerMode(boolean focusOnList) {
-        if (m() == null) return;
+        if (getActivity() == null) return;
         if (focusOnList) {
-            binding.scrollView.setVisibility(View.GONE);
-            binding.districtsList.setVisibility(View.VISIBLE);
+            binding.svSelectPreference.setVisibility(View.GONE);
+            binding.rvSelectDistricts.setVisibility(View.VISIBLE);
         } else {
-            binding.scrollView.setVisibility(View.VISIBLE);
-            binding.districtsList.setVisibility(View.GONE);
+            binding.svSelectPreference.setVisibility(View.VISIBLE);
+            binding.rvSelectDistricts.setVisibility(View.GONE);
         }
-        binding.selectPreferenceLayout.setVisibility(View.VISIBLE);
+        binding.rlSelectPreference.setVisibility(View.VISIBLE);
         // The status bar is tinted to match the open panel; hideFilterPanel sets it back to white.
-        ScreenUtils.setStatusBarColor(m(), m().getWindow(), R.color.dialog_bg_mix_white);
+        ScreenUtils.setStatusBarColor(getActivity(), getActivity().getWindow(), R.color.dialog_bg_mix_white);
     }
 
     private void buildWorkingDays() {
@@ -283,7 +279,7 @@ public class WorkingPreferenceFragment extends BaseFragment {
         // it, and the row order follows the map's iteration order, which also fixes the label
         // order.
         List<String> selectedDays = preferences.getPreferredWorkingDays();
-        Map<String, String> workingDaysMap = MapResources.getWorkingDays(m());
+        Map<String, String> workingDaysMap = MapResources.getWorkingDays(getActivity());
         for (Map.Entry<String, String> entry : workingDaysMap.entrySet()) {
             WorkingDayItem item = new WorkingDayItem(
                     entry.getKey(), entry.getValue(),
@@ -298,7 +294,7 @@ public class WorkingPreferenceFragment extends BaseFragment {
         // getPreferredWorkingTimeSlots must not return null. Rows follow the map's iteration
         // order.
         List<String> selectedSlots = preferences.getPreferredWorkingTimeSlots();
-        Map<String, String> timeSlotsMap = MapResources.getWorkingTimeSlots(m());
+        Map<String, String> timeSlotsMap = MapResources.getWorkingTimeSlots(getActivity());
         for (Map.Entry<String, String> entry : timeSlotsMap.entrySet()) {
             TimeSlotItem item = new TimeSlotItem(
                     entry.getKey(), entry.getValue(),
@@ -330,16 +326,16 @@ public class WorkingPreferenceFragment extends BaseFragment {
         // 香港岛
         DistrictItem hkRegion = new DistrictItem();
         hkRegion.setType(2);
-        hkRegion.setName(K1(R.string.tv_region_hki));
+        hkRegion.setName(getString(R.string.tv_region_hki));
 
         DistrictItem hkAllDistrictItem = new DistrictItem();
         hkAllDistrictItem.setType(3);
-        hkAllDistrictItem.setName(K1(R.string.tv_hki_districts_all));
+        hkAllDistrictItem.setName(getString(R.string.tv_hki_districts_all));
 
         List<DistrictItem> hkSubs = new ArrayList<>();
         List<DistrictItem> hkAllChildren = new ArrayList<>();
 
-        Map<String, String> hkDistricts = MapResources.getWorkingDistrictsHk(m());
+        Map<String, String> hkDistricts = MapResources.getWorkingDistrictsHk(getActivity());
         for (Map.Entry<String, String> entry : hkDistricts.entrySet()) {
             DistrictItem item = new DistrictItem();
             item.setType(4);
@@ -368,16 +364,16 @@ public class WorkingPreferenceFragment extends BaseFragment {
         // 九龙
         DistrictItem klRegion = new DistrictItem();
         klRegion.setType(2);
-        klRegion.setName(K1(R.string.tv_region_kl));
+        klRegion.setName(getString(R.string.tv_region_kl));
 
         DistrictItem klAllDistrictItem = new DistrictItem();
         klAllDistrictItem.setType(3);
-        klAllDistrictItem.setName(K1(R.string.tv_kl_districts_all));
+        klAllDistrictItem.setName(getString(R.string.tv_kl_districts_all));
 
         List<DistrictItem> klSubs = new ArrayList<>();
         List<DistrictItem> klAllChildren = new ArrayList<>();
 
-        Map<String, String> klDistricts = MapResources.getWorkingDistrictsKl(m());
+        Map<String, String> klDistricts = MapResources.getWorkingDistrictsKl(getActivity());
         for (Map.Entry<String, String> entry : klDistricts.entrySet()) {
             DistrictItem item = new DistrictItem();
             item.setType(4);
@@ -400,16 +396,16 @@ public class WorkingPreferenceFragment extends BaseFragment {
         // 新界
         DistrictItem ntRegion = new DistrictItem();
         ntRegion.setType(2);
-        ntRegion.setName(K1(R.string.tv_region_nt));
+        ntRegion.setName(getString(R.string.tv_region_nt));
 
         DistrictItem ntAllDistrictItem = new DistrictItem();
         ntAllDistrictItem.setType(3);
-        ntAllDistrictItem.setName(K1(R.string.tv_nt_districts_all));
+        ntAllDistrictItem.setName(getString(R.string.tv_nt_districts_all));
 
         List<DistrictItem> ntSubs = new ArrayList<>();
         List<DistrictItem> ntAllChildren = new ArrayList<>();
 
-        Map<String, String> ntDistricts = MapResources.getWorkingDistrictsNt(m());
+        Map<String, String> ntDistricts = MapResources.getWorkingDistrictsNt(getActivity());
         for (Map.Entry<String, String> entry : ntDistricts.entrySet()) {
             DistrictItem item = new DistrictItem();
             item.setType(4);
@@ -480,16 +476,16 @@ public class WorkingPreferenceFragment extends BaseFragment {
         // 香港岛
         DistrictItem hkRegion = new DistrictItem();
         hkRegion.setType(2);
-        hkRegion.setName(K1(R.string.tv_region_hki));
+        hkRegion.setName(getString(R.string.tv_region_hki));
 
         DistrictItem hkAllDistrictItem = new DistrictItem();
         hkAllDistrictItem.setType(3);
-        hkAllDistrictItem.setName(K1(R.string.tv_hki_districts_all));
+        hkAllDistrictItem.setName(getString(R.string.tv_hki_districts_all));
 
         List<DistrictItem> hkSubs = new ArrayList<>();
         List<DistrictItem> hkAllChildren = new ArrayList<>();
 
-        Map<String, String> hkDistricts = MapResources.getWorkingDistrictsHk(m());
+        Map<String, String> hkDistricts = MapResources.getWorkingDistrictsHk(getActivity());
         for (Map.Entry<String, String> entry : hkDistricts.entrySet()) {
             DistrictItem item = new DistrictItem();
             item.setType(4);
@@ -512,16 +508,16 @@ public class WorkingPreferenceFragment extends BaseFragment {
         // 九龙
         DistrictItem klRegion = new DistrictItem();
         klRegion.setType(2);
-        klRegion.setName(K1(R.string.tv_region_kl));
+        klRegion.setName(getString(R.string.tv_region_kl));
 
         DistrictItem klAllDistrictItem = new DistrictItem();
         klAllDistrictItem.setType(3);
-        klAllDistrictItem.setName(K1(R.string.tv_kl_districts_all));
+        klAllDistrictItem.setName(getString(R.string.tv_kl_districts_all));
 
         List<DistrictItem> klSubs = new ArrayList<>();
         List<DistrictItem> klAllChildren = new ArrayList<>();
 
-        Map<String, String> klDistricts = MapResources.getWorkingDistrictsKl(m());
+        Map<String, String> klDistricts = MapResources.getWorkingDistrictsKl(getActivity());
         for (Map.Entry<String, String> entry : klDistricts.entrySet()) {
             DistrictItem item = new DistrictItem();
             item.setType(4);
@@ -544,16 +540,16 @@ public class WorkingPreferenceFragment extends BaseFragment {
         // 新界
         DistrictItem ntRegion = new DistrictItem();
         ntRegion.setType(2);
-        ntRegion.setName(K1(R.string.tv_region_nt));
+        ntRegion.setName(getString(R.string.tv_region_nt));
 
         DistrictItem ntAllDistrictItem = new DistrictItem();
         ntAllDistrictItem.setType(3);
-        ntAllDistrictItem.setName(K1(R.string.tv_nt_districts_all));
+        ntAllDistrictItem.setName(getString(R.string.tv_nt_districts_all));
 
         List<DistrictItem> ntSubs = new ArrayList<>();
         List<DistrictItem> ntAllChildren = new ArrayList<>();
 
-        Map<String, String> ntDistricts = MapResources.getWorkingDistrictsNt(m());
+        Map<String, String> ntDistricts = MapResources.getWorkingDistrictsNt(getActivity());
         for (Map.Entry<String, String> entry : ntDistricts.entrySet()) {
             DistrictItem item = new DistrictItem();
             item.setType(4);
@@ -586,11 +582,11 @@ public class WorkingPreferenceFragment extends BaseFragment {
     }
 
     private void refreshWorkingDays(List<WorkingDayItem> workingDays) {
-        binding.selectPreferenceContent.removeAllViews();
+        binding.llSelectPreferenceContent.removeAllViews();
         for (WorkingDayItem day : workingDays) {
             if (day != null) {
                 PreferenceSelectBinding selectBinding =
-                        PreferenceSelectBinding.inflate(D(), null, false);
+                        PreferenceSelectBinding.inflate(getLayoutInflater(), null, false);
                 selectBinding.name.setText(day.getName());
                 selectBinding.check.setImageResource(
                         day.isSelected() ? R.drawable.ic_check : R.drawable.ic_uncheck);
@@ -598,23 +594,23 @@ public class WorkingPreferenceFragment extends BaseFragment {
                 // and the whole list is redrawn each time.
                 selectBinding.getRoot().setOnClickListener(v ->
                         onWorkingDayItemClick(day, workingDays, v));
-                binding.selectPreferenceContent.addView(selectBinding.getRoot());
+                binding.llSelectPreferenceContent.addView(selectBinding.getRoot());
             }
         }
     }
 
     private void refreshOrTimeSlots(List<TimeSlotItem> timeSlots) {
-        binding.selectPreferenceContent.removeAllViews();
+        binding.llSelectPreferenceContent.removeAllViews();
         for (TimeSlotItem slot : timeSlots) {
             if (slot != null) {
                 PreferenceSelectBinding selectBinding =
-                        PreferenceSelectBinding.inflate(D(), null, false);
+                        PreferenceSelectBinding.inflate(getLayoutInflater(), null, false);
                 selectBinding.name.setText(slot.getName());
                 selectBinding.check.setImageResource(
                         slot.isSelected() ? R.drawable.ic_check : R.drawable.ic_uncheck);
                 selectBinding.getRoot().setOnClickListener(v ->
                         onTimeSlotItemClick(slot, timeSlots, v));
-                binding.selectPreferenceContent.addView(selectBinding.getRoot());
+                binding.llSelectPreferenceContent.addView(selectBinding.getRoot());
             }
         }
     }
@@ -633,11 +629,11 @@ public class WorkingPreferenceFragment extends BaseFragment {
         // so an empty selection can only be abandoned by closing, not confirmed.
         if (hasSelected) {
             enableConfirm();
-            binding.confirmSelectPreferenceLayout.setOnClickListener(v ->
+            binding.rlConfirmSelectPreference.setOnClickListener(v ->
                     onWorkingDaysSaved(workingDays, v));
         } else {
             disableConfirm();
-            binding.confirmSelectPreferenceLayout.setOnClickListener(null);
+            binding.rlConfirmSelectPreference.setOnClickListener(null);
         }
     }
 
@@ -654,11 +650,11 @@ public class WorkingPreferenceFragment extends BaseFragment {
         // Same rule for time slots: no ticked slot, no confirm listener.
         if (hasSelected) {
             enableConfirm();
-            binding.confirmSelectPreferenceLayout.setOnClickListener(v ->
+            binding.rlConfirmSelectPreference.setOnClickListener(v ->
                     onTimeSlotsSaved(timeSlots, v));
         } else {
             disableConfirm();
-            binding.confirmSelectPreferenceLayout.setOnClickListener(null);
+            binding.rlConfirmSelectPreference.setOnClickListener(null);
         }
     }
 
@@ -676,16 +672,16 @@ public class WorkingPreferenceFragment extends BaseFragment {
         }
         if (hasSelected) {
             enableConfirm();
-            binding.confirmSelectPreferenceLayout.setOnClickListener(this::onDistrictsSaved);
+            binding.rlConfirmSelectPreference.setOnClickListener(this::onDistrictsSaved);
         } else {
             disableConfirm();
-            binding.confirmSelectPreferenceLayout.setOnClickListener(null);
+            binding.rlConfirmSelectPreference.setOnClickListener(null);
         }
     }
 
     private void showWorkingDayPicker() {
         Logger.log(tag, "On select working days");
-        binding.selectPreferenceTitle.setText(R.string.tv_select_preferred_working_days);
+        binding.tvSelectPreferenceTitle.setText(R.string.tv_select_preferred_working_days);
         // Works on copies, so ticks in the panel never reach selectedWorkingDays. Closing discards
         // them, and confirming swaps in this copy list.
         List<WorkingDayItem> tempItems = new ArrayList<>();
@@ -694,13 +690,13 @@ public class WorkingPreferenceFragment extends BaseFragment {
         }
         refreshWorkingDays(tempItems);
         updateWorkingDayTicks(tempItems);
-        binding.selectPreferenceLayout.setOnClickListener(this::onWorkingDaysFilterClose);
+        binding.rlSelectPreference.setOnClickListener(this::onWorkingDaysFilterClose);
         setPickerMode(false);
     }
 
     private void showTimeSlotPicker() {
         Logger.log(tag, "On select time slots");
-        binding.selectPreferenceTitle.setText(R.string.tv_select_preferred_time_slots);
+        binding.tvSelectPreferenceTitle.setText(R.string.tv_select_preferred_time_slots);
         // Copies for the same reason as the working-day picker: only confirm replaces
         // selectedTimeSlots.
         List<TimeSlotItem> tempItems = new ArrayList<>();
@@ -711,7 +707,7 @@ public class WorkingPreferenceFragment extends BaseFragment {
         updateTimeSlotTicks(tempItems);
         // All three close handlers only hide the panel, so whichever one is attached behaves the
         // same.
-        binding.selectPreferenceLayout.setOnClickListener(this::onDistrictsFilterClose);
+        binding.rlSelectPreference.setOnClickListener(this::onDistrictsFilterClose);
         setPickerMode(false);
     }
 
@@ -721,7 +717,7 @@ public class WorkingPreferenceFragment extends BaseFragment {
         // unconfirmed by closing the panel are dropped.
         buildAllDistricts();
         refreshDistricts();
-        binding.selectPreferenceLayout.setOnClickListener(this::onTimeSlotsFilterClose);
+        binding.rlSelectPreference.setOnClickListener(this::onTimeSlotsFilterClose);
         setPickerMode(true);
     }
 
@@ -770,16 +766,16 @@ public class WorkingPreferenceFragment extends BaseFragment {
     }
 
     private void onWorkingDaysExpandClick(View view) {
-        binding.preferredWorkingDaysField.performFieldClick();
+        binding.gtfPreferredWorkingDays.performInputClick();
     }
 
     private void onWorkingDaysCollapseClick(View view) {
-        binding.preferredWorkingDaysField.performFieldClick();
+        binding.gtfPreferredWorkingDays.performInputClick();
     }
 
     private boolean onWorkingDaysEditorAction(TextView textView, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_GO) {
-            KeyboardUtils.hideKeyboard(m(), W());
+            KeyboardUtils.hideKeyboard(getActivity(), getView());
         }
         return false;
     }
@@ -796,16 +792,16 @@ public class WorkingPreferenceFragment extends BaseFragment {
     }
 
     private void onTimeSlotExpandClick(View view) {
-        binding.preferredTimeSlotsField.performFieldClick();
+        binding.gtfPreferredTimeSlots.performInputClick();
     }
 
     private void onTimeSlotCollapseClick(View view) {
-        binding.preferredTimeSlotsField.performFieldClick();
+        binding.gtfPreferredTimeSlots.performInputClick();
     }
 
     private boolean onTimeSlotEditorAction(TextView textView, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_GO) {
-            KeyboardUtils.hideKeyboard(m(), W());
+            KeyboardUtils.hideKeyboard(getActivity(), getView());
         }
         return false;
     }
@@ -820,16 +816,16 @@ public class WorkingPreferenceFragment extends BaseFragment {
     }
 
     private void onDistrictExpandClick(View view) {
-        binding.preferredWorkingDistrictsField.performFieldClick();
+        binding.gtfPreferredWorkingDistricts.performInputClick();
     }
 
     private void onDistrictCollapseClick(View view) {
-        binding.preferredWorkingDistrictsField.performFieldClick();
+        binding.gtfPreferredWorkingDistricts.performInputClick();
     }
 
     private boolean onDistrictEditorAction(TextView textView, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_GO) {
-            KeyboardUtils.hideKeyboard(m(), W());
+            KeyboardUtils.hideKeyboard(getActivity(), getView());
         }
         return false;
     }
@@ -869,7 +865,7 @@ public class WorkingPreferenceFragment extends BaseFragment {
     }
 
     private void saveSelections() {
-        if (m() == null) return;
+        if (getActivity() == null) return;
 
         // Joins selected names in list order with the tv_comma string. For example, selected days
         // named A and B give A, then the comma text, then B. With nothing selected the field goes
@@ -878,40 +874,34 @@ public class WorkingPreferenceFragment extends BaseFragment {
         for (WorkingDayItem day : selectedWorkingDays) {
             if (day != null && day.isSelected()) {
                 if (workingDaysLabel.length() != 0) {
-                    workingDaysLabel.append(K1(R.string.tv_comma));
+                    workingDaysLabel.append(getString(R.string.tv_comma));
                 }
                 workingDaysLabel.append(day.getName());
             }
         }
         String workingDaysLabelStr = workingDaysLabel.toString();
         if (!StringUtils.isEmpty(workingDaysLabelStr)) {
-            binding.preferredWorkingDaysField.showFloatingLabel()
-                    .showValueView().setValueText(workingDaysLabelStr).hideHint()
-                    .applyFilledStyle();
+            binding.gtfPreferredWorkingDays.setTextValue(workingDaysLabelStr);
         } else {
-            binding.preferredWorkingDaysField.hideFloatingLabel()
-                    .clearValueText().hideValueView().clearError()
-                    .applyEmptyStyle().showHint();
+            binding.gtfPreferredWorkingDays.clearText()
+                    .hideLabel().hideErrorText().showTitle();
         }
 
         StringBuilder timeSlotLabel = new StringBuilder();
         for (TimeSlotItem slot : selectedTimeSlots) {
             if (slot != null && slot.isSelected()) {
                 if (timeSlotLabel.length() != 0) {
-                    timeSlotLabel.append(K1(R.string.tv_comma));
+                    timeSlotLabel.append(getString(R.string.tv_comma));
                 }
                 timeSlotLabel.append(slot.getName());
             }
         }
         String timeSlotLabelStr = timeSlotLabel.toString();
         if (!StringUtils.isEmpty(timeSlotLabelStr)) {
-            binding.preferredTimeSlotsField.showFloatingLabel()
-                    .showValueView().setValueText(timeSlotLabelStr).hideHint()
-                    .applyFilledStyle();
+            binding.gtfPreferredTimeSlots.setTextValue(timeSlotLabelStr);
         } else {
-            binding.preferredTimeSlotsField.hideFloatingLabel()
-                    .clearValueText().hideValueView().clearError()
-                    .applyEmptyStyle().showHint();
+            binding.gtfPreferredTimeSlots.clearText()
+                    .hideLabel().hideErrorText().showTitle();
         }
 
         StringBuilder districtLabel = new StringBuilder();
@@ -919,26 +909,23 @@ public class WorkingPreferenceFragment extends BaseFragment {
         for (DistrictItem district : displayedDistricts) {
             if (district != null && district.getType() == 4 && district.isSelected()) {
                 if (districtLabel.length() != 0) {
-                    districtLabel.append(K1(R.string.tv_comma));
+                    districtLabel.append(getString(R.string.tv_comma));
                 }
                 districtLabel.append(district.getName());
             }
         }
         String districtLabelStr = districtLabel.toString();
         if (!StringUtils.isEmpty(districtLabelStr)) {
-            binding.preferredWorkingDistrictsField.showFloatingLabel()
-                    .showValueView().setValueText(districtLabelStr).hideHint()
-                    .applyFilledStyle();
+            binding.gtfPreferredWorkingDistricts.setTextValue(districtLabelStr);
         } else {
-            binding.preferredWorkingDistrictsField.hideFloatingLabel()
-                    .clearValueText().hideValueView().clearError()
-                    .applyEmptyStyle().showHint();
+            binding.gtfPreferredWorkingDistricts.clearText()
+                    .hideLabel().hideErrorText().showTitle();
         }
     }
 
     private void savePreferences() {
         Logger.log(tag, "Save preference");
-        ProgressDialogUtils.showMessage(m(), R.string.progress_message_updating_preference);
+        ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_updating_preference);
 
         // The request carries item keys, not the display names shown in the fields.
         List<String> workingDays = new ArrayList<>();
@@ -995,56 +982,56 @@ public class WorkingPreferenceFragment extends BaseFragment {
                     @Override
                     public void onHttpError(int httpCode, String message) {
                         // The response can arrive after the fragment has been detached, so each
-                        // error dialog is shown only while m() is non-null.
-                        if (m() != null) {
-                            DialogUtils.showHttpErrorDialog(m(), message, httpCode);
+                        // error dialog is shown only while getActivity() is non-null.
+                        if (getActivity() != null) {
+                            DialogUtils.showHttpErrorDialog(getActivity(), message, httpCode);
                         }
                     }
 
                     @Override
                     public void onInvalidToken() {
-                        if (m() != null) {
-                            DialogUtils.showInvalidTokenDialog(m());
+                        if (getActivity() != null) {
+                            DialogUtils.showInvalidTokenDialog(getActivity());
                         }
                     }
 
                     @Override
                     public void onNetworkError() {
-                        if (m() != null) {
-                            DialogUtils.showNetworkErrorDialog(m());
+                        if (getActivity() != null) {
+                            DialogUtils.showNoNetworkDialog(getActivity());
                         }
                     }
 
                     @Override
                     public void onError(String error) {
-                        if (m() != null) {
-                            DialogUtils.showErrorMessage(m(), error);
+                        if (getActivity() != null) {
+                            DialogUtils.showErrorMessage(getActivity(), error);
                         }
                     }
                 });
     }
 
     private void enableConfirm() {
-        if (m() == null) return;
+        if (getActivity() == null) return;
         // Only the look changes here; whether confirm responds depends on the listener set by the
         // update methods.
-        binding.confirmSelectPreferenceLayout.setBackgroundResource(R.drawable.bt_primary);
-        binding.confirmSelectPreferenceText.setTextColor(
-                ContextCompat.getColor(m(), R.color.white));
+        binding.rlConfirmSelectPreference.setBackgroundResource(R.drawable.bt_primary);
+        binding.tvConfirmSelectPreference.setTextColor(
+                ContextCompat.getColor(getActivity(), R.color.white));
     }
 
     private void disableConfirm() {
-        if (m() == null) return;
-        binding.confirmSelectPreferenceLayout.setBackgroundResource(R.drawable.bt_disable);
-        binding.confirmSelectPreferenceText.setTextColor(
-                ContextCompat.getColor(m(), R.color.black_12));
+        if (getActivity() == null) return;
+        binding.rlConfirmSelectPreference.setBackgroundResource(R.drawable.bt_disable);
+        binding.tvConfirmSelectPreference.setTextColor(
+                ContextCompat.getColor(getActivity(), R.color.black_12));
     }
 
     private void showStatusMessage() {
         if (UserHelper.session.isSuspended()) {
-            binding.blockTitle.setText(R.string.tv_user_suspended);
+            binding.tvBlockTitle.setText(R.string.tv_user_suspended);
         } else if (UserHelper.session.isTerminated()) {
-            binding.blockTitle.setText(R.string.tv_user_terminated);
+            binding.tvBlockTitle.setText(R.string.tv_user_terminated);
         }
     }
 }

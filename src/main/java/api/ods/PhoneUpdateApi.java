@@ -10,11 +10,14 @@ import app.headers.HeaderUtils;
 import app.popup.Logger;
 import callbacks.ApiCallback;
 import config.AppConfig;
-import errors.ErrorUtils;
+import errors.ErrorMessages;
 import network.ApiClientFactory;
-import responses.ApiResult;
+import responses.ApiResponse;
 
-import v9.f0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * API to update/bind a phone number for the current user
@@ -28,27 +31,27 @@ public class PhoneUpdateApi {
         var url = AppConfig.INSTANCE.getConfig().getVerifyPhoneUrl();
         var call = api.bindPhoneNumber(url, HeaderUtils.buildHeaders(token), userId, phone);
 
-        call.D(new v9.d_2<>() {
+        call.enqueue(new Callback<>() {
             @Override
-            public void b(v9.b_2<ApiResult> call, f0_2<ApiResult> response) {
-                int code = response.b();
-                ApiResult body = response.a();
-                d9.f0_2 error = response.d();
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                int code = response.code();
+                ApiResponse body = response.body();
+                ResponseBody error = response.errorBody();
 
-                // Stays null when there is no error or error.m() throws IOException; the response
+                // Stays null when there is no error or error.string() throws IOException; the response
                 // is logged either way.
                 String errorString = null;
                 if (error != null) {
                     try {
-                        errorString = error.m();
+                        errorString = error.string();
                     } catch (IOException e) {
                         Logger.logException(e);
                     }
                 }
-                Logger.logResponse("ODSUpdatePhoneAPI", code, body, errorString, response.g().toString(),
-                        call.c().e());
+                Logger.logResponse("ODSUpdatePhoneAPI", code, body, errorString, response.raw().toString(),
+                        call.request().url());
 
-                if (!response.e()) {
+                if (!response.isSuccessful()) {
                     // A 401 is reported as unauthorized before the error body is looked at.
                     if (code == 401) {
                         callback.onUnauthorized();
@@ -57,39 +60,39 @@ public class PhoneUpdateApi {
 
                     // No error body to parse, so the HTTP code is the only detail passed on.
                     if (error == null) {
-                        callback.onError(ErrorUtils.http("ODSUpdatePhoneAPI", code));
+                        callback.onError(ErrorMessages.httpError("ODSUpdatePhoneAPI", code));
                         return;
                     }
 
                     try {
                         // Gson returns null for a null or empty errorString, which leads to the
                         // generic error.
-                        ApiResult errorBody = new Gson().fromJson(errorString, ApiResult.class);
+                        ApiResponse errorBody = new Gson().fromJson(errorString, ApiResponse.class);
                         if (errorBody != null && errorBody.isSuccess()) {
                             callback.onApiError(code, errorBody.getMessage());
                         } else {
-                            callback.onError(ErrorUtils.generic("ODSUpdatePhoneAPI"));
+                            callback.onError(ErrorMessages.unexpectedError("ODSUpdatePhoneAPI"));
                         }
                     } catch (JsonSyntaxException ex) {
                         // Malformed JSON in the error body falls back to reporting the HTTP code.
-                        callback.onError(ErrorUtils.http("ODSUpdatePhoneAPI", code));
+                        callback.onError(ErrorMessages.httpError("ODSUpdatePhoneAPI", code));
                     }
                     return;
                 }
-                // When response.e() is true the body is logged but never checked or handed to the
+                // When response.isSuccessful() is true the body is logged but never checked or handed to the
                 // callback.
                 callback.onSuccess();
             }
 
             @Override
-            public void a(v9.b_2<ApiResult> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 Logger.logError(t);
 
                 // IOException means a network error; every other throwable is reported as generic.
                 if (t instanceof IOException) {
                     callback.onNetworkError();
                 } else {
-                    callback.onError(ErrorUtils.generic("ODSUpdatePhoneAPI"));
+                    callback.onError(ErrorMessages.unexpectedError("ODSUpdatePhoneAPI"));
                 }
             }
         });

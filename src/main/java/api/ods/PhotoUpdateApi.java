@@ -10,11 +10,14 @@ import app.headers.HeaderUtils;
 import app.popup.Logger;
 import callbacks.ApiCallback;
 import config.AppConfig;
-import errors.ErrorUtils;
+import errors.ErrorMessages;
 import network.ApiClientFactory;
-import responses.ApiResult;
+import responses.ApiResponse;
 
-import v9.f0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * API to update the driver's profile photo
@@ -30,27 +33,27 @@ public class PhotoUpdateApi {
         var url = AppConfig.INSTANCE.getConfig().getPhotoUrl();
         var call = api.uploadDriverPhoto(url, HeaderUtils.buildHeaders(token), userId, photo);
 
-        call.D(new v9.d_2<>() {
+        call.enqueue(new Callback<>() {
             @Override
-            public void b(v9.b_2<ApiResult> call, f0_2<ApiResult> response) {
-                int code = response.b();
-                ApiResult body = response.a();
-                d9.f0_2 error = response.d();
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                int code = response.code();
+                ApiResponse body = response.body();
+                ResponseBody error = response.errorBody();
 
-                // Remains null when there is no error or error.m() throws IOException; logging
+                // Remains null when there is no error or error.string() throws IOException; logging
                 // below still runs.
                 String errorString = null;
                 if (error != null) {
                     try {
-                        errorString = error.m();
+                        errorString = error.string();
                     } catch (IOException e) {
                         Logger.logException(e);
                     }
                 }
-                Logger.logResponse("ODSUpdatePhotoAPI", code, body, errorString, response.g().toString(),
-                        call.c().e());
+                Logger.logResponse("ODSUpdatePhotoAPI", code, body, errorString, response.raw().toString(),
+                        call.request().url());
 
-                if (!response.e()) {
+                if (!response.isSuccessful()) {
                     // A 401 is handled as unauthorized before any error body parsing.
                     if (code == 401) {
                         callback.onUnauthorized();
@@ -59,22 +62,22 @@ public class PhotoUpdateApi {
 
                     // With no error body the HTTP code is reported directly.
                     if (error == null) {
-                        callback.onError(ErrorUtils.http("ODSUpdatePhotoAPI", code));
+                        callback.onError(ErrorMessages.httpError("ODSUpdatePhotoAPI", code));
                         return;
                     }
 
                     try {
                         // Gson returns null for a null or empty errorString, so that case ends in
                         // the generic error.
-                        ApiResult errorBody = new Gson().fromJson(errorString, ApiResult.class);
+                        ApiResponse errorBody = new Gson().fromJson(errorString, ApiResponse.class);
                         if (errorBody != null && errorBody.isSuccess()) {
                             callback.onApiError(code, errorBody.getMessage());
                         } else {
-                            callback.onError(ErrorUtils.generic("ODSUpdatePhotoAPI"));
+                            callback.onError(ErrorMessages.unexpectedError("ODSUpdatePhotoAPI"));
                         }
                     } catch (JsonSyntaxException ex) {
                         // If the error body is not valid JSON, fall back to the HTTP code.
-                        callback.onError(ErrorUtils.http("ODSUpdatePhotoAPI", code));
+                        callback.onError(ErrorMessages.httpError("ODSUpdatePhotoAPI", code));
                     }
                     return;
                 }
@@ -84,7 +87,7 @@ public class PhotoUpdateApi {
             }
 
             @Override
-            public void a(v9.b_2<ApiResult> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 Logger.logError(t);
 
                 // Only IOException is treated as a network failure; anything else is a generic
@@ -92,7 +95,7 @@ public class PhotoUpdateApi {
                 if (t instanceof IOException) {
                     callback.onNetworkError();
                 } else {
-                    callback.onError(ErrorUtils.generic("ODSUpdatePhotoAPI"));
+                    callback.onError(ErrorMessages.unexpectedError("ODSUpdatePhotoAPI"));
                 }
             }
         });

@@ -11,11 +11,14 @@ import app.headers.HeaderUtils;
 import app.popup.Logger;
 import callbacks.ApiCallback;
 import config.AppConfig;
-import errors.ErrorUtils;
+import errors.ErrorMessages;
 import network.ApiClientFactory;
-import responses.ApiResult;
+import responses.ApiResponse;
 
-import v9.f0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * API to update the user's working preferences
@@ -33,27 +36,27 @@ public class PreferenceUpdateApi {
         var call = api.updateWorkingPreferences(url, HeaderUtils.buildHeaders(token), userId,
                 workingAreaIds, workingDayIds, workingTimeIds);
 
-        call.D(new v9.d_2<>() {
+        call.enqueue(new Callback<>() {
             @Override
-            public void b(v9.b_2<ApiResult> call, f0_2<ApiResult> response) {
-                int code = response.b();
-                ApiResult body = response.a();
-                d9.f0_2 error = response.d();
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                int code = response.code();
+                ApiResponse body = response.body();
+                ResponseBody error = response.errorBody();
 
-                // Left null when there is no error or error.m() throws IOException; the response
+                // Left null when there is no error or error.string() throws IOException; the response
                 // is logged regardless.
                 String errorString = null;
                 if (error != null) {
                     try {
-                        errorString = error.m();
+                        errorString = error.string();
                     } catch (IOException e) {
                         Logger.logException(e);
                     }
                 }
                 Logger.logResponse("ODSUpdatePreferenceAPI", code, body,
-                        errorString, response.g().toString(), call.c().e());
+                        errorString, response.raw().toString(), call.request().url());
 
-                if (!response.e()) {
+                if (!response.isSuccessful()) {
                     // 401 is routed to onUnauthorized ahead of error body handling.
                     if (code == 401) {
                         callback.onUnauthorized();
@@ -62,32 +65,32 @@ public class PreferenceUpdateApi {
 
                     // Nothing to parse without an error body, so the HTTP code is reported.
                     if (error == null) {
-                        callback.onError(ErrorUtils.http("ODSUpdatePreferenceAPI", code));
+                        callback.onError(ErrorMessages.httpError("ODSUpdatePreferenceAPI", code));
                         return;
                     }
 
                     try {
                         // Gson returns null for a null or empty errorString, which sends the call
                         // to the generic error branch.
-                        ApiResult errorBody = new Gson().fromJson(errorString, ApiResult.class);
+                        ApiResponse errorBody = new Gson().fromJson(errorString, ApiResponse.class);
                         if (errorBody != null && errorBody.isSuccess()) {
                             callback.onApiError(code, errorBody.getMessage());
                         } else {
-                            callback.onError(ErrorUtils.generic("ODSUpdatePreferenceAPI"));
+                            callback.onError(ErrorMessages.unexpectedError("ODSUpdatePreferenceAPI"));
                         }
                     } catch (JsonSyntaxException ex) {
                         // A malformed error body is reported with the HTTP code instead.
-                        callback.onError(ErrorUtils.http("ODSUpdatePreferenceAPI", code));
+                        callback.onError(ErrorMessages.httpError("ODSUpdatePreferenceAPI", code));
                     }
                     return;
                 }
                 // The body is logged above but not inspected; success depends only on
-                // response.e().
+                // response.isSuccessful().
                 callback.onSuccess();
             }
 
             @Override
-            public void a(v9.b_2<ApiResult> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 Logger.logError(t);
 
                 // An IOException is reported as a network error and returns early; other
@@ -97,7 +100,7 @@ public class PreferenceUpdateApi {
                     return;
                 }
 
-                callback.onError(ErrorUtils.generic("ODSUpdatePreferenceAPI"));
+                callback.onError(ErrorMessages.unexpectedError("ODSUpdatePreferenceAPI"));
             }
         });
     }

@@ -10,13 +10,16 @@ import app.headers.HeaderUtils;
 import app.popup.Logger;
 import callbacks.ApiCallback;
 import config.AppConfig;
-import errors.ErrorUtils;
+import errors.ErrorMessages;
 import network.ApiClientFactory;
 import profile.PreferenceData;
-import responses.ApiResult;
+import responses.ApiResponse;
 import storage.ProfileStore;
 
-import v9.f0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * API to get the user's profile data
@@ -31,28 +34,28 @@ public class UserProfileApi {
         var url = AppConfig.INSTANCE.getConfig().getDriverAccountUrl();
         var call = api.getDriverAccount(url, HeaderUtils.buildHeaders(token), userId);
 
-        call.D(new v9.d_2<>() {
+        call.enqueue(new Callback<>() {
             @Override
-            public void b(v9.b_2<PreferenceData> call, f0_2<PreferenceData> response) {
-                int code = response.b();
-                var body = response.a();
-                var error = response.d();
+            public void onResponse(Call<PreferenceData> call, Response<PreferenceData> response) {
+                int code = response.code();
+                var body = response.body();
+                var error = response.errorBody();
 
-                // Stays null when there is no error or error.m() throws IOException; both cases
+                // Stays null when there is no error or error.string() throws IOException; both cases
                 // are still logged below.
                 String errorString = null;
                 if (error != null) {
                     try {
-                        errorString = error.m();
+                        errorString = error.string();
                     } catch (IOException e) {
                         Logger.logException(e);
                     }
                 }
 
-                Logger.logResponse("ODSGetUserProfileAPI", code, body, errorString, response.g().toString(),
-                        call.c().e());
+                Logger.logResponse("ODSGetUserProfileAPI", code, body, errorString, response.raw().toString(),
+                        call.request().url());
 
-                if (!response.e()) {
+                if (!response.isSuccessful()) {
                     // A 401 goes to onUnauthorized before any attempt to parse the error body.
                     if (code == 401) {
                         callback.onUnauthorized();
@@ -61,30 +64,30 @@ public class UserProfileApi {
                     // With no error body there is nothing to parse, so only the HTTP code is
                     // reported.
                     if (error == null) {
-                        callback.onError(ErrorUtils.http("ODSGetUserProfileAPI", code));
+                        callback.onError(ErrorMessages.httpError("ODSGetUserProfileAPI", code));
                         return;
                     }
 
                     try {
                         // Gson returns null for a null or empty errorString, which falls into the
                         // generic error branch.
-                        ApiResult errorBody = new Gson().fromJson(errorString, ApiResult.class);
+                        ApiResponse errorBody = new Gson().fromJson(errorString, ApiResponse.class);
                         if (errorBody != null && errorBody.isSuccess()) {
                             callback.onApiError(code, errorBody.getMessage());
                         } else {
-                            callback.onError(ErrorUtils.generic("ODSGetUserProfileAPI"));
+                            callback.onError(ErrorMessages.unexpectedError("ODSGetUserProfileAPI"));
                         }
                     } catch (JsonSyntaxException ex) {
                         // An unparsable error body is reported by HTTP code, the same as a missing
                         // one.
-                        callback.onError(ErrorUtils.http("ODSGetUserProfileAPI", code));
+                        callback.onError(ErrorMessages.httpError("ODSGetUserProfileAPI", code));
                     }
                     return;
                 }
 
                 // Checked first, so a missing body never reaches ProfileStore or onProfileLoaded.
                 if (body == null) {
-                    callback.onError(ErrorUtils.missingBody("ODSGetUserProfileAPI"));
+                    callback.onError(ErrorMessages.emptyResponse("ODSGetUserProfileAPI"));
                     return;
                 }
 
@@ -96,7 +99,7 @@ public class UserProfileApi {
             }
 
             @Override
-            public void a(v9.b_2<PreferenceData> call, Throwable t) {
+            public void onFailure(Call<PreferenceData> call, Throwable t) {
                 Logger.logError(t);
                 // Only an IOException counts as a network error; any other throwable gets the
                 // generic error.
@@ -105,7 +108,7 @@ public class UserProfileApi {
                     return;
                 }
 
-                callback.onError(ErrorUtils.generic("ODSGetUserProfileAPI"));
+                callback.onError(ErrorMessages.unexpectedError("ODSGetUserProfileAPI"));
             }
         });
     }

@@ -9,7 +9,7 @@ import typetoken.TypeToken;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import app.common.PreferenceStore;
+import config.PreferenceStore;
 
 import app.popup.Logger;
 import app.popup.StringUtils;

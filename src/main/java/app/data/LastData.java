@@ -3,12 +3,12 @@ package app.data;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.model.BaseData;
+import model.BaseModel;
 
 /**
  * Stored by DataHelper as one JSON string under the LAST_DATA preference.
  */
-public class LastData extends BaseData {
+public class LastData extends BaseModel {
 
     /**
      * Starts as an empty map, so a fresh instance has no null records. setJobRecords can still set

@@ -48,34 +48,34 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
             return;
         }
         if( !app.popup.StringUtils.isEmpty( item.getCarline() ) ) {
-            holder.binding.carlineText.setText( item.getCarline() );
+            holder.binding.tvCarline.setText( item.getCarline() );
         } else {
-            holder.binding.carlineText.setText( "" );
+            holder.binding.tvCarline.setText( "" );
         }
         if( !app.popup.StringUtils.isEmpty( item.getTimeSlot() ) ) {
-            holder.binding.deliveryTimeSlotText.setText( app.data.MapResources.getTimeSlotLabel( context,
+            holder.binding.tvDeliveryTimeSlot.setText( app.data.MapResources.getTimeSlotLabel( context,
                     item.getTimeSlot() ) );
-            holder.binding.clockIcon.setVisibility( View.VISIBLE );
+            holder.binding.ivClock.setVisibility( View.VISIBLE );
         } else {
-            holder.binding.deliveryTimeSlotText.setText( "" );
-            holder.binding.clockIcon.setVisibility( View.INVISIBLE );
+            holder.binding.tvDeliveryTimeSlot.setText( "" );
+            holder.binding.ivClock.setVisibility( View.INVISIBLE );
         }
-        holder.binding.startPointText.setText( app.data.MapResources.getStartPointName( context,
+        holder.binding.tvStartPoint.setText( app.data.MapResources.getStartPointName( context,
                 item.getStartPoint() ) );
         String formattedDate = app.popup.DateUtils.format( item.getStartJobTime(), app.popup.DateUtils
                 .newDateFormat( "M月d日HH:mm" ) );
         if( !app.popup.StringUtils.isEmpty( formattedDate ) ) {
-            holder.binding.startJobTimeText.setText( String.format( context.getString( R.string.tv_start_job_time ),
+            holder.binding.tvStartJobTime.setText( String.format( context.getString( R.string.tv_start_job_time ),
                     formattedDate ) );
-            holder.binding.calendarIcon.setVisibility( View.VISIBLE );
-            holder.binding.startJobTimeText.setVisibility( View.VISIBLE );
+            holder.binding.ivCalendar.setVisibility( View.VISIBLE );
+            holder.binding.tvStartJobTime.setVisibility( View.VISIBLE );
         } else {
-            holder.binding.startJobTimeText.setText( "" );
-            holder.binding.calendarIcon.setVisibility( View.GONE );
-            holder.binding.startJobTimeText.setVisibility( View.GONE );
+            holder.binding.tvStartJobTime.setText( "" );
+            holder.binding.ivCalendar.setVisibility( View.GONE );
+            holder.binding.tvStartJobTime.setVisibility( View.GONE );
         }
         if( item.getDeliveryDistricts() == null || item.getDeliveryDistricts().isEmpty() ) {
-            holder.binding.deliveryDistrictsText.setText( "" );
+            holder.binding.tvDeliveryDistricts.setText( "" );
         } else {
             StringBuilder districts = new StringBuilder();
             districts.setLength( 0 );
@@ -85,7 +85,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                 }
                 districts.append( app.data.MapResources.getDistrictName( context, name ) );
             }
-            holder.binding.deliveryDistrictsText.setText( districts.toString() );
+            holder.binding.tvDeliveryDistricts.setText( districts.toString() );
         }
         StringBuilder estimatedOrdersAndPoints = new StringBuilder();
         if( item.getEstimatedOrders() >= 0 ) {
@@ -102,9 +102,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                     item.getEstimatedPoints() ) );
         }
         if( estimatedOrdersAndPoints.length() != 0 ) {
-            holder.binding.estimatedOrdersAndPointsText.setText( estimatedOrdersAndPoints.toString() );
+            holder.binding.tvEstimatedNumberOfOrdersAndPoints.setText( estimatedOrdersAndPoints.toString() );
         }
-        holder.binding.estimateRateText.setText( String.format( context.getString( R.string.tv_rate ),
+        holder.binding.tvEstimateRate.setText( String.format( context.getString( R.string.tv_rate ),
                 item.getEstimatedRate() ) );
     }
 
@@ -119,11 +119,11 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         ElementJobBinding binding;
 
         OrderViewHolder( final ElementJobBinding binding ) {
-            super( binding.getRootView() );
+            super( binding.getRoot() );
             this.binding = binding;
             // The holder is stored as tag so the click listener can find the clicked row
-            this.binding.getRootView().setTag( this );
-            this.binding.getRootView().setOnClickListener( clickListener );
+            this.binding.getRoot().setTag( this );
+            this.binding.getRoot().setOnClickListener( clickListener );
         }
     }
 }

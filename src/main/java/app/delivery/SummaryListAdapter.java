@@ -229,7 +229,7 @@ public class SummaryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     item.getPayload().getEstimatedPoints() ) );
         }
         if( estimatedOrdersAndPoints.length() != 0 ) {
-            itemHolder.binding.tvEstimatedNumberOfOrdersAndPointsText
+            itemHolder.binding.tvEstimatedNumberOfOrdersAndPoints
                     .setText( estimatedOrdersAndPoints.toString() );
         }
         itemHolder.binding.tvEstimateRate.setText( String.format( context.getString( R.string.tv_rate ),
@@ -286,23 +286,23 @@ public class SummaryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final FilterEntry item ) {
         SummaryViewHolder itemHolder = ( SummaryViewHolder ) holder;
         if( !app.popup.StringUtils.isEmpty( item.getPayload().getCarline() ) ) {
-            itemHolder.binding.carline.setText( item.getPayload().getCarline() );
+            itemHolder.binding.tvCarline.setText( item.getPayload().getCarline() );
         } else {
-            itemHolder.binding.carline.setText( "" );
+            itemHolder.binding.tvCarline.setText( "" );
         }
         if( !app.popup.StringUtils.isEmpty( item.getPayload().getTimeSlot() ) ) {
-            itemHolder.binding.deliveryTimeSlot.setText( app.data.MapResources
+            itemHolder.binding.tvDeliveryTimeSlot.setText( app.data.MapResources
                     .getTimeSlotLabel( context, item.getPayload().getTimeSlot() ) );
-            itemHolder.binding.clockIcon.setVisibility( View.VISIBLE );
+            itemHolder.binding.ivClock.setVisibility( View.VISIBLE );
         } else {
-            itemHolder.binding.deliveryTimeSlot.setText( "" );
-            itemHolder.binding.clockIcon.setVisibility( View.INVISIBLE );
+            itemHolder.binding.tvDeliveryTimeSlot.setText( "" );
+            itemHolder.binding.ivClock.setVisibility( View.INVISIBLE );
         }
-        itemHolder.binding.startPoint.setText( app.data.MapResources.getStartPointName( context, item
+        itemHolder.binding.tvStartPoint.setText( app.data.MapResources.getStartPointName( context, item
                 .getPayload().getStartPoint() ) );
         if( item.getPayload().getDeliveryDistricts() == null ||
                 item.getPayload().getDeliveryDistricts().isEmpty() ) {
-            itemHolder.binding.deliveryDistricts.setText( "" );
+            itemHolder.binding.tvDeliveryDistricts.setText( "" );
         } else {
             StringBuilder districts = new StringBuilder();
             districts.setLength( 0 );
@@ -312,15 +312,15 @@ public class SummaryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 districts.append( app.data.MapResources.getDistrictName( context, name ) );
             }
-            itemHolder.binding.deliveryDistricts.setText( districts.toString() );
+            itemHolder.binding.tvDeliveryDistricts.setText( districts.toString() );
         }
-        itemHolder.binding.deliveredOrderInfo.setText( String.format(
+        itemHolder.binding.tvDeliveredOrderInfo.setText( String.format(
                 context.getString( R.string.tv_success_delivered_orders_qty_info ),
                 item.getPayload().getDeliveredCount(),
                 item.getPayload().getEstimatedOrders() ) );
         String formattedDate = app.popup.DateUtils.format( item.getPayload().getUpdateTime(),
                 app.popup.DateUtils.newDateFormat( "yyyy/MM/dd HH:mm" ) );
-        itemHolder.binding.updateTime.setText( String.format( context.getString( R.string.tv_update_time ),
+        itemHolder.binding.tvUpdateTime.setText( String.format( context.getString( R.string.tv_update_time ),
                 formattedDate ) );
         itemHolder.itemView.setOnClickListener( v -> forwardItemClick( item, v ) );
     }

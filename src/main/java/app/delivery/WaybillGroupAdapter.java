@@ -60,16 +60,16 @@ public class WaybillGroupAdapter extends RecyclerView.Adapter<WaybillGroupAdapte
                 boolean delivered = status.isDelivered();
                 DeliveryDetailsBinding binding = DeliveryDetailsBinding.inflate(
                         ( ( Activity ) context ).getLayoutInflater(), null, false );
-                binding.orderNumber.setText( name );
+                binding.tvOrderNumber.setText( name );
                 if( delivered ) {
-                    binding.delivered.setBackgroundResource( R.drawable.bt_delivered_success );
-                    binding.deliveredText.setText( R.string.tv_delivered_success );
-                    binding.deliveredText.setTextColor( ContextCompat.getColor( context,
+                    binding.rlDelivered.setBackgroundResource( R.drawable.bt_delivered_success );
+                    binding.tvDelivered.setText( R.string.tv_delivered_success );
+                    binding.tvDelivered.setTextColor( ContextCompat.getColor( context,
                             R.color.green_label ) );
                 } else {
-                    binding.delivered.setBackgroundResource( R.drawable.bt_delivered_fail );
-                    binding.deliveredText.setText( R.string.tv_delivered_fail );
-                    binding.deliveredText.setTextColor( ContextCompat.getColor( context,
+                    binding.rlDelivered.setBackgroundResource( R.drawable.bt_delivered_fail );
+                    binding.tvDelivered.setText( R.string.tv_delivered_fail );
+                    binding.tvDelivered.setTextColor( ContextCompat.getColor( context,
                             R.color.red_error ) );
                 }
                 int width = ScreenUtils.measureWidth( ( Activity ) context, binding.getRoot() );

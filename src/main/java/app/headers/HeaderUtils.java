@@ -14,7 +14,7 @@ public class HeaderUtils {
     public static Map<String, String> buildHeaders(String accessToken) {
         Map<String, String> headers = new HashMap();
         headers.put("Authorization", UserHelper.session.getFullName());
-        headers.put("udid", DeviceInfo.idProvider.getDeviceId());
+        headers.put("udid", DeviceInfo.provider.getUdid());
         headers.put("ods", accessToken);
         return headers;
     }

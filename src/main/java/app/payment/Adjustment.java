@@ -2,14 +2,14 @@ package app.payment;
 
 import java.util.List;
 
-import app.entity.BaseEntity;
+import model.BaseModel;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson-mapped payload; values arrive only through deserialization, as there are no setters.
  */
-public class Adjustment extends BaseEntity {
+public class Adjustment extends BaseModel {
 
     @SerializedName("adjustmentRate") @Expose
     private double adjustmentRate;

@@ -1,13 +1,13 @@
 package app.payment;
 
-import app.entity.BaseEntity;
+import model.BaseModel;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson-mapped line item. The name stays null when its key is absent.
  */
-public class AdjustmentDetail extends BaseEntity {
+public class AdjustmentDetail extends BaseModel {
 
     @SerializedName("name") @Expose
     private String name;

@@ -3,14 +3,14 @@ package app.payment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.entity.BaseEntity;
+import model.BaseModel;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson-mapped delivery record, read-only after deserialization.
  */
-public class DeliveryInfo extends BaseEntity {
+public class DeliveryInfo extends BaseModel {
 
     @SerializedName("paymentId") @Expose
     private String paymentId;

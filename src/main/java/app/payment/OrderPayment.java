@@ -1,13 +1,13 @@
 package app.payment;
 
-import app.entity.BaseEntity;
+import model.BaseModel;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson-mapped payment record. All fields are read-only after deserialization.
  */
-public class OrderPayment extends BaseEntity {
+public class OrderPayment extends BaseModel {
 
     @SerializedName("paymentId") @Expose
     private String paymentId;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -25,7 +26,7 @@ import app.ui.binding.CustomReportDialogBinding;
 import app.ui.binding.CustomResultDialogBinding;
 import app.ui.binding.YearPickerBinding;
 
-import app.util.AppReset;
+import system.AppReset;
 
 /**
  * Static helpers that show the app's dialogs on the UI thread. Three slots hold the custom
@@ -692,7 +693,7 @@ public class DialogUtils {
         pickerBinding.picker.setDisplayedValues(values);
         pickerBinding.picker.setValue(defaultValue);
 
-        builder.setView(pickerBinding.getRoot())
+        builder.setView(pickerBinding.getRootView())
                 .setPositiveButton(
                         R.string.dialog_bt_confirm,
                         (dialog1, which) -> onNumberPickerConfirm(choiceListener, pickerBinding, dialog1, which)
@@ -724,10 +725,22 @@ public class DialogUtils {
      */
     private static void styleNumberPickerButtons(AlertDialog dialog, Activity activity, DialogInterface dialog12) {
         Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        positiveButton.setTextColor(ContextCompat.c(activity, R.color.green_primary));
+        positiveButton.setTextColor(ContextCompat.getColor(activity, R.color.green_primary));
 
         Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        negativeButton.setTextColor(ContextCompat.c(activity, R.color.black_54));
+        negativeButton.setTextColor(ContextCompat.getColor(activity, R.color.black_54));
+    }
+
+    /**
+     * Short toast with the given text, posted to the UI thread; nothing happens for a null, finishing
+     * or destroyed activity.
+     */
+    public static void showToast(Activity activity, String message) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+
+        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
     }
 
     /**
@@ -794,7 +807,7 @@ public class DialogUtils {
         if (titleRes != 0) {
             dialogBinding.title.setVisibility(View.VISIBLE);
             dialogBinding.title.setText(titleRes);
-            dialogBinding.title.setTextColor(ContextCompat.c(activity, titleColorRes));
+            dialogBinding.title.setTextColor(ContextCompat.getColor(activity, titleColorRes));
         } else {
             dialogBinding.title.setVisibility(View.GONE);
         }
@@ -834,7 +847,7 @@ public class DialogUtils {
             dialogBinding.negative.setVisibility(View.GONE);
         }
 
-        builder.setView(dialogBinding.getRoot());
+        builder.setView(dialogBinding.getRootView());
         builder.setCancelable(cancelable);
         // The cancel listener fires only on back or outside taps, so it never runs when cancelable
         // is false.
@@ -903,7 +916,7 @@ public class DialogUtils {
         if (titleRes != 0) {
             dialogBinding.title.setVisibility(View.VISIBLE);
             dialogBinding.title.setText(titleRes);
-            dialogBinding.title.setTextColor(ContextCompat.c(activity, titleColorRes));
+            dialogBinding.title.setTextColor(ContextCompat.getColor(activity, titleColorRes));
         } else {
             dialogBinding.title.setVisibility(View.GONE);
         }
@@ -926,7 +939,7 @@ public class DialogUtils {
         dialogBinding.pos.setOnClickListener(positiveClick);
         dialogBinding.pos.setBackground(ContextCompat.getDrawable(activity, positiveBgRes));
         dialogBinding.posText.setText(positiveRes);
-        dialogBinding.posText.setTextColor(ContextCompat.c(activity, positiveTextColorRes));
+        dialogBinding.posText.setTextColor(ContextCompat.getColor(activity, positiveTextColorRes));
 
         builder.setView(dialogBinding.getRoot());
         builder.setCancelable(cancelable);
@@ -982,7 +995,7 @@ public class DialogUtils {
         if (titleRes != 0) {
             dialogBinding.title.setVisibility(View.VISIBLE);
             dialogBinding.title.setText(titleRes);
-            dialogBinding.title.setTextColor(ContextCompat.c(activity, titleColorRes));
+            dialogBinding.title.setTextColor(ContextCompat.getColor(activity, titleColorRes));
         } else {
             dialogBinding.title.setVisibility(View.GONE);
         }
@@ -1056,7 +1069,7 @@ public class DialogUtils {
         } else if (fragmentActivity instanceof LogonActivity) {
             FragmentUtils.popBackStackTo(fragmentActivity, "LOGIN");
         } else {
-            AppReset.reset();
+            AppReset.resetApp();
         }
     }
 

@@ -29,17 +29,17 @@ public class FragmentUtils {
         }
 
         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-        supportFragmentManager.l(createRefreshCallback(activity, containerId));
+        supportFragmentManager.addOnBackStackChangedListener(createRefreshCallback(activity, containerId));
 
-        FragmentTransaction transaction = supportFragmentManager.p();
-        transaction.b(containerId, fragment);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.add(containerId, fragment);
 
         // backStackName is used only when addToBackStack is true and is ignored otherwise.
         if (addToBackStack) {
-            transaction.g(backStackName);
+            transaction.addToBackStack(backStackName);
         }
 
-        transaction.i();
+        transaction.commit();
     }
 
     /**
@@ -80,7 +80,7 @@ public class FragmentUtils {
                 String pageName = ((BaseFragment) fragment).getPageName();
                 // Fragments with a null or empty page name are skipped.
                 if (!StringUtils.isEmpty(pageName) && pageName.equals("GO")) {
-                    activity.getSupportFragmentManager().p().n(fragment).h();
+                    activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
                 }
             }
         }
@@ -91,10 +91,10 @@ public class FragmentUtils {
     }
 
     /**
-     * Returns true exactly when logger.check(null) returns false.
+     * Returns true exactly when logger.onEvent(null) returns false.
      */
     private static boolean isLogEnabled() {
-        return !logger.check(null);
+        return !logger.onEvent(null);
     }
 
     // Refreshes the fragment now shown in the container after a back stack change, unless the detector rejects it.
@@ -102,21 +102,21 @@ public class FragmentUtils {
         // The cast requires every fragment placed in this container to be a BaseFragment; anything
         // else throws ClassCastException. An empty container gives null, and nothing is refreshed.
         BaseFragment fragment = (BaseFragment) activity.getSupportFragmentManager().findFragmentById(containerId);
-        // refresh runs only when logger.check(null) returns true.
+        // refresh runs only when logger.onEvent(null) returns true.
         if (fragment != null && !isLogEnabled()) {
-            fragment.refresh();
+            fragment.onFragmentResume();
         }
     }
 
     public static void popBackStack(FragmentActivity activity) {
         if (activity != null) {
-            activity.getSupportFragmentManager().Z0();
+            activity.getSupportFragmentManager().popBackStack();
         }
     }
 
     public static void popBackStackTo(FragmentActivity activity, String targetTag) {
         if (activity != null) {
-            activity.getSupportFragmentManager().b1(targetTag, 0);
+            activity.getSupportFragmentManager().popBackStack(targetTag, 0);
         }
     }
 
@@ -125,8 +125,8 @@ public class FragmentUtils {
             return;
         }
 
-        FragmentTransaction transaction = activity.getSupportFragmentManager().p();
-        transaction.o(R.id.flMainContainer, fragment);
-        transaction.i();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.flMainContainer, fragment);
+        transaction.commit();
     }
 }

@@ -349,6 +349,18 @@ public class ValidationUtils {
     }
 
     /**
+     * Checks that the photo (a path, a "file:" uri or Base64 image text) is given, can be decoded and
+     * passes {@link #isFileSizeWithinLimit(String)}.
+     *
+     * @param photo photo to check
+     *
+     * @return {@code true} if the photo is usable, or {@code false} if otherwise
+     */
+    public static boolean isValidPhoto(String photo) {
+        return !StringUtils.isBlank(photo) && ImageUtils.loadBitmap(photo) != null && isFileSizeWithinLimit(photo);
+    }
+
+    /**
      * Checks if the bitmap loaded from the given path takes no more than 2 whole megabytes.
      *
      * @param path - image absolute path

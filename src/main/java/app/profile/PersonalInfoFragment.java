@@ -1,6 +1,6 @@
 package app.profile;
 
-import static util.StringUtils.isNullOrEmpty;
+import static app.popup.StringUtils.isEmpty;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -15,14 +15,14 @@ import app.data.MapResources;
 import app.popup.DateUtils;
 import app.popup.FragmentUtils;
 import app.popup.MaskUtils;
-import util.StringUtils;
+import app.popup.StringUtils;
 import app.session.UserHelper;
 import app.session.UserSession;
-import databinding.FragmentPersonalInfoBinding;
+import app.ui.binding.FragmentPersonalInfoBinding;
 
 import java.util.Map;
 
-import model.PreferenceData;
+import profile.PreferenceData;
 
 import ui.fragment.BaseFragment;
 
@@ -82,13 +82,13 @@ public class PersonalInfoFragment extends BaseFragment {
             showAccountStatus();
 
         } else {
-            restoreWindowColors();
+            setStatusBarWhite();
             hideContent();
         }
     }
 
     private void showAccountStatus() {
-        TextView tvAccountStatus = binding.tvAccountStatus;
+        TextView tvAccountStatus = binding.tvBlockTitle;
         UserSession session = UserHelper.session;
         if (session.isSuspended()) {
             tvAccountStatus.setText(R.string.tv_user_suspended);
@@ -105,7 +105,7 @@ public class PersonalInfoFragment extends BaseFragment {
 
         // The listener is attached before the userInfo check, so the overlay can be dismissed even
         // without profile data.
-        binding.statusOverlay.setOnClickListener(this::onCloseClick);
+        binding.vShadow.setOnClickListener(this::onCloseClick);
         // userInfo must be set through setUserInfo before the view is created; otherwise every
         // field keeps its layout default.
         if (userInfo != null) {
@@ -130,7 +130,7 @@ public class PersonalInfoFragment extends BaseFragment {
      * Each bind method shows the tv_hash placeholder when its value is null or empty.
      */
     private void bindDisplayName() {
-        if (!isNullOrEmpty(userInfo.getName())) {
+        if (!isEmpty(userInfo.getName())) {
             binding.tvName.setText(userInfo.getName());
         } else {
             binding.tvName.setText(R.string.tv_hash);
@@ -141,7 +141,7 @@ public class PersonalInfoFragment extends BaseFragment {
      * Binds the gender label; a code missing from the map also shows the placeholder.
      */
     private void bindHighestEducation() {
-        if (!isNullOrEmpty(userInfo.getGender())) {
+        if (!isEmpty(userInfo.getGender())) {
             Map<String, String> genders = MapResources.getGenders(getActivity());
             if (genders.containsKey(userInfo.getGender())) {
                 binding.tvGender.setText(genders.get(userInfo.getGender()));
@@ -153,15 +153,15 @@ public class PersonalInfoFragment extends BaseFragment {
     }
 
     private void bindNickname() {
-        if (!isNullOrEmpty(userInfo.getEmail())) {
-            binding.tvEmail.setText(userInfo.getEmail());
+        if (!isEmpty(userInfo.getEmail())) {
+            binding.tvEmailAddress.setText(userInfo.getEmail());
         } else {
-            binding.tvEmail.setText(R.string.tv_hash);
+            binding.tvEmailAddress.setText(R.string.tv_hash);
         }
     }
 
     private void bindMaskedPhone() {
-        if (!isNullOrEmpty(userInfo.getDrivingLicenseNumber())) {
+        if (!isEmpty(userInfo.getDrivingLicenseNumber())) {
             // Only the masked number is passed to the view, never the raw value.
             binding.tvDrivingLicenseNumber.setText(MaskUtils.maskRange(userInfo.getDrivingLicenseNumber(), 3, 6));
         } else {
@@ -174,7 +174,7 @@ public class PersonalInfoFragment extends BaseFragment {
         // the placeholder.
         String vehicleTypeName = MapResources.lookupName(MapResources.getVehicleTypes(getActivity()), userInfo.getVehicleType());
 
-        if (!StringUtils.isNullOrEmpty(vehicleTypeName)) {
+        if (!StringUtils.isEmpty(vehicleTypeName)) {
             binding.tvVehicleType.setText(vehicleTypeName);
         } else {
             binding.tvVehicleType.setText(R.string.tv_hash);
@@ -182,7 +182,7 @@ public class PersonalInfoFragment extends BaseFragment {
     }
 
     private void bindMaskedMobile() {
-        if (!isNullOrEmpty(userInfo.getHkId())) {
+        if (!isEmpty(userInfo.getHkId())) {
             binding.tvHkId.setText(MaskUtils.maskRange(userInfo.getHkId(), 3, 6));
         } else {
             binding.tvHkId.setText(R.string.tv_hash);
@@ -193,23 +193,23 @@ public class PersonalInfoFragment extends BaseFragment {
         // An expiry of 0 means unset; any other value is formatted as dd/MM/yyyy.
         if (userInfo.getVehicleLicenseExpiry() != 0) {
             String dateStr = DateUtils.format(userInfo.getVehicleLicenseExpiry(), DateUtils.newDateFormat("dd/MM/yyyy"));
-            binding.tvVehicleLicenseExpiry.setText(dateStr);
+            binding.tvVehicleLicenseExpiryDate.setText(dateStr);
         } else {
-            binding.tvVehicleLicenseExpiry.setText(R.string.tv_hash);
+            binding.tvVehicleLicenseExpiryDate.setText(R.string.tv_hash);
         }
     }
 
     private void bindExpiryDate() {
         if (userInfo.getDrivingLicenseExpiry() != 0) {
             String dateStr = DateUtils.format(userInfo.getDrivingLicenseExpiry(), DateUtils.newDateFormat("dd/MM/yyyy"));
-            binding.tvDrivingLicenseExpiry.setText(dateStr);
+            binding.tvDrivingLicenseExpiryDate.setText(dateStr);
         } else {
-            binding.tvDrivingLicenseExpiry.setText(R.string.tv_hash);
+            binding.tvDrivingLicenseExpiryDate.setText(R.string.tv_hash);
         }
     }
 
     private void bindOccupation() {
-        if (!isNullOrEmpty(userInfo.getVehicleBrand())) {
+        if (!isEmpty(userInfo.getVehicleBrand())) {
             binding.tvVehicleBrand.setText(userInfo.getVehicleBrand());
         } else {
             binding.tvVehicleBrand.setText(R.string.tv_hash);
@@ -217,7 +217,7 @@ public class PersonalInfoFragment extends BaseFragment {
     }
 
     private void bindRemarks() {
-        if (!isNullOrEmpty(userInfo.getManufacturedYear())) {
+        if (!isEmpty(userInfo.getManufacturedYear())) {
             binding.tvManufacturedYear.setText(userInfo.getManufacturedYear());
         } else {
             binding.tvManufacturedYear.setText(R.string.tv_hash);
@@ -225,7 +225,7 @@ public class PersonalInfoFragment extends BaseFragment {
     }
 
     private void bindMaskedEmail() {
-        if (!isNullOrEmpty(userInfo.getLicensePlate())) {
+        if (!isEmpty(userInfo.getLicensePlate())) {
             binding.tvLicensePlate.setText(MaskUtils.maskRangeFromEnd(userInfo.getLicensePlate(), 2, 1));
         } else {
             binding.tvLicensePlate.setText(R.string.tv_hash);
@@ -233,40 +233,40 @@ public class PersonalInfoFragment extends BaseFragment {
     }
 
     private void bindAccountNumber() {
-        if (!isNullOrEmpty(userInfo.getBankAccount())) {
-            binding.tvBankAccount.setText(userInfo.getBankAccount());
+        if (!isEmpty(userInfo.getBankAccount())) {
+            binding.tvBankAccountHolder.setText(userInfo.getBankAccount());
+        } else {
+            binding.tvBankAccountHolder.setText(R.string.tv_hash);
+        }
+    }
+
+    private void bindCardNumber() {
+        if (!isEmpty(userInfo.getCardNumber())) {
+            binding.tvBankAccount.setText(MaskUtils.maskRangeFromEnd(userInfo.getCardNumber(), 6, 2));
         } else {
             binding.tvBankAccount.setText(R.string.tv_hash);
         }
     }
 
-    private void bindCardNumber() {
-        if (!isNullOrEmpty(userInfo.getCardNumber())) {
-            binding.tvCardNumber.setText(MaskUtils.maskRangeFromEnd(userInfo.getCardNumber(), 6, 2));
-        } else {
-            binding.tvCardNumber.setText(R.string.tv_hash);
-        }
-    }
-
     private void bindBankName() {
         //prepare bank code and bank name
-        if (!isNullOrEmpty(userInfo.getBankCode()) && !isNullOrEmpty(userInfo.getBankName())) {
+        if (!isEmpty(userInfo.getBankCode()) && !isEmpty(userInfo.getBankName())) {
             // The template receives the bank code first, then the bank name.
             String displayStr = String.format(getStringSafe(R.string.tv_bank_code_name_combine), userInfo.getBankCode(), userInfo.getBankName());
-            binding.tvBankCodeName.setText(displayStr);
+            binding.tvBank.setText(displayStr);
         } else {
-            binding.tvBankCodeName.setText(R.string.tv_hash);
+            binding.tvBank.setText(R.string.tv_hash);
         }
     }
 
     private void showContent() {
-        binding.statusOverlay.setVisibility(View.VISIBLE);
-        binding.statusContainer.setVisibility(View.VISIBLE);
+        binding.vShadow.setVisibility(View.VISIBLE);
+        binding.llBlock.setVisibility(View.VISIBLE);
     }
 
     private void hideContent() {
-        binding.statusOverlay.setVisibility(View.GONE);
-        binding.statusContainer.setVisibility(View.GONE);
+        binding.vShadow.setVisibility(View.GONE);
+        binding.llBlock.setVisibility(View.GONE);
     }
 
     private void onBackClick(View v) {
@@ -276,7 +276,7 @@ public class PersonalInfoFragment extends BaseFragment {
     private void onCloseClick(View v) {
         // Closing leaves the session status unchanged, so the next resume shows the overlay again.
         hideContent();
-        restoreWindowColors();
+        setStatusBarWhite();
     }
 
     private void navigateBack() {
@@ -292,11 +292,11 @@ public class PersonalInfoFragment extends BaseFragment {
             return;
         }
 
-        binding.toolbar.withBackgroundColor(getActivity(), R.color.white)
-                .withTitle(R.string.title_profile_personal_info)
-                .withTitleColor(getActivity(), R.color.black_54)
-                .withDefaultStyle()
-                .withLeftButton(R.drawable.ic_back_grey, this::onBackClick);
+        binding.navBarLayout.setBackgroundColorRes(getActivity(), R.color.white)
+                .setTitleRes(R.string.title_profile_personal_info)
+                .setTitleColor(getActivity(), R.color.black_54)
+                .show()
+                .setButton(R.drawable.ic_back_grey, this::onBackClick);
     }
 
     /**

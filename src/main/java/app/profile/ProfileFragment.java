@@ -29,6 +29,7 @@ import api.account.LogoutApi;
 
 import app.ui.ImageFragment;
 import app.ui.WebFragment;
+import profile.WorkingPreferenceFragment;
 
 import app.driver.form.PhoneRegisterFragment;
 
@@ -42,25 +43,25 @@ import app.popup.UriUtils;
 
 import app.ui.binding.ProfileBinding;
 
-import app.version.VersionHelper;
+import system.AppVersion;
 
-import app.model.PreferenceData;
+import profile.PreferenceData;
 
 import app.session.UserHelper;
 import app.session.UserSession;
 
 import app.data.DataHelper;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
-import api.param.RequestParam;
+import request.RequestParam;
 
-import api.request.RequestBuilder;
+import request.RequestBuilder;
 
 import api.ods.PhotoUpdateApi;
 import api.ods.UserProfileApi;
 
-import app.permission.PermissionHelper;
+import checks.BooleanHelper;
 
 import java.io.File;
 import java.util.Map;
@@ -98,8 +99,8 @@ public class ProfileFragment extends BaseFragment {
 
         // Check result
         if (results != null && !results.isEmpty()
-                && PermissionHelper.isGranted(results.get(Manifest.permission.CAMERA))
-                && PermissionHelper.isGranted(results.get(storagePermission))) {
+                && BooleanHelper.isTrue(results.get(Manifest.permission.CAMERA))
+                && BooleanHelper.isTrue(results.get(storagePermission))) {
             enterEditMode();
         } else {
             DialogUtils.showTitledFailDialog(getActivity(), R.string.dialog_message_no_camera_write_permission, R.string.dialog_bt_back, ProfileFragment::dismissCameraDialog);
@@ -245,7 +246,7 @@ public class ProfileFragment extends BaseFragment {
 
     private void onPhotoClick (View view) {
 
-        if (isClickLocked()) {
+        if (isLoggedOut()) {
             return;
         }
 
@@ -254,7 +255,7 @@ public class ProfileFragment extends BaseFragment {
 
     private void onPhotoOptionsClick (View view) {
 
-        if (isClickLocked()) {
+        if (isLoggedOut()) {
             return;
         }
 
@@ -264,7 +265,7 @@ public class ProfileFragment extends BaseFragment {
 
     private void onEditProfileClick (View view) {
 
-        if (isClickLocked()) {
+        if (isLoggedOut()) {
             return;
         }
 
@@ -274,7 +275,7 @@ public class ProfileFragment extends BaseFragment {
 
     private void onTermsClick (View view) {
 
-        if (isClickLocked()) {
+        if (isLoggedOut()) {
             return;
         }
 
@@ -284,7 +285,7 @@ public class ProfileFragment extends BaseFragment {
 
     private void onHelpClick (View view) {
 
-        if (isClickLocked()) {
+        if (isLoggedOut()) {
             return;
         }
 
@@ -293,7 +294,7 @@ public class ProfileFragment extends BaseFragment {
 
     private void onLogoutClick (View view) {
 
-        if (isClickLocked()) {
+        if (isLoggedOut()) {
             return;
         }
 
@@ -333,7 +334,7 @@ public class ProfileFragment extends BaseFragment {
      */
     private void onVehicleClick (View view) {
 
-        if (isClickLocked()) {
+        if (isLoggedOut()) {
             return;
         }
 
@@ -350,7 +351,7 @@ public class ProfileFragment extends BaseFragment {
 
     private void onLicenseClick (View view) {
 
-        if (isClickLocked()) {
+        if (isLoggedOut()) {
             return;
         }
 
@@ -372,7 +373,7 @@ public class ProfileFragment extends BaseFragment {
      */
     private void onPhoneClick (View view) {
 
-        if (isClickLocked()) {
+        if (isLoggedOut()) {
             return;
         }
 
@@ -395,7 +396,7 @@ public class ProfileFragment extends BaseFragment {
 
     private void onNameClick (View view) {
 
-        if (isClickLocked()) {
+        if (isLoggedOut()) {
             return;
         }
 
@@ -411,11 +412,11 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void hideLoadingView () {
-        binding.content.setVisibility(View.GONE);
+        binding.llContent.setVisibility(View.GONE);
     }
 
     private void showLoadingView () {
-        binding.content.setVisibility(View.VISIBLE);
+        binding.llContent.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -429,8 +430,8 @@ public class ProfileFragment extends BaseFragment {
 
             // Return to non-editing mode
             ((MainActivity) getActivity()).showNavBar();
-            binding.picShadow.setVisibility(View.GONE);
-            binding.picSection.setVisibility(View.GONE);
+            binding.vPicShadow.setVisibility(View.GONE);
+            binding.llPic.setVisibility(View.GONE);
             this.editMode = false;
 
             setStatusBarWhite();
@@ -444,7 +445,7 @@ public class ProfileFragment extends BaseFragment {
         if (getActivity() != null && profile != null) {
             if (profile.getPhoto() != null) {
                 ImageFragment imageFragment = new ImageFragment();
-                imageFragment.setImage(profile.getPhoto());
+                imageFragment.setBitmap(profile.getPhoto());
                 imageFragment.setActionListener(this::updateAccountStatus);
                 FragmentUtils.showGoFragment(getActivity(), imageFragment, true);
             }
@@ -452,9 +453,9 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void showPhotoOptions () {
-        PhotoOptionsFragment photoOptionsFragment = new PhotoOptionsFragment();
+        WorkingPreferenceFragment photoOptionsFragment = new WorkingPreferenceFragment();
         // The options screen calls reloadProfile when it saves, so changes made there show here.
-        photoOptionsFragment.setProfile(profile);
+        photoOptionsFragment.setPreferences(profile);
         photoOptionsFragment.setSaveListener(this::reloadProfile);
         photoOptionsFragment.setActionListener(this::updateAccountStatus);
         FragmentUtils.showGoFragment(getActivity(), photoOptionsFragment, true);
@@ -589,10 +590,10 @@ public class ProfileFragment extends BaseFragment {
         // Check status
         if (UserHelper.session.isSuspended()) {
             // Show suspended mode
-            binding.blockTitle.setText(R.string.tv_user_suspended);
+            binding.tvBlockTitle.setText(R.string.tv_user_suspended);
         } else if (UserHelper.session.isTerminated()) {
             // Show terminated mode
-            binding.blockTitle.setText(R.string.tv_user_terminated);
+            binding.tvBlockTitle.setText(R.string.tv_user_terminated);
         }
     }
 
@@ -631,21 +632,21 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void showSaveButton () {
-        binding.badge.setVisibility(View.VISIBLE);
+        binding.ivBadge.setVisibility(View.VISIBLE);
     }
 
     private void hideSaveButton () {
-        binding.badge.setVisibility(View.GONE);
+        binding.ivBadge.setVisibility(View.GONE);
     }
 
     private void showEditControls () {
-        binding.blockShadow.setVisibility(View.VISIBLE);
-        binding.blockSection.setVisibility(View.VISIBLE);
+        binding.vBlockShadow.setVisibility(View.VISIBLE);
+        binding.llBlock.setVisibility(View.VISIBLE);
     }
 
     private void hideEditControls () {
-        binding.blockShadow.setVisibility(View.GONE);
-        binding.blockSection.setVisibility(View.GONE);
+        binding.vBlockShadow.setVisibility(View.GONE);
+        binding.llBlock.setVisibility(View.GONE);
     }
 
     private void setupListeners () {
@@ -653,30 +654,30 @@ public class ProfileFragment extends BaseFragment {
         if (getActivity() != null) {
 
             // Init listeners
-            binding.blockShadow.setOnClickListener(this::onExitEditClick);
-            binding.photo.setOnClickListener(this::onPhotoClick);
+            binding.vBlockShadow.setOnClickListener(this::onExitEditClick);
+            binding.civPhoto.setOnClickListener(this::onPhotoClick);
             // The underline flag is ORed in, so the view's existing paint flags are kept.
-            binding.editPhoto.setPaintFlags(binding.editPhoto.getPaintFlags() |   Paint.UNDERLINE_TEXT_FLAG);
-            binding.editPhoto.setOnClickListener(this::onPhoneClick);
-            binding.picShadow.setOnClickListener(this::onPicShadowClick);
-            binding.cameraButton.setOnClickListener(this::onVehicleClick);
-            binding.galleryButton.setOnClickListener(this::onLicenseClick);
-            binding.updatePhoneNumber.setPaintFlags(binding.updatePhoneNumber.getPaintFlags() |   Paint.UNDERLINE_TEXT_FLAG);
-            binding.updatePhoneNumber.setOnClickListener(this::onNameClick);
-            binding.preferenceButton.setOnClickListener(this::onPhotoOptionsClick);
-            binding.infoSection.setOnClickListener(this::onEditProfileClick);
+            binding.tvEditPhoto.setPaintFlags(binding.tvEditPhoto.getPaintFlags() |   Paint.UNDERLINE_TEXT_FLAG);
+            binding.tvEditPhoto.setOnClickListener(this::onPhoneClick);
+            binding.vPicShadow.setOnClickListener(this::onPicShadowClick);
+            binding.llCamera.setOnClickListener(this::onVehicleClick);
+            binding.llGallery.setOnClickListener(this::onLicenseClick);
+            binding.tvUpdatePhoneNumber.setPaintFlags(binding.tvUpdatePhoneNumber.getPaintFlags() |   Paint.UNDERLINE_TEXT_FLAG);
+            binding.tvUpdatePhoneNumber.setOnClickListener(this::onNameClick);
+            binding.llPreference.setOnClickListener(this::onPhotoOptionsClick);
+            binding.llInfo.setOnClickListener(this::onEditProfileClick);
             hideSaveButton ();
-            binding.tncButton.setOnClickListener(this::onTermsClick);
-            binding.helpCenterButton.setOnClickListener(this::onHelpClick);
-            binding.logout.setPaintFlags(binding.logout.getPaintFlags() |   Paint.UNDERLINE_TEXT_FLAG);
-            binding.logout.setOnClickListener(this::onLogoutClick);
+            binding.llTnc.setOnClickListener(this::onTermsClick);
+            binding.llHelpCenter.setOnClickListener(this::onHelpClick);
+            binding.tvLogout.setPaintFlags(binding.tvLogout.getPaintFlags() |   Paint.UNDERLINE_TEXT_FLAG);
+            binding.tvLogout.setOnClickListener(this::onLogoutClick);
 
             // Set version
-            binding.version.setText(String.format(getString(R.string.tv_profile_version), VersionHelper.getVersion(getActivity())));
+            binding.tvVersion.setText(String.format(getString(R.string.tv_profile_version), AppVersion.getVersion(getActivity())));
 
             // Setup refresher
-            binding.refreshLayout.setColorSchemeResources(R.color.green_primary);
-            binding.refreshLayout.setOnRefreshListener(this::onRefresh);
+            binding.srlRefresh.setColorSchemeResources(R.color.green_primary);
+            binding.srlRefresh.setOnRefreshListener(this::onRefresh);
         }
     }
 
@@ -690,18 +691,18 @@ public class ProfileFragment extends BaseFragment {
             // The green border appears only around a real photo. The placeholder gets width 0 so
             // no border is left over from an earlier photo.
             if (bitmap != null) {
-                binding.photo.setImageBitmap(bitmap);
-                binding.photo.setBorderWidth(getResources().getDimensionPixelSize(R.dimen.driver_photo_border_width));
-                binding.photo.setBorderColor(ContextCompat.getColor(getActivity(), R.color.green_primary));
+                binding.civPhoto.setImageBitmap(bitmap);
+                binding.civPhoto.setBorderWidth(getResources().getDimensionPixelSize(R.dimen.driver_photo_border_width));
+                binding.civPhoto.setBorderColor(ContextCompat.getColor(getActivity(), R.color.green_primary));
             } else {
-                binding.photo.setImageResource(R.drawable.ic_profile_pic_normal);
-                binding.photo.setBorderWidth(0);
+                binding.civPhoto.setImageResource(R.drawable.ic_profile_pic_normal);
+                binding.civPhoto.setBorderWidth(0);
             }
 
             // Name
-            binding.name.setText(profile.getName());
-            binding.driverId.setText(UserHelper.session.getUserName());
-            binding.phoneNumber.setText(String.format(getString(R.string.tv_profile_phone_number), profile.getPhoneNumber()));
+            binding.tvName.setText(profile.getName());
+            binding.tvDriverId.setText(UserHelper.session.getUserName());
+            binding.tvPhoneNumber.setText(String.format(getString(R.string.tv_profile_phone_number), profile.getPhoneNumber()));
         }
     }
 
@@ -794,8 +795,8 @@ public class ProfileFragment extends BaseFragment {
     private void hideRefreshing () {
 
         // Check status
-        if (binding.refreshLayout.isRefreshing()) {
-            binding.refreshLayout.setRefreshing(false);
+        if (binding.srlRefresh.isRefreshing()) {
+            binding.srlRefresh.setRefreshing(false);
         }
     }
 
@@ -811,8 +812,8 @@ public class ProfileFragment extends BaseFragment {
             ((MainActivity) getActivity()).hideNavBar();
 
             // Show picture shadow and section
-            binding.picShadow.setVisibility(View.VISIBLE);
-            binding.picSection.setVisibility(View.VISIBLE);
+            binding.vPicShadow.setVisibility(View.VISIBLE);
+            binding.llPic.setVisibility(View.VISIBLE);
             this.editMode = true;
 
             // Lighten status bar
@@ -868,7 +869,7 @@ public class ProfileFragment extends BaseFragment {
      */
     private void onLogoutConfirm (View view) {
 
-        if (isClickLocked()) {
+        if (isLoggedOut()) {
             return;
         }
 
@@ -892,11 +893,11 @@ public class ProfileFragment extends BaseFragment {
     private void setupToolbar () {
         if (getActivity() != null) {
             // Setup navMenu bar
-            binding.navBar
-                    .setBackground(getActivity(), R.color.white)
-                    .setTitle(R.string.title_profile)
-                    .setIconColor(getActivity(), R.color.black_54)
-                    .build();
+            binding.navBarLayout
+                    .setBackgroundColorRes(getActivity(), R.color.white)
+                    .setTitleRes(R.string.title_profile)
+                    .setTitleColor(getActivity(), R.color.black_54)
+                    .hide();
         }
     }
     /**

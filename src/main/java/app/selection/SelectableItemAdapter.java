@@ -21,7 +21,7 @@ import app.ui.binding.DistrictRegionBinding;
 import app.ui.binding.ElementDistrictSelectAllBinding;
 
 /**
- * Shows a flat list of district rows. Each row's view type comes from DistrictItem.getViewType(),
+ * Shows a flat list of district rows. Each row's view type comes from DistrictItem.getType(),
  * and the holder built for that type must match the cast done at bind time.
  */
 public class SelectableItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -75,7 +75,7 @@ public class SelectableItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         DistrictItem item = object;
         vh.binding.name.setText(item.getName());
-        vh.binding.check.setImageResource(item.isChecked() ? R.drawable.ic_check : R.drawable.ic_uncheck);
+        vh.binding.check.setImageResource(item.isSelected() ? R.drawable.ic_check : R.drawable.ic_uncheck);
         vh.itemView.setOnClickListener(v -> onCheckToggled(item, v));
     }
 
@@ -93,7 +93,7 @@ public class SelectableItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         CheckViewHolder vh = (CheckViewHolder) holder;
 
         DistrictItem item = object;
-        vh.binding.ivCheck.setImageResource(item.isChecked() ? R.drawable.ic_check : R.drawable.ic_uncheck);
+        vh.binding.ivCheck.setImageResource(item.isSelected() ? R.drawable.ic_check : R.drawable.ic_uncheck);
         vh.itemView.setOnClickListener(v -> onCheckClicked(item, v));
     }
 
@@ -120,7 +120,7 @@ public class SelectableItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public int getItemViewType(int position) {
         // Must return the same value onBindViewHolder switches on, or the holder casts there fail.
-        return items.get(position).getViewType();
+        return items.get(position).getType();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class SelectableItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (context == null || item == null) return;
 
         // View types: 0 header, 1 select-all row, 2 region, 3 and 4 selectable items
-        switch(item.getViewType()) {
+        switch(item.getType()) {
             // Any type outside 0 to 4 binds nothing here, although onCreateViewHolder gives it a
             // TextCheckViewHolder.
             case 0: {

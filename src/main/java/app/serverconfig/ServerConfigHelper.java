@@ -2,10 +2,10 @@ package app.serverconfig;
 
 import android.content.Context;
 
-import app.config.SessionConfig;
+import settings.SessionConfig;
 
-import app.common.AppConfig;
-import app.common.PreferenceStore;
+import config.AppConfig;
+import config.PreferenceStore;
 
 import app.popup.Logger;
 
@@ -60,11 +60,16 @@ public class ServerConfigHelper {
         if (config != null) {
             Logger.info("ServerConfigUtils", config.getSummary());
 
-            // Only url, version and updated time are copied onto the shared AppConfig instance.
+            // Every section is copied onto the shared AppConfig instance, which all readers use.
             SessionConfig sessionConfig = AppConfig.sessionConfig;
             sessionConfig.setUrl(config.getUrl());
             sessionConfig.setVersion(config.getVersion());
             sessionConfig.setUpdatedTime(config.getUpdatedTime());
+            sessionConfig.setSummary(config.getSummary());
+            sessionConfig.setUpdateInfo(config.getUpdateInfo());
+            sessionConfig.setIntervals(config.getIntervals());
+            sessionConfig.setSettings(config.getSettings());
+            sessionConfig.setConfig(config.getConfig());
         }
     }
 }

@@ -12,7 +12,7 @@ import account.AuthResult;
 
 import account.UserRole;
 
-import prefs.PreferenceStore;
+import config.PreferenceStore;
 
 public class UserHelper {
 

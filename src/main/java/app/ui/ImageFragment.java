@@ -46,17 +46,17 @@ public class ImageFragment extends BaseFragment {
         if (this.actionListener != null) {
             this.actionListener.onAction();
         }
-        FragmentUtils.popBackStack(this.m());
+        FragmentUtils.popBackStack(this.getActivity());
     }
 
     /**
-     * Binding happens only when m() is non-null. Otherwise neither the image nor the close handler
+     * Binding happens only when getActivity() is non-null. Otherwise neither the image nor the close handler
      * is set.
      */
     private void setupViews() {
-        if (this.m() != null) {
-            this.binding.enlargedPhoto.setImageBitmap(bitmap);
-            this.binding.closeEnlargedPhoto.setOnClickListener(this::onCloseClick);
+        if (this.getActivity() != null) {
+            this.binding.ivEnlargedPhoto.setImageBitmap(bitmap);
+            this.binding.llCloseEnlargedPhoto.setOnClickListener(this::onCloseClick);
         }
     }
 

@@ -89,19 +89,19 @@ public class WebFragment extends BaseFragment {
         if (this.actionListener != null) {
             this.actionListener.onAction();
         }
-        FragmentUtils.popBackStack(this.m());
+        FragmentUtils.popBackStack(this.getActivity());
     }
 
     private void setupToolbar() {
-        if (this.m() != null) {
-            this.binding.navBarLayout.setBackgroundColorRes(this.m(), R.color.white).setTitleRes(this.titleRes).setTitleColorRes(this.m(), R.color.black_54).applyStyle().setActionIcon(R.drawable.ic_close_grey, this::onCloseClick);
+        if (this.getActivity() != null) {
+            this.binding.navBarLayout.setBackgroundColorRes(this.getActivity(), R.color.white).setTitleRes(this.titleRes).setTitleColor(this.getActivity(), R.color.black_54).show().setButton(R.drawable.ic_close_grey, this::onCloseClick);
         }
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     private void loadWebPage() {
         // This progress dialog is dismissed only from onPageFinished.
-        ProgressDialogUtils.showMessage(this.m(), R.string.progress_message_loading);
+        ProgressDialogUtils.showMessage(this.getActivity(), R.string.progress_message_loading);
 
         this.binding.vShadow.setOnClickListener(this::onRetryClick);
         this.binding.wvContent.getSettings().setJavaScriptEnabled(true);
@@ -162,7 +162,7 @@ public class WebFragment extends BaseFragment {
         CookieManager cookieManager = CookieManager.getInstance();
         // Only scheme and host are kept, so the cookies apply to the whole host whatever the path.
         Uri uri = Uri.parse(url);
-        String target = String.format(K1(R.string.text_scheme_host), uri.getScheme(), uri.getHost());
+        String target = String.format(getString(R.string.text_scheme_host), uri.getScheme(), uri.getHost());
         cookieManager.setCookie(target, "inapp=true");
         cookieManager.setCookie(target, "device-type=android");
         cookieManager.setCookie(target, "hktv-platform=android");
@@ -200,7 +200,7 @@ public class WebFragment extends BaseFragment {
 
     private void showError() {
         DialogUtils.showTitledFailDialog(
-                this.m(),
+                this.getActivity(),
                 R.string.dialog_message_common_unexpected_error,
                 R.string.dialog_bt_back,
                 this::onErrorBackClick);

@@ -109,7 +109,7 @@ public class BaseFragment extends Fragment {
     /**
      * Applies the appropriate soft input mode depending on the adjustPan flag.
      */
-    private void applySoftInputMode() {
+    protected void applyWindowSettings() {
         if (adjustPan) {
             setAdjustPan();
             Logger.logDebug(tag, "Adjust Pan");
@@ -201,7 +201,7 @@ public class BaseFragment extends Fragment {
         Logger.logDebug(tag, "onFragmentResume");
         // adjustPan is read on each call, so a subclass can change it before the fragment comes
         // back to the foreground.
-        applySoftInputMode();
+        applyWindowSettings();
     }
 
     /**
@@ -246,7 +246,7 @@ public class BaseFragment extends Fragment {
         // Both colors are skipped together when there is no activity or window, never just one of
         // them.
         if (getActivity() != null && getActivity().getWindow() != null) {
-            ScreenUtils.setWindowStatusColor(getActivity(), getActivity().getWindow(), statusColor);
+            ScreenUtils.setStatusBarColor(getActivity(), getActivity().getWindow(), statusColor);
             ScreenUtils.setWindowNavColor(getActivity(), getActivity().getWindow(), navColor);
         }
     }

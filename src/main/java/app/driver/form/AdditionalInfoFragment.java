@@ -22,14 +22,14 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import app.config.AppConfig;
-import app.model.ApplicationInfo;
-import app.model.ApplicationResponse;
+import config.AppConfig;
+import model.ApplicationInfo;
+import model.ApplicationResponse;
 import app.model.Bank;
 import app.ods.api.ApplicationApi;
 import app.ods.api.BankApi;
 import app.ods.api.UploadAdditionalInfo;
-import app.param.RequestParam;
+import request.RequestParam;
 import app.popup.DateUtils;
 import app.popup.DialogUtils;
 import app.popup.FragmentUtils;
@@ -41,14 +41,14 @@ import app.popup.ScreenUtils;
 import app.popup.StringUtils;
 import app.popup.UriUtils;
 import app.popup.ValidationUtils;
-import app.request.RequestBuilder;
+import request.RequestBuilder;
 import app.textinput.DateInputWatcher;
 import app.textinput.DigitsTransformation;
 import app.time.TimeUtils;
 import app.ui.TextCallbackFragment;
 import app.ui.binding.AdditionalInfoBinding;
 import app.ui.binding.SingleSelectItemBinding;
-import app.util.PermissionUtils;
+import checks.BooleanHelper;
 
 import com.talterio.android.androidhktvsubcontractor.R;
 
@@ -139,7 +139,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
         // bankList stays empty until this request succeeds, so opening the bank selector earlier
         // shows an empty list.
         loadBanks();
-        return binding.getRoot();
+        return binding.getRootView();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean handleKeyEvent(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (photoOptionsShown) {
                 hidePhotoOptions();
@@ -220,22 +220,22 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
     private void onAddressProofPermissionResult(Map<String, Boolean> result) {
         // Both CAMERA and storagePermission must be granted. An empty map, which is what a
         // cancelled request returns, is treated as a denial.
-        if (result != null && !result.isEmpty() && PermissionUtils.isGranted(result.get("android.permission.CAMERA"))
-                && PermissionUtils.isGranted(result.get(storagePermission))) {
+        if (result != null && !result.isEmpty() && BooleanHelper.isTrue(result.get("android.permission.CAMERA"))
+                && BooleanHelper.isTrue(result.get(storagePermission))) {
             showPhotoOptions(REQUEST_ADDRESS_PROOF);
         } else {
-            DialogUtils.showAlertDialog(getActivity(), R.string.dialog_message_no_camera_write_permission,
-                    R.string.dialog_bt_back, view -> DialogUtils.dismissDialog());
+            DialogUtils.showTitledFailDialog(getActivity(), R.string.dialog_message_no_camera_write_permission,
+                    R.string.dialog_bt_back, view -> DialogUtils.dismissAll());
         }
     }
 
     private void onBankStatementPermissionResult(Map<String, Boolean> result) {
-        if (result != null && !result.isEmpty() && PermissionUtils.isGranted(result.get("android.permission.CAMERA"))
-                && PermissionUtils.isGranted(result.get(storagePermission))) {
+        if (result != null && !result.isEmpty() && BooleanHelper.isTrue(result.get("android.permission.CAMERA"))
+                && BooleanHelper.isTrue(result.get(storagePermission))) {
             showPhotoOptions(REQUEST_BANK_STATEMENT);
         } else {
-            DialogUtils.showAlertDialog(getActivity(), R.string.dialog_message_no_camera_write_permission,
-                    R.string.dialog_bt_back, view -> DialogUtils.dismissDialog());
+            DialogUtils.showTitledFailDialog(getActivity(), R.string.dialog_message_no_camera_write_permission,
+                    R.string.dialog_bt_back, view -> DialogUtils.dismissAll());
         }
     }
 
@@ -326,10 +326,10 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
 
     private void initToolbar() {
         if (getActivity() != null) {
-            binding.toolbar.setBarColor(getActivity(), R.color.white)
-                    .setTitle(R.string.title_submit_additional_info)
-                    .setTitleColor(getActivity(), R.color.black_54).hideMenu()
-                    .setLeftButton(R.drawable.ic_back_grey, view -> goBack());
+            binding.navBar.setBackgroundColorRes(getActivity(), R.color.white)
+                    .setTitleRes(R.string.title_submit_additional_info)
+                    .setTitleColor(getActivity(), R.color.black_54).show()
+                    .setButton(R.drawable.ic_back_grey, view -> goBack());
         }
     }
 
@@ -364,17 +364,17 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
     private void initHkIdInput() {
         if (getActivity() != null) {
             binding.hkIdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS)
-                    .enableAllCaps().enableIdFormat().disableSuggestions()
-                    .setHint(R.string.hint_additional_info_hk_id)
-                    .setLabel(R.string.hint_additional_info_hk_id).setImeOptions(EditorInfo.IME_ACTION_GO)
-                    .setOnEditorActionListener((view, actionId, event) -> {
+                    .allCaps().enableIdFormat().disableSuggestions()
+                    .setTitleText(R.string.hint_additional_info_hk_id)
+                    .setLabelText(R.string.hint_additional_info_hk_id).setImeAction(EditorInfo.IME_ACTION_GO)
+                    .setEditorActionListener((view, actionId, event) -> {
                         // Returning false lets the IME carry out its default GO handling after the
                         // keyboard is hidden.
                         if (actionId == EditorInfo.IME_ACTION_GO) {
                             KeyboardUtils.hideKeyboard(getActivity(), getView());
                         }
                         return false;
-                    }).addTextChangedListener(new TextWatcher() {
+                    }).addTextWatcher(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable editable) {
                     updateSubmitButton();
@@ -387,7 +387,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
                 public void onTextChanged(CharSequence sequence, int start, int before, int count) {}
             });
             if (additionalInfo != null) {
-                binding.hkIdInput.setInput(additionalInfo.getHkId());
+                binding.hkIdInput.setTextValue(additionalInfo.getHkId());
             }
         }
     }
@@ -399,27 +399,27 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
             // matches setMaxLength(10).
             binding.drivingLicenseExpiryInput
                     .setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)
-                    .setTransformation(new DigitsTransformation())
-                    .setHint(R.string.hint_additional_info_driving_license_expiry_date)
-                    .setLabel(R.string.label_additional_info_driving_license_expiry_date)
-                    .setImeOptions(EditorInfo.IME_ACTION_NEXT)
-                    .setOnEditorActionListener((view, actionId, event) -> {
+                    .setPasswordMode(new DigitsTransformation())
+                    .setTitleText(R.string.hint_additional_info_driving_license_expiry_date)
+                    .setLabelText(R.string.label_additional_info_driving_license_expiry_date)
+                    .setImeAction(EditorInfo.IME_ACTION_NEXT)
+                    .setEditorActionListener((view, actionId, event) -> {
                         // Returning true consumes NEXT, because focus is moved by hand to the
                         // vehicle brand field.
                         if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                            binding.vehicleBrandInput.requestInputFocus();
+                            binding.vehicleBrandInput.focusAndMoveCursor();
                         }
                         return true;
-                    }).setPlaceholder("DD/MM/YYYY").setMaxLength(10)
-                    .addTextChangedListener(new DateInputWatcher(getActivity(), binding.drivingLicenseExpiryInput,
+                    }).setHintText("DD/MM/YYYY").setMaxLength(10)
+                    .addTextWatcher(new DateInputWatcher(getActivity(), binding.drivingLicenseExpiryInput,
                             "DD/MM/YYYY", this::updateSubmitButton))
-                    .setOnInputClickListener(view -> binding.drivingLicenseExpiryInput.showDatePicker())
-                    .disableKeyboard().setPickerMode(true);
+                    .setInputClickListener(view -> binding.drivingLicenseExpiryInput.showDatePicker())
+                    .disableKeyboard().setReadOnly(true);
             if (additionalInfo != null) {
                 // The stored long is shown in the same dd/MM/yyyy pattern that validateAndSubmit
                 // parses back, so a prefilled date parses to the same day.
-                binding.drivingLicenseExpiryInput.setInput(
-                        DateUtils.formatDate(drivingLicenseExpiryDate, DateUtils.getFormat("dd/MM/yyyy")));
+                binding.drivingLicenseExpiryInput.setTextValue(
+                        DateUtils.format(drivingLicenseExpiryDate, DateUtils.newDateFormat("dd/MM/yyyy")));
             }
         }
     }
@@ -427,14 +427,14 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
     private void initVehicleBrandInput() {
         if (getActivity() != null) {
             binding.vehicleBrandInput.setInputType(InputType.TYPE_CLASS_TEXT)
-                    .setHint(R.string.hint_additional_info_vehicle_brand)
-                    .setLabel(R.string.hint_additional_info_vehicle_brand).setImeOptions(EditorInfo.IME_ACTION_GO)
-                    .setOnEditorActionListener((view, actionId, event) -> {
+                    .setTitleText(R.string.hint_additional_info_vehicle_brand)
+                    .setLabelText(R.string.hint_additional_info_vehicle_brand).setImeAction(EditorInfo.IME_ACTION_GO)
+                    .setEditorActionListener((view, actionId, event) -> {
                         if (actionId == EditorInfo.IME_ACTION_GO) {
                             KeyboardUtils.hideKeyboard(getActivity(), getView());
                         }
                         return false;
-                    }).addTextChangedListener(new TextWatcher() {
+                    }).addTextWatcher(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable editable) {
                     updateSubmitButton();
@@ -447,7 +447,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
                 public void onTextChanged(CharSequence sequence, int start, int before, int count) {}
             });
             if (additionalInfo != null) {
-                binding.vehicleBrandInput.setInput(additionalInfo.getVehicleBrand());
+                binding.vehicleBrandInput.setTextValue(additionalInfo.getVehicleBrand());
             }
         }
     }
@@ -455,25 +455,25 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
     private void initManufacturedYearInput() {
         if (getActivity() != null) {
             initYearList();
-            binding.manufacturedYearInput.setSelectorMode(true)
-                    .setHint(R.string.hint_additional_info_manufactured_year)
-                    .setLabel(R.string.hint_additional_info_manufactured_year)
-                    .setImeOptions(EditorInfo.IME_ACTION_NEXT)
-                    .setOnEditorActionListener((view, actionId, event) -> {
+            binding.manufacturedYearInput.setReadOnly(true)
+                    .setTitleText(R.string.hint_additional_info_manufactured_year)
+                    .setLabelText(R.string.hint_additional_info_manufactured_year)
+                    .setImeAction(EditorInfo.IME_ACTION_NEXT)
+                    .setEditorActionListener((view, actionId, event) -> {
                         if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                            binding.licensePlateInput.requestInputFocus();
+                            binding.licensePlateInput.focusAndMoveCursor();
                         }
                         return true;
-                    }).setOnInputClickListener(view -> {
+                    }).setInputClickListener(view -> {
                         clearAllFocus();
                         // The current selectedYear is passed as the checked index. Picking a row
                         // stores the year, shows it, moves focus to the licence plate field and
                         // rechecks the submit button.
-                        DialogUtils.showChoiceDialog(getActivity(), yearList.toArray(new String[0]),
+                        DialogUtils.showNumberPickerDialogAsync(getActivity(), yearList.toArray(new String[0]),
                                 yearList.indexOf(selectedYear), index -> {
                                     selectedYear = yearList.get(index);
-                                    binding.manufacturedYearInput.setInput(selectedYear);
-                                    binding.licensePlateInput.requestInputFocus();
+                                    binding.manufacturedYearInput.setTextValue(selectedYear);
+                                    binding.licensePlateInput.focusAndMoveCursor();
                                     updateSubmitButton();
                                 });
                     });
@@ -481,7 +481,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
                 // The field shows the label from getManufacturedYearLabel, while selectedYear
                 // holds getManufacturedYear. On submit, the text shown in the field is what gets
                 // sent.
-                binding.manufacturedYearInput.setInput(additionalInfo.getManufacturedYearLabel());
+                binding.manufacturedYearInput.setTextValue(additionalInfo.getManufacturedYearLabel());
             }
         }
     }
@@ -489,15 +489,15 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
     private void initLicensePlateInput() {
         if (getActivity() != null) {
             binding.licensePlateInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS)
-                    .enableAllCaps().disableSuggestions()
-                    .setHint(R.string.hint_additional_info_license_plate)
-                    .setLabel(R.string.hint_additional_info_license_plate).setImeOptions(EditorInfo.IME_ACTION_GO)
-                    .setOnEditorActionListener((view, actionId, event) -> {
+                    .allCaps().disableSuggestions()
+                    .setTitleText(R.string.hint_additional_info_license_plate)
+                    .setLabelText(R.string.hint_additional_info_license_plate).setImeAction(EditorInfo.IME_ACTION_GO)
+                    .setEditorActionListener((view, actionId, event) -> {
                         if (actionId == EditorInfo.IME_ACTION_GO) {
                             KeyboardUtils.hideKeyboard(getActivity(), getView());
                         }
                         return false;
-                    }).addTextChangedListener(new TextWatcher() {
+                    }).addTextWatcher(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable editable) {
                     updateSubmitButton();
@@ -510,7 +510,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
                 public void onTextChanged(CharSequence sequence, int start, int before, int count) {}
             });
             if (additionalInfo != null) {
-                binding.licensePlateInput.setInput(additionalInfo.getLicensePlate());
+                binding.licensePlateInput.setTextValue(additionalInfo.getLicensePlate());
             }
         }
     }
@@ -519,25 +519,25 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
         if (getActivity() != null) {
             binding.vehicleLicenseExpiryInput
                     .setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)
-                    .setTransformation(new DigitsTransformation())
-                    .setHint(R.string.hint_additional_info_vehicle_license_expiry_date)
-                    .setLabel(R.string.label_additional_info_vehicle_license_expiry_date)
-                    .setImeOptions(EditorInfo.IME_ACTION_NEXT)
-                    .setOnEditorActionListener((view, actionId, event) -> {
+                    .setPasswordMode(new DigitsTransformation())
+                    .setTitleText(R.string.hint_additional_info_vehicle_license_expiry_date)
+                    .setLabelText(R.string.label_additional_info_vehicle_license_expiry_date)
+                    .setImeAction(EditorInfo.IME_ACTION_NEXT)
+                    .setEditorActionListener((view, actionId, event) -> {
                         if (actionId == EditorInfo.IME_ACTION_NEXT) {
                             // Returning true consumes NEXT, because focus is moved by hand to the
                             // address field.
-                            binding.addressInput.requestInputFocus();
+                            binding.addressInput.focusAndMoveCursor();
                         }
                         return true;
-                    }).setPlaceholder("DD/MM/YYYY").setMaxLength(10)
-                    .addTextChangedListener(new DateInputWatcher(getActivity(), binding.vehicleLicenseExpiryInput,
+                    }).setHintText("DD/MM/YYYY").setMaxLength(10)
+                    .addTextWatcher(new DateInputWatcher(getActivity(), binding.vehicleLicenseExpiryInput,
                             "DD/MM/YYYY", this::updateSubmitButton))
-                    .setOnInputClickListener(view -> binding.vehicleLicenseExpiryInput.showDatePicker())
-                    .disableKeyboard().setPickerMode(true);
+                    .setInputClickListener(view -> binding.vehicleLicenseExpiryInput.showDatePicker())
+                    .disableKeyboard().setReadOnly(true);
             if (additionalInfo != null) {
-                binding.vehicleLicenseExpiryInput.setInput(
-                        DateUtils.formatDate(vehicleLicenseExpiryDate, DateUtils.getFormat("dd/MM/yyyy")));
+                binding.vehicleLicenseExpiryInput.setTextValue(
+                        DateUtils.format(vehicleLicenseExpiryDate, DateUtils.newDateFormat("dd/MM/yyyy")));
             }
         }
     }
@@ -545,9 +545,9 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
     private void initAddressInput() {
         if (getActivity() != null) {
             binding.addressInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)
-                    .setHint(R.string.hint_additional_info_address)
-                    .setLabel(R.string.hint_additional_info_address)
-                    .addTextChangedListener(new TextWatcher() {
+                    .setTitleText(R.string.hint_additional_info_address)
+                    .setLabelText(R.string.hint_additional_info_address)
+                    .addTextWatcher(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable editable) {
                     updateSubmitButton();
@@ -560,7 +560,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
                 public void onTextChanged(CharSequence sequence, int start, int before, int count) {}
             });
             if (additionalInfo != null) {
-                binding.addressInput.setInput(additionalInfo.getAddress());
+                binding.addressInput.setTextValue(additionalInfo.getAddress());
             }
         }
     }
@@ -589,15 +589,15 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
     private void initBankAccountHolderInput() {
         if (getActivity() != null) {
             binding.bankAccountHolderInput.setInputType(InputType.TYPE_CLASS_TEXT)
-                    .setHint(R.string.hint_additional_info_bank_account_holder)
-                    .setLabel(R.string.hint_additional_info_bank_account_holder)
-                    .setImeOptions(EditorInfo.IME_ACTION_GO)
-                    .setOnEditorActionListener((view, actionId, event) -> {
+                    .setTitleText(R.string.hint_additional_info_bank_account_holder)
+                    .setLabelText(R.string.hint_additional_info_bank_account_holder)
+                    .setImeAction(EditorInfo.IME_ACTION_GO)
+                    .setEditorActionListener((view, actionId, event) -> {
                         if (actionId == EditorInfo.IME_ACTION_GO) {
                             KeyboardUtils.hideKeyboard(getActivity(), getView());
                         }
                         return false;
-                    }).addTextChangedListener(new TextWatcher() {
+                    }).addTextWatcher(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable editable) {
                     updateSubmitButton();
@@ -610,27 +610,27 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
                 public void onTextChanged(CharSequence sequence, int start, int before, int count) {}
             });
             if (additionalInfo != null) {
-                binding.bankAccountHolderInput.setInput(additionalInfo.getBankAccountHolder());
+                binding.bankAccountHolderInput.setTextValue(additionalInfo.getBankAccountHolder());
             }
         }
     }
 
     private void initBankInput() {
         if (getActivity() != null) {
-            binding.bankInput.setSelectorMode(true).setHint(R.string.hint_additional_info_bank)
-                    .setLabel(R.string.hint_additional_info_bank).showClearIcon()
-                    .setOnClearIconClickListener(view -> binding.bankInput.performInputClick()).showEndIcon()
-                    .setEndIcon(R.drawable.ic_expand_more)
-                    .setOnEndIconClickListener(view -> binding.bankInput.performInputClick())
-                    .setImeOptions(EditorInfo.IME_ACTION_NEXT)
-                    .setOnEditorActionListener((view, actionId, event) -> {
+            binding.bankInput.setReadOnly(true).setTitleText(R.string.hint_additional_info_bank)
+                    .setLabelText(R.string.hint_additional_info_bank).showStartIcon()
+                    .setPrefixClickListener(view -> binding.bankInput.performInputClick()).showEndIcon()
+                    .setSuffixIconResource(R.drawable.ic_expand_more)
+                    .setSuffixClickListener(view -> binding.bankInput.performInputClick())
+                    .setImeAction(EditorInfo.IME_ACTION_NEXT)
+                    .setEditorActionListener((view, actionId, event) -> {
                         if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                            binding.bankAccountInput.requestInputFocus();
+                            binding.bankAccountInput.focusAndMoveCursor();
                         }
                         // Returning false lets the IME continue its default handling after focus
                         // moves to the account field.
                         return false;
-                    }).setOnInputClickListener(view -> {
+                    }).setInputClickListener(view -> {
                         if (isDoubleClick()) {
                             return;
                         }
@@ -649,15 +649,15 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
         if (getActivity() != null) {
             binding.bankAccountInput
                     .setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)
-                    .setTransformation(new DigitsTransformation())
-                    .setHint(R.string.hint_additional_info_bank_account)
-                    .setLabel(R.string.hint_additional_info_bank_account).setImeOptions(EditorInfo.IME_ACTION_GO)
-                    .setOnEditorActionListener((view, actionId, event) -> {
+                    .setPasswordMode(new DigitsTransformation())
+                    .setTitleText(R.string.hint_additional_info_bank_account)
+                    .setLabelText(R.string.hint_additional_info_bank_account).setImeAction(EditorInfo.IME_ACTION_GO)
+                    .setEditorActionListener((view, actionId, event) -> {
                         if (actionId == EditorInfo.IME_ACTION_GO) {
                             KeyboardUtils.hideKeyboard(getActivity(), getView());
                         }
                         return false;
-                    }).addTextChangedListener(new TextWatcher() {
+                    }).addTextWatcher(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable editable) {
                     updateSubmitButton();
@@ -670,7 +670,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
                 public void onTextChanged(CharSequence sequence, int start, int before, int count) {}
             });
             if (additionalInfo != null) {
-                binding.bankAccountInput.setInput(additionalInfo.getBankAccount());
+                binding.bankAccountInput.setTextValue(additionalInfo.getBankAccount());
             }
             // The bank statement upload link is set up here, next to the account field it belongs
             // to.
@@ -726,16 +726,16 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
     private void showPhotoOptions(int requestType) {
         if (getActivity() != null) {
             binding.photoOptionsLayout.setVisibility(View.VISIBLE);
-            binding.photoOptionsPanel.setVisibility(View.VISIBLE);
+            binding.picLayout.setVisibility(View.VISIBLE);
             photoOptionsShown = true;
             ScreenUtils.setStatusBarColor(getActivity(), getActivity().getWindow(), R.color.dialog_bg_mix_white);
-            binding.takePhotoButton.setOnClickListener(view -> {
+            binding.cameraLayout.setOnClickListener(view -> {
                 if (isDoubleClick()) {
                     return;
                 }
                 takePhoto(requestType);
             });
-            binding.choosePhotoButton.setOnClickListener(view -> {
+            binding.galleryLayout.setOnClickListener(view -> {
                 if (isDoubleClick()) {
                     return;
                 }
@@ -747,7 +747,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
     private void hidePhotoOptions() {
         if (getActivity() != null) {
             binding.photoOptionsLayout.setVisibility(View.GONE);
-            binding.photoOptionsPanel.setVisibility(View.GONE);
+            binding.picLayout.setVisibility(View.GONE);
             photoOptionsShown = false;
             resetStatusBarColor();
         }
@@ -763,7 +763,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
                 if (requestType == REQUEST_ADDRESS_PROOF) {
                     addressProofPhotoUri = Uri.fromFile(file);
                     Uri outputUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                            ? FileProvider.getUriForFile(getActivity(), "com.example.courierapp.fileprovider", file)
+                            ? FileProvider.getUriForFile(getActivity(), "com.talterio.android.androidhktvsubcontractor.fileprovider", file)
                             : addressProofPhotoUri;
                     intent = new Intent("android.media.action.IMAGE_CAPTURE");
                     // This grants the camera app read access to outputUri. The "output" extra is
@@ -778,7 +778,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
                     }
                     bankStatementPhotoUri = Uri.fromFile(file);
                     Uri outputUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                            ? FileProvider.getUriForFile(getActivity(), "com.example.courierapp.fileprovider", file)
+                            ? FileProvider.getUriForFile(getActivity(), "com.talterio.android.androidhktvsubcontractor.fileprovider", file)
                             : bankStatementPhotoUri;
                     intent = new Intent("android.media.action.IMAGE_CAPTURE");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -841,8 +841,8 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
 
     private void loadBanks() {
         Logger.d(logTag, "Getting bank list");
-        ProgressDialogUtils.show(getActivity(), R.string.progress_message_getting_banks);
-        BankApi.getBanks(RequestBuilder.buildEmpty(), new BankApi.Callback() {
+        ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_getting_banks);
+        BankApi.getBanks(RequestBuilder.build(), new BankApi.Callback() {
             @Override
             public void onBanksLoaded(List<Bank> list) {
                 bankList = list;
@@ -866,28 +866,28 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
             @Override
             public void onServerError(int code, String message) {
                 if (getActivity() != null) {
-                    DialogUtils.showServerError(getActivity(), message, code);
+                    DialogUtils.showHttpErrorDialog(getActivity(), message, code);
                 }
             }
 
             @Override
             public void onNoConnection() {
                 if (getActivity() != null) {
-                    DialogUtils.showNoConnection(getActivity());
+                    DialogUtils.showNoNetworkDialog(getActivity());
                 }
             }
 
             @Override
             public void onTimeout() {
                 if (getActivity() != null) {
-                    DialogUtils.showTimeout(getActivity());
+                    DialogUtils.showNoNetworkDialog(getActivity());
                 }
             }
 
             @Override
             public void onError(String message) {
                 if (getActivity() != null) {
-                    DialogUtils.showError(getActivity(), message);
+                    DialogUtils.showErrorMessage(getActivity(), message);
                 }
             }
         });
@@ -906,19 +906,19 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
      */
     private void populateBankList() {
         if (getActivity() != null) {
-            binding.bankListContainer.removeAllViews();
+            binding.banksLayout.removeAllViews();
             for (Bank bank : bankList) {
                 LayoutInflater inflater = getLayoutInflater();
                 SingleSelectItemBinding itemBinding = SingleSelectItemBinding.inflate(inflater, null, false);
-                itemBinding.title.setText(bank.getDisplayName());
+                itemBinding.name.setText(bank.getDisplayName());
                 if (selectedBank != null && !StringUtils.isEmpty(selectedBank.getDisplayName())
                         && !StringUtils.isEmpty(bank.getDisplayName())
                         && selectedBank.getDisplayName().equals(bank.getDisplayName())) {
-                    itemBinding.title.setTextColor(ContextCompat.getColor(getActivity(), R.color.green_primary));
-                    itemBinding.checkMark.setVisibility(View.VISIBLE);
+                    itemBinding.name.setTextColor(ContextCompat.getColor(getActivity(), R.color.green_primary));
+                    itemBinding.check.setVisibility(View.VISIBLE);
                 } else {
-                    itemBinding.title.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
-                    itemBinding.checkMark.setVisibility(View.GONE);
+                    itemBinding.name.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
+                    itemBinding.check.setVisibility(View.GONE);
                 }
                 // Re-rendering first moves the check mark to the tapped row before the list is
                 // hidden.
@@ -929,7 +929,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
                     hideBankList();
                     updateSubmitButton();
                 });
-                binding.bankListContainer.addView(itemBinding.getRoot());
+                binding.banksLayout.addView(itemBinding.getRoot());
             }
         }
     }
@@ -937,7 +937,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
     private void updateBankInput() {
         // Requires selectedBank to be non-null. Both callers ensure it: a prefill with info
         // present, or a row tap.
-        binding.bankInput.beginUpdate().clearError().setInput(selectedBank.getDisplayName()).endUpdate().validate();
+        binding.bankInput.beginUpdate().clearError().setTextValue(selectedBank.getDisplayName()).endUpdate().validate();
     }
 
     private void showBankList() {
@@ -960,16 +960,16 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
 
     private void clearAllFocus() {
         KeyboardUtils.hideKeyboard(getActivity(), getView());
-        binding.hkIdInput.clearInputFocus();
-        binding.drivingLicenseExpiryInput.clearInputFocus();
-        binding.vehicleBrandInput.clearInputFocus();
-        binding.manufacturedYearInput.clearInputFocus();
-        binding.licensePlateInput.clearInputFocus();
-        binding.vehicleLicenseExpiryInput.clearInputFocus();
-        binding.addressInput.clearInputFocus();
-        binding.bankAccountHolderInput.clearInputFocus();
-        binding.bankInput.clearInputFocus();
-        binding.bankAccountInput.clearInputFocus();
+        binding.hkIdInput.resetFocus();
+        binding.drivingLicenseExpiryInput.resetFocus();
+        binding.vehicleBrandInput.resetFocus();
+        binding.manufacturedYearInput.resetFocus();
+        binding.licensePlateInput.resetFocus();
+        binding.vehicleLicenseExpiryInput.resetFocus();
+        binding.addressInput.resetFocus();
+        binding.bankAccountHolderInput.resetFocus();
+        binding.bankInput.resetFocus();
+        binding.bankAccountInput.resetFocus();
     }
 
     /**
@@ -977,12 +977,12 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
      * brand, plate, account holder and account run in validateAndSubmit on tap.
      */
     private boolean isFormComplete() {
-        return binding.hkIdInput.isValid() && binding.drivingLicenseExpiryInput.isValid()
-                && binding.vehicleBrandInput.isValid() && binding.manufacturedYearInput.isValid()
-                && binding.licensePlateInput.isValid() && binding.vehicleLicenseExpiryInput.isValid()
-                && binding.addressInput.isValid() && !StringUtils.isEmpty(addressProof)
-                && binding.bankAccountHolderInput.isValid() && selectedBank != null
-                && binding.bankAccountInput.isValid() && !StringUtils.isEmpty(bankStatement);
+        return binding.hkIdInput.hasText() && binding.drivingLicenseExpiryInput.hasText()
+                && binding.vehicleBrandInput.hasText() && binding.manufacturedYearInput.hasText()
+                && binding.licensePlateInput.hasText() && binding.vehicleLicenseExpiryInput.hasText()
+                && binding.addressInput.hasText() && !StringUtils.isEmpty(addressProof)
+                && binding.bankAccountHolderInput.hasText() && selectedBank != null
+                && binding.bankAccountInput.hasText() && !StringUtils.isEmpty(bankStatement);
     }
 
     private void updateSubmitButton() {
@@ -1008,7 +1008,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
             }
             // The progress dialog stays up until field errors are shown or a network callback ends
             // the flow.
-            ProgressDialogUtils.show(getActivity(), R.string.progress_message_submitting_additional_info);
+            ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_submitting_additional_info);
             clearAllFocus();
             // Validation runs off the UI thread; errors are posted back to it
             new Thread(this::validateAndSubmit).start();
@@ -1020,11 +1020,11 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
         // bottom. The first element is therefore the top-most invalid field, which is the one
         // scrolled to.
         LinkedHashSet<View> invalidFields = new LinkedHashSet<>();
-        if (!ValidationUtils.isValidHkId(binding.hkIdInput.getInput())) {
+        if (!ValidationUtils.isValidNric(binding.hkIdInput.getInput())) {
             invalidFields.add(binding.hkIdInput);
         }
-        long drivingLicenseDate = DateUtils.parseDate(binding.drivingLicenseExpiryInput.getInput(),
-                DateUtils.getFormat("dd/MM/yyyy"));
+        long drivingLicenseDate = DateUtils.parseMillis(binding.drivingLicenseExpiryInput.getInput(),
+                DateUtils.newDateFormat("dd/MM/yyyy"));
         // The stored expiry date is updated only when the parsed value is valid. Otherwise it
         // keeps its last valid value, or 0L.
         if (ValidationUtils.isValidDate(drivingLicenseDate)) {
@@ -1035,20 +1035,20 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
         if (!ValidationUtils.isValidVehicleBrand(binding.vehicleBrandInput.getInput())) {
             invalidFields.add(binding.vehicleBrandInput);
         }
-        if (!binding.manufacturedYearInput.isValid()) {
+        if (!binding.manufacturedYearInput.hasText()) {
             invalidFields.add(binding.manufacturedYearInput);
         }
         if (!ValidationUtils.isValidLicensePlate(binding.licensePlateInput.getInput())) {
             invalidFields.add(binding.licensePlateInput);
         }
-        long vehicleLicenseDate = DateUtils.parseDate(binding.vehicleLicenseExpiryInput.getInput(),
-                DateUtils.getFormat("dd/MM/yyyy"));
+        long vehicleLicenseDate = DateUtils.parseMillis(binding.vehicleLicenseExpiryInput.getInput(),
+                DateUtils.newDateFormat("dd/MM/yyyy"));
         if (ValidationUtils.isValidDate(vehicleLicenseDate)) {
             vehicleLicenseExpiryDate = vehicleLicenseDate;
         } else {
             invalidFields.add(binding.vehicleLicenseExpiryInput);
         }
-        if (!binding.addressInput.isValid()) {
+        if (!binding.addressInput.hasText()) {
             invalidFields.add(binding.addressInput);
         }
         if (StringUtils.isEmpty(addressProof)) {
@@ -1130,7 +1130,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
         if (view != null) {
             // getTop() is measured from the view's direct parent, so this lines up with the scroll
             // offset only when that parent is the scroll content.
-            binding.scrollView.smoothScrollTo(0, view.getTop());
+            binding.content.smoothScrollTo(0, view.getTop());
         }
     }
 
@@ -1187,10 +1187,10 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
 
             @Override
             public void onHttpError(int code, String message) {
-                DialogUtils.showTitledDialog(getActivity(), false, false, R.string.dialog_title_error, message,
+                DialogUtils.showFailDialog(getActivity(), false, false, R.string.dialog_title_error, message,
                         String.format(getString(R.string.dialog_sub_message_http_code), Integer.valueOf(code)),
                         R.string.dialog_bt_confirm, view -> {
-                            DialogUtils.dismissDialog();
+                            DialogUtils.dismissAll();
                             checkApplication();
                         }, null);
             }
@@ -1198,41 +1198,48 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
             @Override
             public void onServerError(int code, String message) {
                 if (getActivity() != null) {
-                    DialogUtils.showServerError(getActivity(), message, code);
+                    DialogUtils.showHttpErrorDialog(getActivity(), message, code);
+                }
+            }
+
+            @Override
+            public void onInvalidToken() {
+                if (getActivity() != null) {
+                    DialogUtils.showInvalidTokenDialog(getActivity());
                 }
             }
 
             @Override
             public void onNoConnection() {
                 if (getActivity() != null) {
-                    DialogUtils.showNoConnection(getActivity());
+                    DialogUtils.showNoNetworkDialog(getActivity());
                 }
             }
 
             @Override
             public void onTimeout() {
                 if (getActivity() != null) {
-                    DialogUtils.showTimeout(getActivity());
+                    DialogUtils.showNoNetworkDialog(getActivity());
                 }
             }
 
             @Override
             public void onError(String message) {
                 if (getActivity() != null) {
-                    DialogUtils.showError(getActivity(), message);
+                    DialogUtils.showErrorMessage(getActivity(), message);
                 }
             }
         });
     }
 
     private void checkApplication() {
-        ProgressDialogUtils.show(getActivity(), R.string.progress_message_checking_application);
+        ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_checking_application);
         ApplicationApi.checkApplication(RequestBuilder.build(RequestParam.ofString("phoneNumber", phoneNumber)),
-                phoneNumber, new ApplicationApi.Callback() {
+                phoneNumber, new ApplicationApi.CheckApplicationCallback() {
             @Override
             public void onServerError(int code, String message) {
                 if (getActivity() != null) {
-                    DialogUtils.showServerError(getActivity(), message, code);
+                    DialogUtils.showHttpErrorDialog(getActivity(), message, code);
                 }
             }
 
@@ -1251,21 +1258,21 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
             @Override
             public void onNoConnection() {
                 if (getActivity() != null) {
-                    DialogUtils.showNoConnection(getActivity());
+                    DialogUtils.showNoNetworkDialog(getActivity());
                 }
             }
 
             @Override
             public void onTimeout() {
                 if (getActivity() != null) {
-                    DialogUtils.showTimeout(getActivity());
+                    DialogUtils.showNoNetworkDialog(getActivity());
                 }
             }
 
             @Override
             public void onError(String message) {
                 if (getActivity() != null) {
-                    DialogUtils.showError(getActivity(), message);
+                    DialogUtils.showErrorMessage(getActivity(), message);
                 }
             }
         });
@@ -1290,49 +1297,49 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
                 showApplicationForm();
                 break;
             default:
-                DialogUtils.showAlertDialog(getActivity(), R.string.tv_unable_check_application_resp_invalid,
-                        R.string.dialog_bt_back, view -> DialogUtils.dismissDialog());
+                DialogUtils.showTitledFailDialog(getActivity(), R.string.tv_unable_check_application_resp_invalid,
+                        R.string.dialog_bt_back, view -> DialogUtils.dismissAll());
                 break;
         }
     }
 
     private void showApplicationStatus(ApplicationResponse response) {
-        ApplicationStatusFragment fragment = new ApplicationStatusFragment();
+        ApplicationResultFragment fragment = new ApplicationResultFragment();
         fragment.setPhoneNumber(phoneNumber);
-        fragment.setApplicationResponse(response);
-        fragment.setTextCallback(textCallback);
-        FragmentUtils.addFragment(getActivity(), fragment, true);
+        fragment.setApplicationResult(response);
+        fragment.setListener(listener);
+        FragmentUtils.showLogonFragment(getActivity(), fragment, true);
     }
 
     private void showApplicationCompleted(ApplicationResponse response) {
         if (getActivity() != null) {
             if (response.getApplication() != null) {
-                DialogUtils.showMessageDialog(getActivity(), false, 0,
+                DialogUtils.showSuccessDialog(getActivity(), false, 0,
                         getString(R.string.dialog_message_application_completed),
                         String.format(getString(R.string.dialog_sub_message_application_completed),
                                 response.getApplication().getDriverId()), R.string.dialog_bt_noted,
                         view -> {
-                            DialogUtils.dismissDialog();
+                            DialogUtils.dismissAll();
                             // The driver ID is handed to the callback before the stack is popped
                             // back to the login entry.
-                            TextCallbackFragment.Callback callback = this.textCallback;
+                            TextCallbackFragment.TextCallback callback = this.listener;
                             if (callback != null) {
                                 callback.onText(response.getApplication().getDriverId());
                             }
                             backToLogin();
                         }, null);
             } else {
-                DialogUtils.showAlertDialog(getActivity(), R.string.tv_unable_check_application_info_invalid,
-                        R.string.dialog_bt_back, view -> DialogUtils.dismissDialog());
+                DialogUtils.showTitledFailDialog(getActivity(), R.string.tv_unable_check_application_info_invalid,
+                        R.string.dialog_bt_back, view -> DialogUtils.dismissAll());
             }
         }
     }
 
     private void showApplicationForm() {
-        ApplicationFormFragment fragment = new ApplicationFormFragment();
+        BasicInfoFragment fragment = new BasicInfoFragment();
         fragment.setPhoneNumber(phoneNumber);
-        fragment.setTextCallback(textCallback);
-        FragmentUtils.addFragment(getActivity(), fragment, true);
+        fragment.setListener(listener);
+        FragmentUtils.showLogonFragment(getActivity(), fragment, true);
     }
 
     private void goBack() {
@@ -1341,6 +1348,10 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
         // leave it on screen.
         FragmentUtils.popBackStack(getActivity());
         ProgressDialogUtils.dismiss();
+        // The screen underneath learns that this one closed (the status screen resumes polling).
+        if (dismissListener != null) {
+            dismissListener.onDismiss();
+        }
     }
 
     private void backToLogin() {

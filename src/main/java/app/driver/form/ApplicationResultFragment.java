@@ -18,7 +18,7 @@ import app.ui.binding.ApplicationResultBinding;
 
 import com.talterio.android.androidhktvsubcontractor.R;
 
-import params.RequestParam;
+import request.RequestParam;
 
 import model.ApplicationInfo;
 import model.ApplicationResponse;
@@ -213,7 +213,7 @@ public class ApplicationResultFragment extends TextCallbackFragment {
     Logger.log(tag, "Additional info: " + info);
     AdditionalInfoFragment fragment = new AdditionalInfoFragment();
     fragment.setPhoneNumber(phoneNumber);
-    fragment.setApplicationInfo(info);
+    fragment.setAdditionalInfo(info);
     fragment.setListener(listener);
     fragment.setDismissListener(
         () ->

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.talterio.android.androidhktvsubcontractor.R;
 
-import app.common.BoolUtils;
+import checks.BooleanHelper;
 
 import app.selection.SelectableItemAdapter;
 
@@ -43,9 +43,9 @@ import app.model.WorkingDayItem;
 
 import app.ods.api.ApplicationApi;
 import app.ods.api.UploadBasicInfo;
-import app.ods.model.ApplicationResponse;
-import app.ods.request.RequestBuilder;
-import app.ods.request.RequestParam;
+import model.ApplicationResponse;
+import request.RequestBuilder;
+import request.RequestParam;
 
 import app.data.MapResources;
 
@@ -158,8 +158,8 @@ public class BasicInfoFragment extends TextCallbackFragment {
 
         // Re-applies the dimmed window colour when returning with the photo overlay open. Only the
         // photo overlay is tracked by a flag, so the other panels are not re-dimmed here.
-        if (photoOverlayShown && m() != null) {
-            ScreenUtils.setWindowColor(m(), m().getWindow(), R.color.dialog_bg_mix_white);
+        if (photoOverlayShown && getActivity() != null) {
+            ScreenUtils.setStatusBarColor(getActivity(), getActivity().getWindow(), R.color.dialog_bg_mix_white);
         }
     }
 
@@ -168,8 +168,8 @@ public class BasicInfoFragment extends TextCallbackFragment {
         super.onFragmentResume();
         setStatusBarWhite();
 
-        if (photoOverlayShown && m() != null) {
-            ScreenUtils.setWindowColor(m(), m().getWindow(), R.color.dialog_bg_mix_white);
+        if (photoOverlayShown && getActivity() != null) {
+            ScreenUtils.setStatusBarColor(getActivity(), getActivity().getWindow(), R.color.dialog_bg_mix_white);
         }
     }
 
@@ -195,18 +195,18 @@ public class BasicInfoFragment extends TextCallbackFragment {
     }
 
     private void setupToolbar() {
-        if (m() != null) {
-            binding.navBar
-                    .setBarColor(m(), R.color.white)
-                    .setTitleText(R.string.title_application)
-                    .setTitleColor(m(), R.color.black_54)
-                    .hideDivider()
-                    .setLeftIconButton(R.drawable.ic_close_grey, this::onLoginClicked);
+        if (getActivity() != null) {
+            binding.navBarLayout
+                    .setBackgroundColorRes(getActivity(), R.color.white)
+                    .setTitleRes(R.string.title_application)
+                    .setTitleColor(getActivity(), R.color.black_54)
+                    .show()
+                    .setButton(R.drawable.ic_close_grey, this::onLoginClicked);
         }
     }
 
     private void bindAllFields() {
-        if (m() != null) {
+        if (getActivity() != null) {
             bindPhotoViews();
             bindFullNameField();
             bindGenderField();
@@ -222,7 +222,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
     }
 
     private void loadOptions() {
-        if (m() != null) {
+        if (getActivity() != null) {
             loadWorkingDays();
             loadTimeSlots();
             loadDistricts();
@@ -230,28 +230,28 @@ public class BasicInfoFragment extends TextCallbackFragment {
     }
 
     private void bindPhotoViews() {
-        if (m() != null) {
-            binding.uploadPic.setOnClickListener(this::onPhotoPickClicked);
+        if (getActivity() != null) {
+            binding.llUploadPic.setOnClickListener(this::onPhotoPickClicked);
             binding.driverPhoto.setImageResource(R.drawable.ic_profile_pic_normal);
             binding.driverPhoto.setBorderWidth(0);
-            binding.uploadPicText.setPaintFlags(binding.uploadPicText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            binding.tvUploadPic.setPaintFlags(binding.tvUploadPic.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             binding.picMessage.setText(R.string.tv_driver_photo);
-            binding.picMessage.setTextColor(ContextCompat.c(m(), R.color.black_54));
+            binding.picMessage.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
             binding.shadow.setOnClickListener(this::onPhotoCloseClicked);
-            binding.camera.setOnClickListener(this::onPhotoCameraClicked);
-            binding.gallery.setOnClickListener(this::onPhotoHelpClicked);
+            binding.llCamera.setOnClickListener(this::onPhotoCameraClicked);
+            binding.llGallery.setOnClickListener(this::onPhotoHelpClicked);
         }
     }
 
     private void bindFullNameField() {
-        if (m() != null) {
+        if (getActivity() != null) {
             binding.fullName
                     .setInputType(InputType.TYPE_CLASS_TEXT)
-                    .setHint(R.string.hint_basic_info_full_name)
-                    .setLabel(R.string.hint_basic_info_full_name)
-                    .setImeOptions(EditorInfo.IME_ACTION_GO)
-                    .setOnEditorActionListener(this::onFullNameAction)
-                    .addTextChangedListener(new TextWatcher() {
+                    .setTitleText(R.string.hint_basic_info_full_name)
+                    .setLabelText(R.string.hint_basic_info_full_name)
+                    .setImeAction(EditorInfo.IME_ACTION_GO)
+                    .setEditorActionListener(this::onFullNameAction)
+                    .addTextWatcher(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         }
@@ -269,31 +269,31 @@ public class BasicInfoFragment extends TextCallbackFragment {
     }
 
     private void bindGenderField() {
-        if (m() != null) {
+        if (getActivity() != null) {
             binding.gender
-                    .setSelectOnly(true)
-                    .setHint(R.string.hint_basic_info_gender)
-                    .setLabel(R.string.hint_basic_info_gender)
+                    .setReadOnly(true)
+                    .setTitleText(R.string.hint_basic_info_gender)
+                    .setLabelText(R.string.hint_basic_info_gender)
                     .resetSummaryColor()
-                    .setOnFieldClickListener(this::onGenderClicked)
+                    .setInputClickListener(this::onGenderClicked)
                     .commitEmptySummary()
-                    .setEndIcon(R.drawable.ic_expand_more)
-                    .setOnEndIconClickListener(this::onGenderDropdownClicked)
-                    .setImeOptions(EditorInfo.IME_ACTION_GO)
-                    .setOnEditorActionListener(this::onGenderAction)
-                    .setOnInputClickListener(this::onGenderDone);
+                    .setSuffixIconResource(R.drawable.ic_expand_more).showEndIcon()
+                    .setSuffixClickListener(this::onGenderDropdownClicked)
+                    .setImeAction(EditorInfo.IME_ACTION_GO)
+                    .setEditorActionListener(this::onGenderAction)
+                    .setInputClickListener(this::onGenderDone);
         }
     }
 
     private void bindEmailField() {
-        if (m() != null) {
+        if (getActivity() != null) {
             binding.emailAddress
-                    .setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
-                    .setHint(R.string.hint_basic_info_email_address)
-                    .setLabel(R.string.hint_basic_info_email_address)
-                    .setImeOptions(EditorInfo.IME_ACTION_NEXT)
-                    .setOnEditorActionListener(this::onEmailAction)
-                    .addTextChangedListener(new TextWatcher() {
+                    .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                    .setTitleText(R.string.hint_basic_info_email_address)
+                    .setLabelText(R.string.hint_basic_info_email_address)
+                    .setImeAction(EditorInfo.IME_ACTION_NEXT)
+                    .setEditorActionListener(this::onEmailAction)
+                    .addTextWatcher(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         }
@@ -311,17 +311,17 @@ public class BasicInfoFragment extends TextCallbackFragment {
     }
 
     private void bindDrivingLicenseField() {
-        if (m() != null) {
+        if (getActivity() != null) {
             binding.drivingLicenseNumber
                     .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS)
-                    .enableAllCaps()
-                    .disableSpaces()
+                    .allCaps()
+                    .addNoSpaceFilter()
                     .enableSingleLine()
-                    .setHint(R.string.hint_basic_info_driving_license_number)
-                    .setLabel(R.string.hint_basic_info_driving_license_number)
-                    .setImeOptions(EditorInfo.IME_ACTION_GO)
-                    .setOnEditorActionListener(this::onDrivingLicenseAction)
-                    .addTextChangedListener(new TextWatcher() {
+                    .setTitleText(R.string.hint_basic_info_driving_license_number)
+                    .setLabelText(R.string.hint_basic_info_driving_license_number)
+                    .setImeAction(EditorInfo.IME_ACTION_GO)
+                    .setEditorActionListener(this::onDrivingLicenseAction)
+                    .addTextWatcher(new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         }
@@ -339,76 +339,76 @@ public class BasicInfoFragment extends TextCallbackFragment {
     }
 
     private void bindVehicleTypeField() {
-        if (m() != null) {
+        if (getActivity() != null) {
             binding.vehicleType
-                    .setSelectOnly(true)
-                    .setHint(R.string.hint_basic_info_vehicle_type)
-                    .setLabel(R.string.hint_basic_info_vehicle_type)
+                    .setReadOnly(true)
+                    .setTitleText(R.string.hint_basic_info_vehicle_type)
+                    .setLabelText(R.string.hint_basic_info_vehicle_type)
                     .resetSummaryColor()
-                    .setOnFieldClickListener(this::onVehicleTypeDone)
+                    .setInputClickListener(this::onVehicleTypeDone)
                     .commitEmptySummary()
-                    .setEndIcon(R.drawable.ic_expand_more)
-                    .setOnEndIconClickListener(this::onVehicleTypeDropdownClicked)
-                    .setImeOptions(EditorInfo.IME_ACTION_GO)
-                    .setOnEditorActionListener(this::onVehicleTypeAction)
-                    .setOnInputClickListener(this::onVehicleTypeSubmitClicked);
+                    .setSuffixIconResource(R.drawable.ic_expand_more).showEndIcon()
+                    .setSuffixClickListener(this::onVehicleTypeDropdownClicked)
+                    .setImeAction(EditorInfo.IME_ACTION_GO)
+                    .setEditorActionListener(this::onVehicleTypeAction)
+                    .setInputClickListener(this::onVehicleTypeSubmitClicked);
         }
     }
 
     private void bindTimeSlotsField() {
-        if (m() != null) {
+        if (getActivity() != null) {
             // Field tap and end icon both go through performInputClick to
             // onTimeSlotsSubmitClicked, like the other select-only fields.
             binding.preferredTimeSlots
-                    .setSelectOnly(true)
-                    .setHint(R.string.hint_basic_info_preferred_time_slots)
-                    .setLabel(R.string.hint_basic_info_preferred_time_slots)
+                    .setReadOnly(true)
+                    .setTitleText(R.string.hint_basic_info_preferred_time_slots)
+                    .setLabelText(R.string.hint_basic_info_preferred_time_slots)
                     .resetSummaryColor()
-                    .setOnFieldClickListener(this::onTimeSlotsDropdownClicked)
+                    .setInputClickListener(this::onTimeSlotsDropdownClicked)
                     .commitEmptySummary()
-                    .setEndIcon(R.drawable.ic_expand_more)
-                    .setOnEndIconClickListener(this::onTimeSlotsDone)
-                    .setImeOptions(EditorInfo.IME_ACTION_GO)
-                    .setOnEditorActionListener(this::onTimeSlotsAction)
-                    .setOnInputClickListener(this::onTimeSlotsSubmitClicked);
+                    .setSuffixIconResource(R.drawable.ic_expand_more).showEndIcon()
+                    .setSuffixClickListener(this::onTimeSlotsDone)
+                    .setImeAction(EditorInfo.IME_ACTION_GO)
+                    .setEditorActionListener(this::onTimeSlotsAction)
+                    .setInputClickListener(this::onTimeSlotsSubmitClicked);
         }
     }
 
     private void bindWorkingDaysField() {
-        if (m() != null) {
+        if (getActivity() != null) {
             binding.preferredWorkingDays
-                    .setSelectOnly(true)
-                    .setHint(R.string.hint_basic_info_preferred_working_days)
-                    .setLabel(R.string.hint_basic_info_preferred_working_days)
+                    .setReadOnly(true)
+                    .setTitleText(R.string.hint_basic_info_preferred_working_days)
+                    .setLabelText(R.string.hint_basic_info_preferred_working_days)
                     .resetSummaryColor()
-                    .setOnFieldClickListener(this::onWorkingDaysDropdownClicked)
+                    .setInputClickListener(this::onWorkingDaysDropdownClicked)
                     .commitEmptySummary()
-                    .setEndIcon(R.drawable.ic_expand_more)
-                    .setOnEndIconClickListener(this::onWorkingDaysDone)
-                    .setImeOptions(EditorInfo.IME_ACTION_GO)
-                    .setOnEditorActionListener(this::onWorkingDaysAction)
-                    .setOnInputClickListener(this::onWorkingDaysSubmitClicked);
+                    .setSuffixIconResource(R.drawable.ic_expand_more).showEndIcon()
+                    .setSuffixClickListener(this::onWorkingDaysDone)
+                    .setImeAction(EditorInfo.IME_ACTION_GO)
+                    .setEditorActionListener(this::onWorkingDaysAction)
+                    .setInputClickListener(this::onWorkingDaysSubmitClicked);
         }
     }
 
     private void bindDistrictsField() {
-        if (m() != null) {
+        if (getActivity() != null) {
             binding.preferredWorkingDistricts
-                    .setSelectOnly(true)
-                    .setHint(R.string.hint_basic_info_preferred_working_districts)
-                    .setLabel(R.string.hint_basic_info_preferred_working_districts)
+                    .setReadOnly(true)
+                    .setTitleText(R.string.hint_basic_info_preferred_working_districts)
+                    .setLabelText(R.string.hint_basic_info_preferred_working_districts)
                     .resetSummaryColor()
-                    .setOnFieldClickListener(this::onDistrictsDropdownClicked)
+                    .setInputClickListener(this::onDistrictsDropdownClicked)
                     .commitEmptySummary()
-                    .setEndIcon(R.drawable.ic_expand_more)
-                    .setOnEndIconClickListener(this::onDistrictsDone)
-                    .setImeOptions(EditorInfo.IME_ACTION_GO)
-                    .setOnEditorActionListener(this::onDistrictsAction)
-                    .setOnInputClickListener(this::onDistrictsSubmitClicked);
+                    .setSuffixIconResource(R.drawable.ic_expand_more).showEndIcon()
+                    .setSuffixClickListener(this::onDistrictsDone)
+                    .setImeAction(EditorInfo.IME_ACTION_GO)
+                    .setEditorActionListener(this::onDistrictsAction)
+                    .setInputClickListener(this::onDistrictsSubmitClicked);
 
-            LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             binding.selectDistricts.setLayoutManager(layoutManager);
-            districtAdapter = new SelectableItemAdapter(m());
+            districtAdapter = new SelectableItemAdapter(getActivity());
             districtAdapter.setListener(new SelectableItemAdapter.OnItemActionListener() {
                 @Override
                 public void onItemClick(DistrictItem item) {
@@ -433,9 +433,9 @@ public class BasicInfoFragment extends TextCallbackFragment {
     }
 
     private void bindPhotoPanel() {
-        if (m() != null) {
+        if (getActivity() != null) {
             // A tap on the content background only clears focus and hides the keyboard.
-            binding.contentLayout.setOnClickListener(this::onSavePhotoClicked);
+            binding.llContent.setOnClickListener(this::onSavePhotoClicked);
             disableSubmitButton();
             hidePhotoPanel();
             hideGenderPanel();
@@ -446,21 +446,21 @@ public class BasicInfoFragment extends TextCallbackFragment {
 
     private boolean onFullNameAction(TextView view, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_GO) {
-            KeyboardUtils.hideKeyboard(m(), W());
+            KeyboardUtils.hideKeyboard(getActivity(), getView());
         }
         return false;
     }
 
     private boolean onGenderAction(TextView view, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_GO) {
-            KeyboardUtils.hideKeyboard(m(), W());
+            KeyboardUtils.hideKeyboard(getActivity(), getView());
         }
         return false;
     }
 
     private boolean onEmailAction(TextView view, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_NEXT) {
-            binding.drivingLicenseNumber.requestInputFocus();
+            binding.drivingLicenseNumber.focusAndMoveCursor();
         }
         // Consumes NEXT after moving focus to the licence field. The other editor handlers return
         // false, so default IME handling continues after the keyboard hides.
@@ -469,35 +469,35 @@ public class BasicInfoFragment extends TextCallbackFragment {
 
     private boolean onDrivingLicenseAction(TextView view, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_GO) {
-            KeyboardUtils.hideKeyboard(m(), W());
+            KeyboardUtils.hideKeyboard(getActivity(), getView());
         }
         return false;
     }
 
     private boolean onVehicleTypeAction(TextView view, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_GO) {
-            KeyboardUtils.hideKeyboard(m(), W());
+            KeyboardUtils.hideKeyboard(getActivity(), getView());
         }
         return false;
     }
 
     private boolean onWorkingDaysAction(TextView view, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_GO) {
-            KeyboardUtils.hideKeyboard(m(), W());
+            KeyboardUtils.hideKeyboard(getActivity(), getView());
         }
         return false;
     }
 
     private boolean onTimeSlotsAction(TextView view, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_GO) {
-            KeyboardUtils.hideKeyboard(m(), W());
+            KeyboardUtils.hideKeyboard(getActivity(), getView());
         }
         return false;
     }
 
     private boolean onDistrictsAction(TextView view, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_GO) {
-            KeyboardUtils.hideKeyboard(m(), W());
+            KeyboardUtils.hideKeyboard(getActivity(), getView());
         }
         return false;
     }
@@ -580,7 +580,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
         if (isLoggedOut()) {
             return;
         }
-        ProgressDialogUtils.showMessage(m(), R.string.progress_message_submitting_basic_info);
+        ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_submitting_basic_info);
         clearFieldFocus();
         // Validation runs off the main thread, and errors reach the views through runOnUiThread in
         // showErrors. The progress shown above is dismissed in highlightErrorFields on failure. On
@@ -701,9 +701,9 @@ public class BasicInfoFragment extends TextCallbackFragment {
     private boolean isFormComplete() {
         return !StringUtils.isBlank(photoPath) &&
                 gender != null && !StringUtils.isBlank(gender.getCode()) &&
-                binding.fullName.hasInput() &&
-                binding.emailAddress.hasInput() &&
-                binding.drivingLicenseNumber.hasInput() &&
+                binding.fullName.hasText() &&
+                binding.emailAddress.hasText() &&
+                binding.drivingLicenseNumber.hasText() &&
                 vehicleType != null && !StringUtils.isBlank(vehicleType.getCode()) &&
                 !selectedWorkingDays.isEmpty() &&
                 !selectedTimeSlots.isEmpty() &&
@@ -723,63 +723,63 @@ public class BasicInfoFragment extends TextCallbackFragment {
     }
 
     private void refreshPhoto() {
-        if (m() != null) {
+        if (getActivity() != null) {
             // Posted to the UI thread so that it can be called from any thread.
-            m().runOnUiThread(this::showDriverPhoto);
+            getActivity().runOnUiThread(this::showDriverPhoto);
         }
     }
 
     private void showDriverPhoto() {
         binding.driverPhoto.setImageBitmap(ImageUtils.loadBitmap(photoPath));
-        binding.driverPhoto.setBorderWidth(O().getDimensionPixelSize(R.dimen.driver_photo_border_width));
-        binding.driverPhoto.setBorderColor(ContextCompat.c(m(), R.color.green_primary));
+        binding.driverPhoto.setBorderWidth(getResources().getDimensionPixelSize(R.dimen.driver_photo_border_width));
+        binding.driverPhoto.setBorderColor(ContextCompat.getColor(getActivity(), R.color.green_primary));
     }
 
     private void showGenderOptions() {
-        if (m() != null) {
-            binding.genders.removeAllViews();
-            for (Map.Entry<String, String> entry : MapResources.getGenders(m()).entrySet()) {
+        if (getActivity() != null) {
+            binding.llGenders.removeAllViews();
+            for (Map.Entry<String, String> entry : MapResources.getGenders(getActivity()).entrySet()) {
                 GenderItem item = new GenderItem(entry.getKey(), entry.getValue());
-                SingleSelectItemBinding itemBinding = SingleSelectItemBinding.inflate(D(), null, false);
+                SingleSelectItemBinding itemBinding = SingleSelectItemBinding.inflate(getLayoutInflater(), null, false);
 
                 itemBinding.name.setText(item.getName());
                 // A row is marked when its code equals the picked code. The list is rebuilt from
                 // MapResources on every open and after every pick.
                 if (gender != null && !StringUtils.isBlank(gender.getCode()) && gender.getCode().equals(item.getCode())) {
-                    itemBinding.name.setTextColor(ContextCompat.c(m(), R.color.green_primary));
+                    itemBinding.name.setTextColor(ContextCompat.getColor(getActivity(), R.color.green_primary));
                     itemBinding.check.setVisibility(View.VISIBLE);
                 } else {
-                    itemBinding.name.setTextColor(ContextCompat.c(m(), R.color.black_54));
+                    itemBinding.name.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
                     itemBinding.check.setVisibility(View.GONE);
                 }
 
                 itemBinding.getRoot().setOnClickListener(v -> onGenderSelected(item, v));
 
-                binding.genders.addView(itemBinding.getRoot());
+                binding.llGenders.addView(itemBinding.getRoot());
             }
         }
     }
 
     private void renderVehicleTypes() {
-        if (m() != null) {
-            binding.vehicleTypes.removeAllViews();
-            for (Map.Entry<String, String> entry : MapResources.getVehicleTypes(m()).entrySet()) {
+        if (getActivity() != null) {
+            binding.llVehicleTypes.removeAllViews();
+            for (Map.Entry<String, String> entry : MapResources.getVehicleTypes(getActivity()).entrySet()) {
                 VehicleTypeItem item = new VehicleTypeItem(entry.getKey(), entry.getValue());
-                SingleSelectItemBinding itemBinding = SingleSelectItemBinding.inflate(D(), null, false);
+                SingleSelectItemBinding itemBinding = SingleSelectItemBinding.inflate(getLayoutInflater(), null, false);
 
                 itemBinding.name.setText(item.getName());
                 if (vehicleType != null && !StringUtils.isBlank(vehicleType.getCode())
                         && vehicleType.getCode().equals(item.getCode())) {
-                    itemBinding.name.setTextColor(ContextCompat.c(m(), R.color.green_primary));
+                    itemBinding.name.setTextColor(ContextCompat.getColor(getActivity(), R.color.green_primary));
                     itemBinding.check.setVisibility(View.VISIBLE);
                 } else {
-                    itemBinding.name.setTextColor(ContextCompat.c(m(), R.color.black_54));
+                    itemBinding.name.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
                     itemBinding.check.setVisibility(View.GONE);
                 }
 
                 itemBinding.getRoot().setOnClickListener(v -> onVehicleTypeSelected(item, v));
 
-                binding.vehicleTypes.addView(itemBinding.getRoot());
+                binding.llVehicleTypes.addView(itemBinding.getRoot());
             }
         }
     }
@@ -788,7 +788,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
         binding.selectPreferenceContent.removeAllViews();
         for (WorkingDayItem item : data) {
             if (item != null) {
-                PreferenceSelectBinding itemBinding = PreferenceSelectBinding.inflate(D(), null, false);
+                PreferenceSelectBinding itemBinding = PreferenceSelectBinding.inflate(getLayoutInflater(), null, false);
                 itemBinding.name.setText(item.getName());
                 itemBinding.check.setImageResource(item.isSelected() ? R.drawable.ic_check : R.drawable.ic_uncheck);
                 itemBinding.getRoot().setOnClickListener(v -> toggleWorkingDay(item, data, v));
@@ -801,7 +801,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
         binding.selectPreferenceContent.removeAllViews();
         for (TimeSlotItem item : data) {
             if (item != null) {
-                PreferenceSelectBinding itemBinding = PreferenceSelectBinding.inflate(D(), null, false);
+                PreferenceSelectBinding itemBinding = PreferenceSelectBinding.inflate(getLayoutInflater(), null, false);
                 itemBinding.name.setText(item.getName());
                 itemBinding.check.setImageResource(item.isSelected() ? R.drawable.ic_check : R.drawable.ic_uncheck);
                 itemBinding.getRoot().setOnClickListener(v -> toggleTimeSlot(item, data, v));
@@ -948,16 +948,16 @@ public class BasicInfoFragment extends TextCallbackFragment {
     }
 
     private void showGenderPanel() {
-        if (m() != null) {
+        if (getActivity() != null) {
             binding.selectGender.setVisibility(View.VISIBLE);
-            ScreenUtils.setWindowColor(m(), m().getWindow(), R.color.dialog_bg_mix_white);
+            ScreenUtils.setStatusBarColor(getActivity(), getActivity().getWindow(), R.color.dialog_bg_mix_white);
         }
     }
 
     private void showVehiclePanel() {
-        if (m() != null) {
+        if (getActivity() != null) {
             binding.selectVehicleType.setVisibility(View.VISIBLE);
-            ScreenUtils.setWindowColor(m(), m().getWindow(), R.color.dialog_bg_mix_white);
+            ScreenUtils.setStatusBarColor(getActivity(), getActivity().getWindow(), R.color.dialog_bg_mix_white);
         }
     }
 
@@ -966,17 +966,17 @@ public class BasicInfoFragment extends TextCallbackFragment {
      * RecyclerView and the scroll view of check rows.
      */
     private void showSelectionPanel(boolean district) {
-        if (m() != null) {
+        if (getActivity() != null) {
             if (district) {
-                binding.selectPreferenceScrollView.setVisibility(View.GONE);
+                binding.svSelectPreference.setVisibility(View.GONE);
                 binding.selectDistricts.setVisibility(View.VISIBLE);
             } else {
-                binding.selectPreferenceScrollView.setVisibility(View.VISIBLE);
+                binding.svSelectPreference.setVisibility(View.VISIBLE);
                 binding.selectDistricts.setVisibility(View.GONE);
             }
 
             binding.selectPreference.setVisibility(View.VISIBLE);
-            ScreenUtils.setWindowColor(m(), m().getWindow(), R.color.dialog_bg_mix_white);
+            ScreenUtils.setStatusBarColor(getActivity(), getActivity().getWindow(), R.color.dialog_bg_mix_white);
         }
     }
 
@@ -984,39 +984,39 @@ public class BasicInfoFragment extends TextCallbackFragment {
         if (isLoggedOut()) {
             return;
         }
-        if (m() != null) {
+        if (getActivity() != null) {
             binding.shadow.setVisibility(View.VISIBLE);
-            binding.pic.setVisibility(View.VISIBLE);
+            binding.llPic.setVisibility(View.VISIBLE);
             photoOverlayShown = true;
-            ScreenUtils.setWindowColor(m(), m().getWindow(), R.color.dialog_bg_mix_white);
+            ScreenUtils.setStatusBarColor(getActivity(), getActivity().getWindow(), R.color.dialog_bg_mix_white);
         }
     }
 
     private void hideSlotPanel() {
-        if (m() != null) {
+        if (getActivity() != null) {
             binding.selectPreference.setVisibility(View.GONE);
             setStatusBarWhite();
         }
     }
 
     private void hideGenderPanel() {
-        if (m() != null) {
+        if (getActivity() != null) {
             binding.selectGender.setVisibility(View.GONE);
             setStatusBarWhite();
         }
     }
 
     private void hideVehiclePanel() {
-        if (m() != null) {
+        if (getActivity() != null) {
             binding.selectVehicleType.setVisibility(View.GONE);
             setStatusBarWhite();
         }
     }
 
     private void hidePhotoPanel() {
-        if (m() != null) {
+        if (getActivity() != null) {
             binding.shadow.setVisibility(View.GONE);
-            binding.pic.setVisibility(View.GONE);
+            binding.llPic.setVisibility(View.GONE);
             photoOverlayShown = false;
             setStatusBarWhite();
         }
@@ -1033,16 +1033,16 @@ public class BasicInfoFragment extends TextCallbackFragment {
     }
 
     private void enableConfirmButton() {
-        if (m() != null) {
+        if (getActivity() != null) {
             binding.confirmSelectPreference.setBackgroundResource(R.drawable.bt_primary);
-            binding.confirmSelectPreferenceText.setTextColor(ContextCompat.c(m(), R.color.white));
+            binding.tvConfirmSelectPreference.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
         }
     }
 
     private void disableConfirmButton() {
-        if (m() != null) {
+        if (getActivity() != null) {
             binding.confirmSelectPreference.setBackgroundResource(R.drawable.bt_disable);
-            binding.confirmSelectPreferenceText.setTextColor(ContextCompat.c(m(), R.color.black_12));
+            binding.tvConfirmSelectPreference.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_12));
         }
     }
 
@@ -1074,8 +1074,8 @@ public class BasicInfoFragment extends TextCallbackFragment {
     }
 
     private void clearFieldFocus() {
-        if (m() != null) {
-            KeyboardUtils.hideKeyboard(m(), W());
+        if (getActivity() != null) {
+            KeyboardUtils.hideKeyboard(getActivity(), getView());
             binding.fullName.clearError();
             binding.emailAddress.clearError();
             binding.drivingLicenseNumber.clearError();
@@ -1084,7 +1084,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
 
     private void navigateToLogin() {
         // Returns to the back stack entry tagged LOGIN, dropping this form.
-        FragmentUtils.popBackStackTo(m(), "LOGIN");
+        FragmentUtils.popBackStackTo(getActivity(), "LOGIN");
     }
 
     private void navigateToHome() {
@@ -1092,7 +1092,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
         BasicInfoFragment fragment = new BasicInfoFragment();
         fragment.setPhoneNumber(phoneNumber);
         fragment.setListener(listener);
-        FragmentUtils.showLogonFragment(m(), fragment, true);
+        FragmentUtils.showLogonFragment(getActivity(), fragment, true);
     }
 
     private void showApplicationStatus(ApplicationResponse applicationResponse) {
@@ -1100,7 +1100,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
         fragment.setPhoneNumber(phoneNumber);
         fragment.setApplicationResult(applicationResponse);
         fragment.setListener(listener);
-        FragmentUtils.showLogonFragment(m(), fragment, true);
+        FragmentUtils.showLogonFragment(getActivity(), fragment, true);
     }
 
     private void showGenderPicker() {
@@ -1123,7 +1123,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
 
     private void showWorkingDaysPicker() {
         Logger.log(tag, "On select working days");
-        binding.selectPreferenceTitle.setText(R.string.tv_select_preferred_working_days);
+        binding.tvSelectPreferenceTitle.setText(R.string.tv_select_preferred_working_days);
         // The panel edits a new list of copy() results. workingDays is replaced only in
         // onWorkingDaysConfirmed, so closing via the backdrop keeps the confirmed selection.
         List<WorkingDayItem> data = new ArrayList<>();
@@ -1141,7 +1141,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
 
     private void showTimeSlotsPicker() {
         Logger.log(tag, "On select time slots");
-        binding.selectPreferenceTitle.setText(R.string.tv_select_preferred_time_slots);
+        binding.tvSelectPreferenceTitle.setText(R.string.tv_select_preferred_time_slots);
         // Same copy-then-confirm rule as the working days picker.
         List<TimeSlotItem> data = new ArrayList<>();
         for (TimeSlotItem item : timeSlots) {
@@ -1171,7 +1171,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
     }
 
     private void launchCamera() {
-        if (m() != null) {
+        if (getActivity() != null) {
             if (cameraLauncher != null) {
                 File photo = ImageUtils.createImageFile();
                 // When no file can be created, nothing is launched and the tap has no effect.
@@ -1181,7 +1181,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
                     photoUri = Uri.fromFile(photo);
                     Uri captureUri = photoUri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        captureUri = FileProvider.getUriForFile(m(),
+                        captureUri = FileProvider.getUriForFile(getActivity(),
                                 "com.talterio.android.androidhktvsubcontractor.fileprovider", photo);
                     }
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1194,7 +1194,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
     }
 
     private void launchGallery() {
-        if (m() != null) {
+        if (getActivity() != null) {
             if (galleryLauncher != null) {
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
@@ -1210,9 +1210,9 @@ public class BasicInfoFragment extends TextCallbackFragment {
         // asking. From API 23 both CAMERA and storagePermission must be granted, so one without
         // the other still triggers the request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ok = m() != null
-                    && ContextCompat.checkSelfPermission(m(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission(m(), storagePermission) == PackageManager.PERMISSION_GRANTED;
+            ok = getActivity() != null
+                    && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(getActivity(), storagePermission) == PackageManager.PERMISSION_GRANTED;
         }
         return ok;
     }
@@ -1255,36 +1255,36 @@ public class BasicInfoFragment extends TextCallbackFragment {
 
                     @Override
                     public void onHttpError(int code, String msg) {
-                        if (m() != null) {
-                            DialogUtils.showHttpErrorDialog(m(), msg, code);
+                        if (getActivity() != null) {
+                            DialogUtils.showHttpErrorDialog(getActivity(), msg, code);
                         }
                     }
 
                     @Override
                     public void onInvalidToken() {
-                        if (m() != null) {
-                            DialogUtils.showInvalidTokenDialog(m());
+                        if (getActivity() != null) {
+                            DialogUtils.showInvalidTokenDialog(getActivity());
                         }
                     }
 
                     @Override
                     public void onNetworkError() {
-                        if (m() != null) {
-                            DialogUtils.showNoNetworkDialog(m());
+                        if (getActivity() != null) {
+                            DialogUtils.showNoNetworkDialog(getActivity());
                         }
                     }
 
                     @Override
                     public void onError(String errorMsg) {
-                        if (m() != null) {
-                            DialogUtils.showErrorMessage(m(), errorMsg);
+                        if (getActivity() != null) {
+                            DialogUtils.showErrorMessage(getActivity(), errorMsg);
                         }
                     }
                 });
     }
 
     private void submitApplicationCheck() {
-        ProgressDialogUtils.showProgress(R.string.progress_message_checking_application);
+        ProgressDialogUtils.setDialogTitle(R.string.progress_message_checking_application);
 
         ApplicationApi.checkApplication(RequestBuilder.build(RequestParam.of("phoneNumber", phoneNumber)),
                 phoneNumber, new ApplicationApi.CheckApplicationCallback() {
@@ -1303,29 +1303,29 @@ public class BasicInfoFragment extends TextCallbackFragment {
 
             @Override
             public void onHttpError(int code, String msg) {
-                if (m() != null) {
-                    DialogUtils.showHttpErrorDialog(m(), msg, code);
+                if (getActivity() != null) {
+                    DialogUtils.showHttpErrorDialog(getActivity(), msg, code);
                 }
             }
 
             @Override
             public void onInvalidToken() {
-                if (m() != null) {
-                    DialogUtils.showInvalidTokenDialog(m());
+                if (getActivity() != null) {
+                    DialogUtils.showInvalidTokenDialog(getActivity());
                 }
             }
 
             @Override
             public void onNetworkError() {
-                if (m() != null) {
-                    DialogUtils.showNoNetworkDialog(m());
+                if (getActivity() != null) {
+                    DialogUtils.showNoNetworkDialog(getActivity());
                 }
             }
 
             @Override
             public void onError(String errorMsg) {
-                if (m() != null) {
-                    DialogUtils.showErrorMessage(m(), errorMsg);
+                if (getActivity() != null) {
+                    DialogUtils.showErrorMessage(getActivity(), errorMsg);
                 }
             }
         });
@@ -1382,8 +1382,8 @@ public class BasicInfoFragment extends TextCallbackFragment {
 
     private void showErrors(LinkedHashSet<View> errors) {
         if (errors != null && !errors.isEmpty()) {
-            if (m() != null) {
-                m().runOnUiThread(() -> highlightErrorFields(errors));
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(() -> highlightErrorFields(errors));
             }
         }
     }
@@ -1394,31 +1394,31 @@ public class BasicInfoFragment extends TextCallbackFragment {
             binding.driverPhoto.setImageResource(R.drawable.ic_profile_pic_error);
             binding.driverPhoto.setBorderWidth(0);
             binding.picMessage.setText(R.string.error_invalid_photo);
-            binding.picMessage.setTextColor(ContextCompat.c(m(), R.color.red_error));
+            binding.picMessage.setTextColor(ContextCompat.getColor(getActivity(), R.color.red_error));
         }
         if (errors.contains(binding.fullName)) {
-            binding.fullName.showError(m(), R.string.error_invalid_full_name);
+            binding.fullName.showError(getActivity(), R.string.error_invalid_full_name);
         }
         if (errors.contains(binding.gender)) {
-            binding.gender.showError(m(), R.string.error_invalid_gender);
+            binding.gender.showError(getActivity(), R.string.error_invalid_gender);
         }
         if (errors.contains(binding.emailAddress)) {
-            binding.emailAddress.showError(m(), R.string.error_invalid_email_address);
+            binding.emailAddress.showError(getActivity(), R.string.error_invalid_email_address);
         }
         if (errors.contains(binding.drivingLicenseNumber)) {
-            binding.drivingLicenseNumber.showError(m(), R.string.error_invalid_driving_license_number);
+            binding.drivingLicenseNumber.showError(getActivity(), R.string.error_invalid_driving_license_number);
         }
         if (errors.contains(binding.vehicleType)) {
-            binding.vehicleType.showError(m(), R.string.error_invalid_vehicle_type);
+            binding.vehicleType.showError(getActivity(), R.string.error_invalid_vehicle_type);
         }
         if (errors.contains(binding.preferredWorkingDays)) {
-            binding.preferredWorkingDays.showError(m(), R.string.error_invalid_preferred_working_days);
+            binding.preferredWorkingDays.showError(getActivity(), R.string.error_invalid_preferred_working_days);
         }
         if (errors.contains(binding.preferredTimeSlots)) {
-            binding.preferredTimeSlots.showError(m(), R.string.error_invalid_preferred_time_slots);
+            binding.preferredTimeSlots.showError(getActivity(), R.string.error_invalid_preferred_time_slots);
         }
         if (errors.contains(binding.preferredWorkingDistricts)) {
-            binding.preferredWorkingDistricts.showError(m(), R.string.error_invalid_preferred_working_districts);
+            binding.preferredWorkingDistricts.showError(getActivity(), R.string.error_invalid_preferred_working_districts);
         }
         // errors is non-empty here, because showErrors posts only for a non-empty set.
         scrollToView((View) errors.toArray()[0]);
@@ -1429,7 +1429,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
 
     private void scrollToView(View child) {
         if (child != null) {
-            binding.contentScrollView.smoothScrollTo(0, child.getTop());
+            binding.svContent.smoothScrollTo(0, child.getTop());
         }
     }
 
@@ -1496,7 +1496,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
         hkALLNode.setName(getStringSafe(R.string.tv_hki_districts_all));
         List<DistrictItem> hkChildList = new ArrayList<>();
         List<DistrictItem> hkAllChildList = new ArrayList<>();
-        for (Map.Entry<String, String> entry : MapResources.getHkiDistricts(m()).entrySet()) {
+        for (Map.Entry<String, String> entry : MapResources.getWorkingDistrictsHk(getActivity()).entrySet()) {
             DistrictItem d = new DistrictItem();
             d.setType(4);
             d.setCode(entry.getKey());
@@ -1524,7 +1524,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
         klALLNode.setName(getStringSafe(R.string.tv_kl_districts_all));
         List<DistrictItem> klChildList = new ArrayList<>();
         List<DistrictItem> klAllChildList = new ArrayList<>();
-        for (Map.Entry<String, String> entry : MapResources.getKlDistricts(m()).entrySet()) {
+        for (Map.Entry<String, String> entry : MapResources.getWorkingDistrictsKl(getActivity()).entrySet()) {
             DistrictItem d = new DistrictItem();
             d.setType(4);
             d.setCode(entry.getKey());
@@ -1550,7 +1550,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
         ntALLNode.setName(getStringSafe(R.string.tv_nt_districts_all));
         List<DistrictItem> ntChildList = new ArrayList<>();
         List<DistrictItem> ntAllChildList = new ArrayList<>();
-        for (Map.Entry<String, String> entry : MapResources.getNtDistricts(m()).entrySet()) {
+        for (Map.Entry<String, String> entry : MapResources.getWorkingDistrictsNt(getActivity()).entrySet()) {
             DistrictItem d = new DistrictItem();
             d.setType(4);
             d.setCode(entry.getKey());
@@ -1609,12 +1609,12 @@ public class BasicInfoFragment extends TextCallbackFragment {
     }
 
     private void showUploadResult(ApplicationResponse response) {
-        if (m() != null) {
+        if (getActivity() != null) {
             // A response without detail gets the fail dialog. The success dialog's button is the
             // only path into onApplicationConfirmed, which reads detail again.
             if (response.getDetail() != null) {
                 DialogUtils.showSuccessDialog(
-                        m(),
+                        getActivity(),
                         false,
                         0,
                         getStringSafe(R.string.dialog_message_application_completed),
@@ -1626,7 +1626,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
                         null);
             } else {
                 DialogUtils.showTitledFailDialog(
-                        m(),
+                        getActivity(),
                         R.string.tv_unable_check_application_info_invalid,
                         R.string.dialog_bt_back,
                         BasicInfoFragment::dismissUploadDialog);
@@ -1669,7 +1669,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
 
             default:
                 DialogUtils.showTitledFailDialog(
-                        m(),
+                        getActivity(),
                         R.string.tv_unable_check_application_resp_invalid,
                         R.string.dialog_bt_back,
                         BasicInfoFragment::dismissErrorDialog);
@@ -1694,12 +1694,12 @@ public class BasicInfoFragment extends TextCallbackFragment {
         // A denial of either permission, or an empty result map, shows the no-permission dialog
         // instead of the panel.
         if (permissions != null && !permissions.isEmpty()
-                && BoolUtils.isTrue(permissions.get(Manifest.permission.CAMERA))
-                && BoolUtils.isTrue(permissions.get(storagePermission))) {
+                && BooleanHelper.isTrue(permissions.get(Manifest.permission.CAMERA))
+                && BooleanHelper.isTrue(permissions.get(storagePermission))) {
             showPhotoPanel();
         } else {
             DialogUtils.showTitledFailDialog(
-                    m(),
+                    getActivity(),
                     R.string.dialog_message_no_camera_write_permission,
                     R.string.dialog_bt_back,
                     BasicInfoFragment::dismissCameraDialog);
@@ -1707,11 +1707,11 @@ public class BasicInfoFragment extends TextCallbackFragment {
     }
 
     private void onCameraPermissionResult(ActivityResult result) {
-        if (m() != null) {
+        if (getActivity() != null) {
             // Only RESULT_OK is handled. A cancelled capture leaves the previous photo and the
             // open overlay as they were.
-            if (result != null && result.b() == Activity.RESULT_OK) {
-                m().runOnUiThread(this::processCapturedPhoto);
+            if (result != null && result.getResultCode() == Activity.RESULT_OK) {
+                getActivity().runOnUiThread(this::processCapturedPhoto);
             }
         }
     }
@@ -1726,40 +1726,40 @@ public class BasicInfoFragment extends TextCallbackFragment {
             updateSubmitButton();
             // Runs after the form has been updated. A failure here still shows the dialog, but the
             // new photo stays in place.
-            ImageUtils.addToGallery(m(), photoUri.toString());
+            ImageUtils.addToGallery(getActivity(), photoUri.toString());
         } catch (Exception e) {
-            DialogUtils.showUploadFailDialog(m(), e.getMessage());
+            DialogUtils.showUploadFailDialog(getActivity(), e.getMessage());
             Logger.logException(e);
         }
     }
 
     private void registerLaunchers() {
-        permissionLauncher = p1(
+        permissionLauncher = registerForActivityResult(
                 new ActivityResultContracts.RequestMultiplePermissions(),
                 r -> onPermissionResult(r));
-        cameraLauncher = p1(
+        cameraLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 r -> onCameraPermissionResult(r));
-        galleryLauncher = p1(
+        galleryLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 r -> onGalleryActivityResult(r));
     }
 
     private void onGalleryActivityResult(ActivityResult result) {
-        if (m() != null) {
+        if (getActivity() != null) {
             // A cancelled pick is ignored and the overlay stays open.
-            if (result != null && result.b() == Activity.RESULT_OK) {
-                m().runOnUiThread(() -> onGalleryResult(result));
+            if (result != null && result.getResultCode() == Activity.RESULT_OK) {
+                getActivity().runOnUiThread(() -> onGalleryResult(result));
             }
         }
     }
 
     private void onGalleryResult(ActivityResult result) {
-        Intent data = result.a();
+        Intent data = result.getData();
         if (data != null) {
             Uri uri = data.getData();
             // Turns the picked content URI into a file path for compressImage.
-            String mediaPath = UriUtils.getPath(m(), uri);
+            String mediaPath = UriUtils.getPath(getActivity(), uri);
             try {
                 // Same failure rule as for the camera: photoPath changes only when compression
                 // returns.
@@ -1768,19 +1768,19 @@ public class BasicInfoFragment extends TextCallbackFragment {
                 refreshPhoto();
                 updateSubmitButton();
             } catch (Exception e) {
-                DialogUtils.showUploadFailDialog(m(), e.getMessage());
+                DialogUtils.showUploadFailDialog(getActivity(), e.getMessage());
                 Logger.logException(e);
             }
         } else {
             // A result with no Intent data shows the upload-fail dialog and leaves photoPath
             // unchanged.
-            DialogUtils.showUploadFailDialog(m(), "Null data!");
+            DialogUtils.showUploadFailDialog(getActivity(), "Null data!");
         }
     }
 
     private void loadWorkingDays() {
         workingDays = new ArrayList<>();
-        for (Map.Entry<String, String> entry : MapResources.getWorkingDays(m()).entrySet()) {
+        for (Map.Entry<String, String> entry : MapResources.getWorkingDays(getActivity()).entrySet()) {
             WorkingDayItem item = new WorkingDayItem(entry.getKey(), entry.getValue(), false);
             workingDays.add(item);
         }
@@ -1788,7 +1788,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
 
     private void loadTimeSlots() {
         timeSlots = new ArrayList<>();
-        for (Map.Entry<String, String> entry : MapResources.getTimeSlots(m()).entrySet()) {
+        for (Map.Entry<String, String> entry : MapResources.getWorkingTimeSlots(getActivity()).entrySet()) {
             TimeSlotItem item = new TimeSlotItem(entry.getKey(), entry.getValue(), false);
             timeSlots.add(item);
         }
@@ -1817,7 +1817,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
         hkALLNode.setName(getStringSafe(R.string.tv_hki_districts_all));
         List<DistrictItem> hkChildList = new ArrayList<>();
         List<DistrictItem> hkAllChildList = new ArrayList<>();
-        for (Map.Entry<String, String> entry : MapResources.getHkiDistricts(m()).entrySet()) {
+        for (Map.Entry<String, String> entry : MapResources.getWorkingDistrictsHk(getActivity()).entrySet()) {
             DistrictItem d = new DistrictItem();
             d.setType(4);
             d.setCode(entry.getKey());
@@ -1843,7 +1843,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
         klALLNode.setName(getStringSafe(R.string.tv_kl_districts_all));
         List<DistrictItem> klChildList = new ArrayList<>();
         List<DistrictItem> klAllChildList = new ArrayList<>();
-        for (Map.Entry<String, String> entry : MapResources.getKlDistricts(m()).entrySet()) {
+        for (Map.Entry<String, String> entry : MapResources.getWorkingDistrictsKl(getActivity()).entrySet()) {
             DistrictItem d = new DistrictItem();
             d.setType(4);
             d.setCode(entry.getKey());
@@ -1869,7 +1869,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
         ntALLNode.setName(getStringSafe(R.string.tv_nt_districts_all));
         List<DistrictItem> ntChildList = new ArrayList<>();
         List<DistrictItem> ntAllChildList = new ArrayList<>();
-        for (Map.Entry<String, String> entry : MapResources.getNtDistricts(m()).entrySet()) {
+        for (Map.Entry<String, String> entry : MapResources.getWorkingDistrictsNt(getActivity()).entrySet()) {
             DistrictItem d = new DistrictItem();
             d.setType(4);
             d.setCode(entry.getKey());

@@ -37,13 +37,13 @@ public class ForgetPasswordFragment extends BaseFragment {
             return;
         }
         KeyboardUtils.hideKeyboard(getActivity(), getView());
-        binding.driverIdInput.resetState();
+        binding.driverId.resetState();
     }
 
     private void requestPasswordReset() {
         // Captured once as a final value so the success dialog hands back the ID that was actually
         // sent.
-        final String driverID = binding.driverIdInput.getInput();
+        final String driverID = binding.driverId.getInput();
         Logger.log(tag, "Forget password driver Id: " + driverID);
         ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_forget_password);
 
@@ -124,7 +124,7 @@ public class ForgetPasswordFragment extends BaseFragment {
     private boolean handleEditorAction(TextView textView, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_GO) {
             KeyboardUtils.hideKeyboard(getActivity(), getView());
-            binding.submitButton.performClick();
+            binding.continueLayout.performClick();
         }
         return true;
     }
@@ -140,9 +140,9 @@ public class ForgetPasswordFragment extends BaseFragment {
         boolean isValid = true;
 
         // Validate input
-        if (!binding.driverIdInput.hasInput()) {
+        if (!binding.driverId.hasInput()) {
             isValid = false;
-            binding.driverIdInput.showError(getActivity(), R.string.error_forget_password_empty_driver_id);
+            binding.driverId.showError(getActivity(), R.string.error_forget_password_empty_driver_id);
         }
 
         if (isValid) {
@@ -167,8 +167,8 @@ public class ForgetPasswordFragment extends BaseFragment {
             return;
         }
 
-        binding.contentLayout.setOnClickListener(this::onClearClicked);
-        binding.driverIdInput
+        binding.content.setOnClickListener(this::onClearClicked);
+        binding.driverId
             .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS)
             .setHint(R.string.hint_forget_password_driver_id)
             .setPlaceholder(R.string.hint_forget_password_driver_id)
@@ -177,12 +177,12 @@ public class ForgetPasswordFragment extends BaseFragment {
                 -> handleEditorAction(textView, actionId, event)
             );
 
-        binding.submitButton.setOnClickListener(this::onSubmitClicked);
+        binding.continueLayout.setOnClickListener(this::onSubmitClicked);
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         applyWindowSettings();
     }
 

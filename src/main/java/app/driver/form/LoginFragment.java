@@ -16,15 +16,15 @@ import app.ods.api.UserStatusApi;
 import app.ods.auth.LoginApi;
 import app.ods.auth.TokenRefreshApi;
 import app.ods.auth.UserRoleApi;
-import app.ods.model.ApplicationResponse;
+import model.ApplicationResponse;
 import app.ods.model.UserStatusResponse;
-import app.ods.param.RequestParam;
-import app.ods.request.RequestBuilder;
-import app.config.AppConfig;
-import app.config.PreferenceStore;
+import request.RequestParam;
+import request.RequestBuilder;
+import config.AppConfig;
+import config.PreferenceStore;
 import app.data.DataHelper;
 import app.data.LastData;
-import app.device.DeviceInfo;
+import device.DeviceInfo;
 import app.popup.DialogUtils;
 import app.popup.FragmentUtils;
 import app.popup.KeyboardUtils;
@@ -559,7 +559,7 @@ public class LoginFragment extends TextCallbackFragment {
                     refreshAccessToken();
                 } else {
                     // Store access token, token type, refresh token
-                    PreferenceStore.putString(getActivity(), "SSO_CURRENT_ACCESS_TOKEN", UserHelper.session.getAccessToken());
+                    PreferenceStore.putString(getActivity(), "SSO_CURRENT_ACCESS_TOKEN", UserHelper.session.getSurname());
                     PreferenceStore.putString(getActivity(), "SSO_CURRENT_TOKEN_TYPE", UserHelper.session.getGivenName());
                     PreferenceStore.putString(getActivity(), "SSO_REFRESH_TOKEN", UserHelper.session.getOrganization());
 
@@ -634,7 +634,7 @@ public class LoginFragment extends TextCallbackFragment {
 
                 // Overwrite previous token
                 // Store access token, token type, refresh token
-                PreferenceStore.putString(getActivity(), "SSO_CURRENT_ACCESS_TOKEN", UserHelper.session.getAccessToken());
+                PreferenceStore.putString(getActivity(), "SSO_CURRENT_ACCESS_TOKEN", UserHelper.session.getSurname());
                 PreferenceStore.putString(getActivity(), "SSO_CURRENT_TOKEN_TYPE", UserHelper.session.getGivenName());
                 PreferenceStore.putString(getActivity(), "SSO_REFRESH_TOKEN", UserHelper.session.getOrganization());
 

@@ -152,7 +152,7 @@ public class OnboardingFragment extends BaseFragment {
         pageItem
             .setImage(item.getImageRes())
             .setTitle(item.getTitleRes())
-            .setDescriptionColor(androidx.core.content.a_2.e(getActivity(), item.getDescriptionRes()));
+            .setDescription(item.getDescriptionRes());
         pageItems.add(pageItem);
       }
       adapter.setItems(pageItems);
@@ -163,18 +163,18 @@ public class OnboardingFragment extends BaseFragment {
       binding.illustrationPager.setCurrentItem(init);
       // The listener is attached after the initial jump, and dotViews is filled right after. So
       // selectIndicatorAt is not called for the initial position.
-      binding.illustrationPager.b(new ViewPager.OnPageChangeListener() {
+      binding.illustrationPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
           // Maps the virtual position to a dot index, e.g. 1073741821 % 5 = 1.
           selectIndicatorAt(position % illustrations.length);
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
           // Auto-scroll pauses while the user drags or the pager settles, and restarts once idle.
           if (state == ViewPager.SCROLL_STATE_IDLE) {
             startAutoScroll();

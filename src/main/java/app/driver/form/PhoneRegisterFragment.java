@@ -34,14 +34,14 @@ import app.popup.DialogUtils;
 import app.popup.FragmentUtils;
 import app.popup.ValidationUtils;
 
-import device.DeviceIdProvider;
+import device.DeviceInfo;
 
 import app.ui.binding.SmsRegisterBinding;
 
-import network.RequestBuilder;
+import request.RequestBuilder;
 import request.RequestParam;
 import config.AppConfig;
-import textfield.PhoneInputFormatter;
+import app.textinput.DigitsTransformation;
 
 /**
  * Collects a phone number, registers it for SMS verification and then opens
@@ -98,17 +98,17 @@ public class PhoneRegisterFragment extends TextCallbackFragment {
     }
 
     private void setupPhoneInput() {
-        // Numeric password variation masks the typed digits. setMaxLength(8) caps entry at eight
-        // characters after the fixed prefix.
+        // The numeric password variation gives a digit keypad and DigitsTransformation shows the
+        // digits. setMaxLength(8) caps entry at eight characters after the fixed prefix.
         binding.phoneInput
-            .setPrefix(R.string.prefix_phone_number_852)
+            .setErrorMessage(R.string.prefix_phone_number_852)
             .setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)
-            .setInputFormatter(new PhoneInputFormatter())
-            .setHint(R.string.hint_register_sms_phone_number)
-            .setPlaceholder(R.string.hint_register_sms_phone_number)
-            .setImeOptions(EditorInfo.IME_ACTION_GO)
+            .setPasswordMode(new DigitsTransformation())
+            .setTitleText(R.string.hint_register_sms_phone_number)
+            .setHintText(getString(R.string.hint_register_sms_phone_number))
+            .setImeAction(EditorInfo.IME_ACTION_GO)
             .setMaxLength(8)
-            .setOnEditorActionListener((textView, actionId, event)
+            .setEditorActionListener((textView, actionId, event)
                 -> handleEditorAction(textView, actionId, event)
             );
     }
@@ -118,8 +118,8 @@ public class PhoneRegisterFragment extends TextCallbackFragment {
             return;
         }
 
-        // setBarColor returns the nav bar, which the title chain below continues on.
-        NavBarLayout navBar = binding.navBar.setBarColor(getActivity(), R.color.white);
+        // setBackgroundColorRes returns the nav bar, which the title chain below continues on.
+        NavBarLayout navBar = binding.navBarLayout.setBackgroundColorRes(getActivity(), R.color.white);
 
         int title;
         // Every registerType other than 0 gets the update title.
@@ -129,10 +129,10 @@ public class PhoneRegisterFragment extends TextCallbackFragment {
             title = R.string.title_update_phone_number;
         }
 
-        navBar.setTitle(title)
+        navBar.setTitleRes(title)
             .setTitleColor(getActivity(), R.color.black_54)
-            .showLeftButton()
-            .setLeftButton(R.drawable.ic_close_grey,
+            .show()
+            .setButton(R.drawable.ic_close_grey,
                 this::onCloseClicked
             );
     }
@@ -146,7 +146,7 @@ public class PhoneRegisterFragment extends TextCallbackFragment {
             return;
         }
         KeyboardUtils.hideKeyboard(getActivity(), getView());
-        binding.phoneInput.resetState();
+        binding.phoneInput.clearError().resetFocus();
     }
 
     private void onClearClicked(View view) {
@@ -160,7 +160,7 @@ public class PhoneRegisterFragment extends TextCallbackFragment {
         }
 
         // Tapping empty content hides the keyboard and resets the phone field.
-        binding.contentLayout.setOnClickListener(this::onClearClicked);
+        binding.rlContent.setOnClickListener(this::onClearClicked);
         setupPhoneInput();
 
         // Apply flow: submit starts disabled and only the checkbox enables it. Update flow: submit
@@ -229,11 +229,11 @@ public class PhoneRegisterFragment extends TextCallbackFragment {
     }
 
     private void showTermsLayout() {
-        binding.termsLayout.setVisibility(View.VISIBLE);
+        binding.rlCheck.setVisibility(View.VISIBLE);
     }
 
     private void hideTermsLayout() {
-        binding.termsLayout.setVisibility(View.GONE);
+        binding.rlCheck.setVisibility(View.GONE);
     }
 
     private void disableSubmit() {
@@ -244,7 +244,7 @@ public class PhoneRegisterFragment extends TextCallbackFragment {
         }
 
         binding.submitButton.setBackgroundResource(R.drawable.bt_disable);
-        binding.submitText.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_12));
+        binding.tvRegisterPhone.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_12));
         binding.submitButton.setOnClickListener(null);
     }
 
@@ -254,7 +254,7 @@ public class PhoneRegisterFragment extends TextCallbackFragment {
         }
 
         binding.submitButton.setBackgroundResource(R.drawable.bt_secondary);
-        binding.submitText.setTextColor(ContextCompat.getColor(getActivity(), R.color.green_primary));
+        binding.tvRegisterPhone.setTextColor(ContextCompat.getColor(getActivity(), R.color.green_primary));
         binding.submitButton.setOnClickListener(this::onSubmitClicked);
     }
 
@@ -300,8 +300,8 @@ public class PhoneRegisterFragment extends TextCallbackFragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         applyWindowSettings();
     }
 
@@ -358,7 +358,7 @@ public class PhoneRegisterFragment extends TextCallbackFragment {
         boolean isValid = true;
 
         // Validate input
-        if (!binding.phoneInput.hasInput()) {
+        if (!binding.phoneInput.hasText()) {
             isValid = false;
             binding.phoneInput.showError(getActivity(), R.string.error_empty_phone_number);
         } else {
@@ -460,7 +460,16 @@ public class PhoneRegisterFragment extends TextCallbackFragment {
                         return;
                     }
 
-                    DialogUtils.showSessionExpiredDialog(getActivity());
+                    DialogUtils.showInvalidTokenDialog(getActivity());
+                }
+
+                @Override
+                public void onNetworkError() {
+                    if (getActivity() == null) {
+                        return;
+                    }
+
+                    DialogUtils.showNoNetworkDialog(getActivity());
                 }
 
                 @Override
@@ -503,7 +512,7 @@ public class PhoneRegisterFragment extends TextCallbackFragment {
         // The flow type is handed over as-is. Only the apply flow also passes the inherited
         // listener and uses the logon container.
         verifyFragment.setFlowType(registerType);
-        verifyFragment.setPhoneNumberListener(phoneNumberListener);
+        verifyFragment.setListener(phoneNumberListener);
         verifyFragment.setPhoneNumber(phoneNumber);
 
         if (registerType == 0) {
@@ -521,7 +530,7 @@ public class PhoneRegisterFragment extends TextCallbackFragment {
         ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_contacting_us);
 
         // action "1" is sent both in the params and as an argument. Change both together.
-        ContactUsApi.submit(
+        ContactUsApi.contactUs(
             RequestBuilder.build(
                 RequestParam.create("phoneNumber", number),
                 RequestParam.create("action", "1")
@@ -569,7 +578,7 @@ public class PhoneRegisterFragment extends TextCallbackFragment {
                         return;
                     }
 
-                    DialogUtils.showSessionExpiredDialog(getActivity());
+                    DialogUtils.showInvalidTokenDialog(getActivity());
                 }
 
                 @Override
@@ -592,10 +601,10 @@ public class PhoneRegisterFragment extends TextCallbackFragment {
         ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_reporting_problem);
 
         // Read once so the request param and the argument carry the same udid.
-        final String udid = DeviceIdProvider.INSTANCE.getUdid();
+        final String udid = DeviceInfo.provider.getUdid();
 
         // The reason text appears both as a param and as an argument. Edit both copies together.
-        ReportProblemApi.submit(
+        ReportProblemApi.reportProblem(
             RequestBuilder.build(
                 RequestParam.create("phoneNumber", number),
                 RequestParam.create("udid", udid),
@@ -644,7 +653,7 @@ public class PhoneRegisterFragment extends TextCallbackFragment {
                         return;
                     }
 
-                    DialogUtils.showSessionExpiredDialog(getActivity());
+                    DialogUtils.showInvalidTokenDialog(getActivity());
                 }
 
                 @Override

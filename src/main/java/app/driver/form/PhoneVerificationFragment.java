@@ -35,7 +35,7 @@ import app.popup.FragmentUtils;
 import app.popup.KeyboardUtils;
 import app.popup.Logger;
 import app.popup.ProgressDialogUtils;
-import utils.StringUtils;
+import app.popup.StringUtils;
 import app.popup.ValidationUtils;
 
 import app.session.UserHelper;
@@ -54,7 +54,7 @@ import model.ApplicationResponse;
 import network.NetworkUtils;
 import request.RequestBuilder;
 import device.DeviceInfo;
-import params.RequestParam;
+import request.RequestParam;
 import tasks.Task;
 import sms.SmsRetrieverApi;
 import config.AppConfig;
@@ -126,10 +126,10 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
         private void onSmsCodeFound(String code) {
             Logger.log(tag, "Pre-fill SMS Code");
 
-            if (m() != null) {
+            if (getActivity() != null) {
                 // Field text is set on the UI thread through runOnUiThread. Nothing is filled when
-                // m() returns null.
-                m().runOnUiThread(() -> fillOtpFields(code));
+                // getActivity() returns null.
+                getActivity().runOnUiThread(() -> fillOtpFields(code));
             }
         }
     };
@@ -175,19 +175,19 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
     }
 
     private void setupToolbar() {
-        if (m() != null) {
+        if (getActivity() != null) {
             // The title depends on flowType, so setFlowType must be called before the view is
             // created.
-            binding.navBar.setBackgroundColorRes(m(), R.color.white)
+            binding.navBar.setBackgroundColorRes(getActivity(), R.color.white)
                     .setTitleRes(flowType == 0 ? R.string.title_application : R.string.title_update_phone_number)
-                    .setTitleColor(m(), R.color.black_54)
+                    .setTitleColor(getActivity(), R.color.black_54)
                     .show()
                     .setButton(R.drawable.ic_back_grey, this::onNavigateBack);
         }
     }
 
     private void setupViews() {
-        if (m() != null) {
+        if (getActivity() != null) {
             // phoneNumber is formatted into the prompt here, so setPhoneNumber must be called
             // before the view is created.
             String msg = String.format(getStringSafe(R.string.tv_sms_verify_input_otp_code), phoneNumber);
@@ -267,10 +267,10 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
     }
 
     private void onFirstFocusChange(View view, boolean r) {
-        if (m() != null) {
+        if (getActivity() != null) {
             // Runs on both focus gain and loss, and restores the normal background. This clears
             // the red error background on this field.
-            binding.otp1.setBackground(ContextCompat.getDrawable(m(), R.drawable.et_otp_bg));
+            binding.otp1.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.et_otp_bg));
         }
     }
 
@@ -333,8 +333,8 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
     }
 
     private void onSecondFocusChange(View view, boolean r) {
-        if (m() != null) {
-            binding.otp2.setBackground(ContextCompat.getDrawable(m(), R.drawable.et_otp_bg));
+        if (getActivity() != null) {
+            binding.otp2.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.et_otp_bg));
         }
     }
 
@@ -395,8 +395,8 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
     }
 
     private void onThirdFocusChange(View view, boolean r) {
-        if (m() != null) {
-            binding.otp3.setBackground(ContextCompat.getDrawable(m(), R.drawable.et_otp_bg));
+        if (getActivity() != null) {
+            binding.otp3.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.et_otp_bg));
         }
     }
 
@@ -446,7 +446,7 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
                     submitOtp();
                 } else {
                     // Otp not filled, hide keyboard and try to submit
-                    KeyboardUtils.hideKeyboard(m(), W());
+                    KeyboardUtils.hideKeyboard(getActivity(), getView());
                     submitOtp();
                 }
             }
@@ -464,15 +464,15 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
     }
 
     private void onFourthFocusChange(View view, boolean r) {
-        if (m() != null) {
-            binding.otp4.setBackground(ContextCompat.getDrawable(m(), R.drawable.et_otp_bg));
+        if (getActivity() != null) {
+            binding.otp4.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.et_otp_bg));
         }
     }
 
     private void startSmsRetriever() {
         // Nothing is started without a network. Success and failure of the start are only logged.
-        if (m() != null && NetworkUtils.isAvailable(m())) {
-            Task<Void> task = SmsRetrieverApi.getClient(m()).startSmsRetriever();
+        if (getActivity() != null && NetworkUtils.isAvailable(getActivity())) {
+            Task<Void> task = SmsRetrieverApi.getClient(getActivity()).startSmsRetriever();
             task.addOnSuccessListener(this::onRetrieverSuccess);
             task.addOnFailureListener(this::onRetrieverFailure);
         }
@@ -490,11 +490,11 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
         resetResendView();
 
         // Ticks every 1000 ms for the configured resend delay. onTick and onFinish skip view
-        // updates when m() returns null.
+        // updates when getActivity() returns null.
         countDownTimer = new CountDownTimer(AppConfig.current.getSettings().getResendCountdownMillis(), 1000) {
             @Override
             public void onTick(long l) {
-                if (m() != null) {
+                if (getActivity() != null) {
                     // Integer division truncates: 59,400 ms remaining shows 59.
                     long seconds = l / 1000;
                     Logger.log(tag, "Count down: " + seconds);
@@ -504,7 +504,7 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
 
             @Override
             public void onFinish() {
-                if (m() != null) {
+                if (getActivity() != null) {
                     showResendState();
                 }
             }
@@ -547,15 +547,15 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
     }
 
     private void resendSmsOtp() {
-        ProgressDialogUtils.showMessage(m(), R.string.progress_message_resending_sms_otp_code);
+        ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_resending_sms_otp_code);
 
         String requestBody = RequestBuilder.build(RequestParam.of("phoneNumber", phoneNumber));
         SmsRegister.register(requestBody, phoneNumber, new SmsRegister.SmsRegisterCallback() {
             @Override
             public void onSuccess() {
-                if (m() != null) {
+                if (getActivity() != null) {
                     // A new countdown starts only after the server accepts the resend.
-                    m().runOnUiThread(this::onResent);
+                    getActivity().runOnUiThread(this::onResent);
                 }
             }
 
@@ -566,8 +566,8 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
 
             @Override
             public void onForbidden(int code, String msg) {
-                if (m() != null) {
-                    DialogUtils.showFailDialogWithActions(m(), R.string.dialog_title_error, String.format(getStringSafe(R.string.dialog_message_http_code_with_msg), msg, code), R.string.dialog_bt_register_report_forbidden_udid_invalid,
+                if (getActivity() != null) {
+                    DialogUtils.showFailDialogWithActions(getActivity(), R.string.dialog_title_error, String.format(getStringSafe(R.string.dialog_message_http_code_with_msg), msg, code), R.string.dialog_bt_register_report_forbidden_udid_invalid,
                             this::onReportClick,
                             this::onDismissNavigate);
                 }
@@ -575,8 +575,8 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
 
             @Override
             public void onPhoneTerminated() {
-                if (m() != null) {
-                    DialogUtils.showErrorPrimaryDialog(m(), false, false,
+                if (getActivity() != null) {
+                    DialogUtils.showErrorPrimaryDialog(getActivity(), false, false,
                             R.string.dialog_title_phone_number_applied_terminated, getStringSafe(R.string.dialog_message_phone_number_applied_terminated),
                             null,
                             R.string.dialog_bt_contact_us,
@@ -589,8 +589,8 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
 
             @Override
             public void onHttpError(int code, String msg) {
-                if (m() != null) {
-                    m().runOnUiThread(() -> showHttpError(msg, code));
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> showHttpError(msg, code));
                 }
             }
 
@@ -601,19 +601,19 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
 
             @Override
             public void onTokenInvalid() {
-                if (m() != null) {
-                    DialogUtils.showInvalidTokenDialog(m());
+                if (getActivity() != null) {
+                    DialogUtils.showInvalidTokenDialog(getActivity());
                 }
             }
 
             @Override
             public void onNetworkUnavailable() {
-                if (m() != null) {
-                    m().runOnUiThread(this::onNoNetwork);
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(this::showNoNetwork);
                 }
             }
 
-            private void onNoNetwork() {
+            private void showNoNetwork() {
                 ProgressDialogUtils.dismiss();
                 // Re-enables the resend text so the user can retry at once, since no new countdown
                 // was started.
@@ -623,8 +623,8 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
 
             @Override
             public void onException(String msg) {
-                if (m() != null) {
-                    m().runOnUiThread(() -> showExceptionMessage(msg));
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> showExceptionMessage(msg));
                 }
             }
 
@@ -658,9 +658,9 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
     private void reportProblem(String phoneNumber) {
         Logger.log(tag, "Report: " + phoneNumber);
 
-        ProgressDialogUtils.showMessage(m(), R.string.progress_message_reporting_problem);
+        ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_reporting_problem);
 
-        final String udid = DeviceInfo.DeviceIdProvider.getUdid();
+        final String udid = DeviceInfo.provider.getUdid();
         final String reason = "曾提交申請但無法返回先前申請頁面";
 
         // The phone number, device ID and fixed reason are sent both in the request body and as
@@ -678,45 +678,45 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
 
             @Override
             public void onSuccess() {
-                if (m() != null) {
-                    DialogUtils.showSuccessDialogWithAction(m(), R.string.dialog_title_report_problem_success, getStringSafe(R.string.dialog_message_report_problem_success),
+                if (getActivity() != null) {
+                    DialogUtils.showSuccessDialogWithAction(getActivity(), R.string.dialog_title_report_problem_success, getStringSafe(R.string.dialog_message_report_problem_success),
                             this::onSuccessDismiss);
                 }
             }
 
             @Override
             public void onHttpError(int code, String msg) {
-                if (m() != null) {
-                    DialogUtils.showHttpErrorDialog(m(), msg, code);
+                if (getActivity() != null) {
+                    DialogUtils.showHttpErrorDialog(getActivity(), msg, code);
                 }
             }
 
             @Override
             public void onTokenInvalid() {
-                if (m() != null) {
-                    DialogUtils.showInvalidTokenDialog(m());
+                if (getActivity() != null) {
+                    DialogUtils.showInvalidTokenDialog(getActivity());
                 }
             }
 
             @Override
             public void onNetworkUnavailable() {
-                if (m() != null) {
-                    DialogUtils.showNoNetworkDialog(m());
+                if (getActivity() != null) {
+                    DialogUtils.showNoNetworkDialog(getActivity());
                 }
             }
 
             @Override
             public void onException(String msg) {
-                if (m() != null) {
-                    DialogUtils.showErrorMessage(m(), msg);
+                if (getActivity() != null) {
+                    DialogUtils.showErrorMessage(getActivity(), msg);
                 }
             }
         });
     }
 
     private void unregisterSmsReceiver() {
-        if (m() != null) {
-            m().unregisterReceiver(smsReceiver);
+        if (getActivity() != null) {
+            getActivity().unregisterReceiver(smsReceiver);
         }
     }
 
@@ -725,13 +725,13 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
     }
 
     private void navigateBack() {
-        KeyboardUtils.hideKeyboard(m(), W());
-        FragmentUtils.popBackStack(m());
+        KeyboardUtils.hideKeyboard(getActivity(), getView());
+        FragmentUtils.popBackStack(getActivity());
     }
 
     private void clearOtpFields() {
-        if (m() != null) {
-            KeyboardUtils.hideKeyboard(m(), W());
+        if (getActivity() != null) {
+            KeyboardUtils.hideKeyboard(getActivity(), getView());
 
             for (OTPEditText otp : otpFields) {
                 otp.setText("");
@@ -742,8 +742,8 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
     }
 
     private void clearOtpFocus() {
-        if (m() != null) {
-            KeyboardUtils.hideKeyboard(m(), W());
+        if (getActivity() != null) {
+            KeyboardUtils.hideKeyboard(getActivity(), getView());
 
             for (OTPEditText otp : otpFields) {
                 otp.clearFocus();
@@ -752,14 +752,14 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
     }
 
     private void navigateToLogin() {
-        KeyboardUtils.hideKeyboard(m(), W());
-        FragmentUtils.popBackStackTo(m(), "LOGIN");
+        KeyboardUtils.hideKeyboard(getActivity(), getView());
+        FragmentUtils.popBackStackTo(getActivity(), "LOGIN");
     }
 
     private void contactUs(String phoneNumber) {
         Logger.log(tag, "Contact us: " + phoneNumber);
 
-        ProgressDialogUtils.showMessage(m(), R.string.progress_message_contacting_us);
+        ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_contacting_us);
 
         final String action = "1";
 
@@ -767,9 +767,9 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
         ContactUsApi.contactUs(requestBody, phoneNumber, action, new ContactUsApi.ContactUsCallback() {
             @Override
             public void onSuccess() {
-                if (m() != null) {
+                if (getActivity() != null) {
                     ProgressDialogUtils.dismiss();
-                    DialogUtils.showTitledSuccessDialog(m(), R.string.dialog_title_contact_us_success, R.string.dialog_bt_back,
+                    DialogUtils.showTitledSuccessDialog(getActivity(), R.string.dialog_title_contact_us_success, R.string.dialog_bt_back,
                             this::dismissDialog);
                 }
             }
@@ -780,29 +780,29 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
 
             @Override
             public void onHttpError(int code, String msg) {
-                if (m() != null) {
-                    DialogUtils.showHttpErrorDialog(m(), msg, code);
+                if (getActivity() != null) {
+                    DialogUtils.showHttpErrorDialog(getActivity(), msg, code);
                 }
             }
 
             @Override
             public void onTokenInvalid() {
-                if (m() != null) {
-                    DialogUtils.showInvalidTokenDialog(m());
+                if (getActivity() != null) {
+                    DialogUtils.showInvalidTokenDialog(getActivity());
                 }
             }
 
             @Override
             public void onNetworkUnavailable() {
-                if (m() != null) {
-                    DialogUtils.showNoNetworkDialog(m());
+                if (getActivity() != null) {
+                    DialogUtils.showNoNetworkDialog(getActivity());
                 }
             }
 
             @Override
             public void onException(String msg) {
-                if (m() != null) {
-                    DialogUtils.showErrorMessage(m(), msg);
+                if (getActivity() != null) {
+                    DialogUtils.showErrorMessage(getActivity(), msg);
                 }
             }
         });
@@ -822,10 +822,10 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
     }
 
     private void finishWithPhoneNumber() {
-        if (m() != null) {
+        if (getActivity() != null) {
             // Every dismissal of the phone-update result dialogs ends here, on success and on each
             // failure. listener2 therefore gets the number whichever way the update ended.
-            FragmentUtils.removeGoFragments(m());
+            FragmentUtils.removeGoFragments(getActivity());
 
             if (listener2 != null) {
                 listener2.onPhoneNumberSet(phoneNumber);
@@ -834,7 +834,7 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
     }
 
     private void updatePhoneNumber(String phoneNumber) {
-        ProgressDialogUtils.showMessage(m(), R.string.progress_message_updating_phone_number);
+        ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_updating_phone_number);
 
         UserSession session = UserHelper.session;
         // The username comes from the current session and is sent both in the body and as an
@@ -843,7 +843,7 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
         PhoneUpdateApi.updatePhone(requestBody, session.getUserName(), phoneNumber, new PhoneUpdateApi.PhoneUpdateCallback() {
             @Override
             public void onSuccess() {
-                DialogUtils.showTitledSuccessDialog(m(), R.string.dialog_title_success_update_phone_number, R.string.dialog_bt_back_to_profile_page,
+                DialogUtils.showTitledSuccessDialog(getActivity(), R.string.dialog_title_success_update_phone_number, R.string.dialog_bt_back_to_profile_page,
                         this::onSuccessDismiss);
             }
 
@@ -854,8 +854,8 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
 
             @Override
             public void onHttpError(int code, String msg) {
-                if (m() != null) {
-                    DialogUtils.showFailDialog(m(),
+                if (getActivity() != null) {
+                    DialogUtils.showFailDialog(getActivity(),
                             false, false, R.string.dialog_title_fail_update_phone_number, null,
                             msg + " " + String.format(getStringSafe(R.string.dialog_sub_message_http_code), code),
                             R.string.dialog_bt_back_to_profile_page, this::onHttpErrorDismiss, null);
@@ -869,15 +869,15 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
 
             @Override
             public void onTokenInvalid() {
-                if (m() != null) {
-                    DialogUtils.showInvalidTokenDialog(m());
+                if (getActivity() != null) {
+                    DialogUtils.showInvalidTokenDialog(getActivity());
                 }
             }
 
             @Override
             public void onNetworkUnavailable() {
-                if (m() != null) {
-                    DialogUtils.showFailDialog(m(), false, false, R.string.dialog_title_fail_update_phone_number, null,
+                if (getActivity() != null) {
+                    DialogUtils.showFailDialog(getActivity(), false, false, R.string.dialog_title_fail_update_phone_number, null,
                             getStringSafe(R.string.dialog_message_no_network),
                             R.string.dialog_bt_back_to_profile_page,
                             this::onNoNetworkDismiss,
@@ -892,8 +892,8 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
 
             @Override
             public void onException(String msg) {
-                if (m() != null) {
-                    DialogUtils.showFailDialog(m(), false, false, R.string.dialog_title_fail_update_phone_number, null,
+                if (getActivity() != null) {
+                    DialogUtils.showFailDialog(getActivity(), false, false, R.string.dialog_title_fail_update_phone_number, null,
                             msg,
                             R.string.dialog_bt_back_to_profile_page,
                             this::onErrorDismiss,
@@ -921,7 +921,7 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
             return;
         }
 
-        KeyboardUtils.hideKeyboard(m(), W());
+        KeyboardUtils.hideKeyboard(getActivity(), getView());
 
         hideOtpError();
 
@@ -937,14 +937,14 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
 
         Logger.log(tag, "Input SMS OTP Code");
 
-        ProgressDialogUtils.showMessage(m(), R.string.progress_message_verify_sms_code);
+        ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_verify_sms_code);
 
         String requestBody = RequestBuilder.build(RequestParam.of("phoneNumber", phoneNumber), RequestParam.of("code", otpCode.toString()));
         // flowType is passed along with the code, and the success path below branches on it.
         SmsVerify.verify(flowType, requestBody, phoneNumber, otpCode.toString(), new SmsVerify.SmsVerifyCallback() {
             @Override
             public void onSuccess() {
-                if (m() != null) {
+                if (getActivity() != null) {
                     if (flowType == 0) {
                         // The progress dialog opened in submitOtp stays open here.
                         // checkApplication only changes its title.
@@ -961,8 +961,8 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
 
             @Override
             public void onHttpError(int code, String msg) {
-                if (m() != null) {
-                    m().runOnUiThread(() -> showHttpError(msg, code));
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> showHttpError(msg, code));
                 }
             }
 
@@ -977,19 +977,19 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
 
             @Override
             public void onTokenInvalid() {
-                if (m() != null) {
-                    DialogUtils.showInvalidTokenDialog(m());
+                if (getActivity() != null) {
+                    DialogUtils.showInvalidTokenDialog(getActivity());
                 }
             }
 
             @Override
             public void onNetworkUnavailable() {
-                if (m() != null) {
-                    m().runOnUiThread(this::onNoNetwork);
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(this::showNoNetwork);
                 }
             }
 
-            private void onNoNetwork() {
+            private void showNoNetwork() {
                 // As above, fields are cleared before showOtpError so the focus change on otp1
                 // does not undo its red background.
                 ProgressDialogUtils.dismiss();
@@ -1000,8 +1000,8 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
 
             @Override
             public void onException(String msg) {
-                if (m() != null) {
-                    m().runOnUiThread(() -> showExceptionMessage(msg));
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> showExceptionMessage(msg));
                 }
             }
 
@@ -1021,9 +1021,9 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
     }
 
     private void resetOtpBackground() {
-        if (m() != null) {
+        if (getActivity() != null) {
             for (OTPEditText otp : otpFields) {
-                otp.setBackground(ContextCompat.getDrawable(m(), R.drawable.et_otp_bg));
+                otp.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.et_otp_bg));
             }
         }
     }
@@ -1036,7 +1036,7 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
         ApplicationApi.checkApplication(requestBody, phoneNumber, new ApplicationApi.CheckApplicationCallback() {
             @Override
             public void onApplicationChecked(ApplicationResponse response) {
-                if (m() != null) {
+                if (getActivity() != null) {
                     ProgressDialogUtils.dismiss();
 
                     // A null response or an empty status goes to onException.
@@ -1051,34 +1051,34 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
 
             @Override
             public void onHttpError(int code, String msg) {
-                if (m() != null) {
-                    m().runOnUiThread(() -> showHttpError(msg, code));
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> showHttpError(msg, code));
                 }
             }
 
             @Override
             public void onTokenInvalid() {
-                if (m() != null) {
-                    DialogUtils.showInvalidTokenDialog(m());
+                if (getActivity() != null) {
+                    DialogUtils.showInvalidTokenDialog(getActivity());
                 }
             }
 
             @Override
             public void onNetworkUnavailable() {
-                if (m() != null) {
-                    m().runOnUiThread(this::onNoNetwork);
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(this::showNoNetwork);
                 }
             }
 
-            private void onNoNetwork() {
+            private void showNoNetwork() {
                 ProgressDialogUtils.dismiss();
                 showErrorResource(R.string.dialog_message_no_network);
             }
 
             @Override
             public void onException(String msg) {
-                if (m() != null) {
-                    m().runOnUiThread(() -> showExceptionMessage(msg));
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> showExceptionMessage(msg));
                 }
             }
 
@@ -1108,7 +1108,7 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
                 fragment.setPhoneNumber(phoneNumber);
                 fragment.setApplicationResult(response);
                 fragment.setListener(listener);
-                FragmentUtils.showLogonFragment(m(), fragment, true);
+                FragmentUtils.showLogonFragment(getActivity(), fragment, true);
                 break;
             }
             case "4":
@@ -1120,7 +1120,7 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
                 BasicInfoFragment fragment = new BasicInfoFragment();
                 fragment.setPhoneNumber(phoneNumber);
                 fragment.setListener(listener);
-                FragmentUtils.showLogonFragment(m(), fragment, true);
+                FragmentUtils.showLogonFragment(getActivity(), fragment, true);
                 break;
             }
             default:
@@ -1129,11 +1129,11 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
     }
 
     private void showApplicationCompleted(ApplicationResponse response) {
-        if (m() != null) {
+        if (getActivity() != null) {
             // Without application details there is no application ID to show, so an error is shown
             // instead of the dialog.
             if (response.getApplication() != null) {
-                DialogUtils.showSuccessDialog(m(), false, 0,
+                DialogUtils.showSuccessDialog(getActivity(), false, 0,
                         getStringSafe(R.string.dialog_message_application_completed),
                         String.format(getStringSafe(R.string.dialog_sub_message_application_completed), response.getApplication().getApplicationId()),
                         R.string.dialog_bt_noted,
@@ -1146,11 +1146,11 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
     }
 
     private void showOtpError() {
-        if (m() != null) {
+        if (getActivity() != null) {
             for (OTPEditText otp : otpFields) {
                 // The red background stays until a field's focus changes or resetOtpBackground
                 // runs.
-                otp.setBackground(ContextCompat.getDrawable(m(), R.drawable.et_otp_red));
+                otp.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.et_otp_red));
             }
         }
     }
@@ -1166,21 +1166,21 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
-        // Re-applies the white status bar after super.K0(), as onFragmentResume does.
+    public void onResume() {
+        super.onResume();
+        // Re-applies the white status bar after super.onResume(), as onFragmentResume does.
         setStatusBarWhite();
     }
 
     @Override
-    public void M0() {
-        super.M0();
-        // The receiver registered here is removed again in N0.
+    public void onStart() {
+        super.onStart();
+        // The receiver registered here is removed again in onStop.
         registerSmsReceiver();
     }
 
     private void registerSmsReceiver() {
-        if (m() != null) {
+        if (getActivity() != null) {
             // Only broadcasts from senders holding the SEND permission named below reach
             // smsReceiver. It is registered as exported because the SMS_RETRIEVED broadcast comes
             // from outside the app.
@@ -1189,19 +1189,19 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
             filter.setPriority(Integer.MAX_VALUE);
 
             // Register implicitly broadcast for specific SMS
-            ContextCompat.registerReceiver(m(), smsReceiver, filter,
+            ContextCompat.registerReceiver(getActivity(), smsReceiver, filter,
                     "com.google.android.gms.auth.api.phone.permission.SEND", null,
                     ContextCompat.RECEIVER_EXPORTED);
         }
     }
 
     @Override
-    public void N0() {
-        // Unregisters before calling super, pairing with the registration in M0. Unregistering a
-        // receiver that is not registered throws IllegalArgumentException, so M0 and N0 must stay
+    public void onStop() {
+        // Unregisters before calling super, pairing with the registration in onStart. Unregistering a
+        // receiver that is not registered throws IllegalArgumentException, so onStart and onStop must stay
         // balanced.
         unregisterSmsReceiver();
-        super.N0();
+        super.onStop();
     }
 
     public interface PhoneNumberListener {

@@ -58,7 +58,7 @@ public class FilterFragment extends BaseFragment {
      * rebound here.
      */
     private void clearFilter() {
-        Logger.log(TAG, "Clear filter");
+        Logger.log(tag, "Clear filter");
         filter.resetShownFlags();
     }
 
@@ -74,7 +74,7 @@ public class FilterFragment extends BaseFragment {
      * fragment closes.
      */
     private void confirmFilter() {
-        Logger.log(TAG, "Confirm filter");
+        Logger.log(tag, "Confirm filter");
         if (listener != null) {
             listener.onFilterConfirmed(filter);
         }
@@ -86,12 +86,12 @@ public class FilterFragment extends BaseFragment {
         // chips. Every group starts with its "all" chip.
         binding.startPoints.removeAllViews();
         FilterChipView startPointAllChip = new FilterChipView(getActivity());
-        filter.getStartPointAllItem().getOption().bindTo(startPointAllChip);
+        filter.getStartPointAllItem().getOption().setListener(startPointAllChip);
         startPointAllChip.setFilterItem(filter.getStartPointAllItem());
         binding.startPoints.addView(startPointAllChip);
         for (SelectionGroup startPoint : filter.getStartPointItems()) {
             FilterChipView startPointChip = new FilterChipView(getActivity());
-            startPoint.getOption().bindTo(startPointChip);
+            startPoint.getOption().setListener(startPointChip);
             startPointChip.setFilterItem(startPoint);
             binding.startPoints.addView(startPointChip);
         }
@@ -101,7 +101,7 @@ public class FilterFragment extends BaseFragment {
         binding.kl.removeAllViews();
         binding.nt.removeAllViews();
         FilterChipView districtAllChip = new FilterChipView(getActivity());
-        filter.getDistrictAllItem().getOption().bindTo(districtAllChip);
+        filter.getDistrictAllItem().getOption().setListener(districtAllChip);
         districtAllChip.setFilterItem(filter.getDistrictAllItem());
         binding.districtAll.addView(districtAllChip);
         // A region header is visible only if at least one of its districts isShown. A region with
@@ -111,7 +111,7 @@ public class FilterFragment extends BaseFragment {
         boolean isNtShown = false;
         for (SelectionGroup district : filter.getHkDistrictItems()) {
             FilterChipView districtChip = new FilterChipView(getActivity());
-            district.getOption().bindTo(districtChip);
+            district.getOption().setListener(districtChip);
             districtChip.setFilterItem(district);
             binding.hk.addView(districtChip);
             if (!isHkShown && district.isShown()) {
@@ -120,7 +120,7 @@ public class FilterFragment extends BaseFragment {
         }
         for (SelectionGroup district : filter.getKlDistrictItems()) {
             FilterChipView districtChip = new FilterChipView(getActivity());
-            district.getOption().bindTo(districtChip);
+            district.getOption().setListener(districtChip);
             districtChip.setFilterItem(district);
             binding.kl.addView(districtChip);
             if (!isKlShown && district.isShown()) {
@@ -129,7 +129,7 @@ public class FilterFragment extends BaseFragment {
         }
         for (SelectionGroup district : filter.getNtDistrictItems()) {
             FilterChipView districtChip = new FilterChipView(getActivity());
-            district.getOption().bindTo(districtChip);
+            district.getOption().setListener(districtChip);
             districtChip.setFilterItem(district);
             binding.nt.addView(districtChip);
             if (!isNtShown && district.isShown()) {
@@ -144,12 +144,12 @@ public class FilterFragment extends BaseFragment {
 
         binding.timeSlots.removeAllViews();
         FilterChipView timeSlotAllChip = new FilterChipView(getActivity());
-        filter.getTimeSlotAllItem().getOption().bindTo(timeSlotAllChip);
+        filter.getTimeSlotAllItem().getOption().setListener(timeSlotAllChip);
         timeSlotAllChip.setFilterItem(filter.getTimeSlotAllItem());
         binding.timeSlots.addView(timeSlotAllChip);
         for (SelectionGroup timeSlot : filter.getTimeSlotItems()) {
             FilterChipView timeSlotChip = new FilterChipView(getActivity());
-            timeSlot.getOption().bindTo(timeSlotChip);
+            timeSlot.getOption().setListener(timeSlotChip);
             timeSlotChip.setFilterItem(timeSlot);
             binding.timeSlots.addView(timeSlotChip);
         }
@@ -164,10 +164,10 @@ public class FilterFragment extends BaseFragment {
         if (getActivity() == null) {
             return;
         }
-        binding.navBar.setBackgroundColor(getActivity(), R.color.green_primary)
-                .setTitle(R.string.title_filter_search)
+        binding.navBar.setBackgroundColorRes(getActivity(), R.color.green_primary)
+                .setTitleRes(R.string.title_filter_search)
                 .setTitleColor(getActivity(), R.color.white)
-                .build().setNavigationIcon(R.drawable.ic_close_white, this::onCloseClicked);
+                .show().setButton(R.drawable.ic_close_white, this::onCloseClicked);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class FilterFragment extends BaseFragment {
     void setFilter(@Nullable SearchFilters filter) {
         this.filter = filter;
 
-        Logger.log(TAG, "Set filter object: " + this.filter);
+        Logger.log(tag, "Set filter object: " + this.filter);
     }
 
     @Nullable

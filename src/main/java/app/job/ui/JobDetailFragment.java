@@ -152,7 +152,7 @@ public class JobDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onNoNetwork() {
+            public void onNetworkError() {
                 if (getActivity() != null) {
                     DialogUtils.showNoNetworkDialog(getActivity());
                 }
@@ -230,7 +230,7 @@ public class JobDetailFragment extends BaseFragment {
      * Assumes job is non-null. The pick button is only wired in setupViews, which requires a job.
      */
     private void pickJob() {
-        Logger.log(TAG, "Pick job: " + job.getCarline());
+        Logger.log(tag, "Pick job: " + job.getCarline());
         ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_picking_job);
         PickJobApi.pickJob(RequestBuilder.build(
                 RequestParam.of("username", UserHelper.session.getUserName()), RequestParam.of("carline", job.getCarline())
@@ -243,7 +243,7 @@ public class JobDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onNoNetwork() {
+            public void onNetworkError() {
                 if (getActivity() != null) {
                     DialogUtils.showNoNetworkDialog(getActivity());
                 }
@@ -285,7 +285,7 @@ public class JobDetailFragment extends BaseFragment {
         // The carline is read once, so the request and the log use the same value even if job is
         // replaced meanwhile.
         String carline = job.getCarline();
-        Logger.log(TAG, "Refresh job: " + carline);
+        Logger.log(tag, "Refresh job: " + carline);
 
         ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_getting_job_details);
         JobDetailsApi.fetchJobDetails(RequestBuilder.build(
@@ -302,7 +302,7 @@ public class JobDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onNoNetwork() {
+            public void onNetworkError() {
                 if (getActivity() != null) {
                     stopRefreshing();
                     DialogUtils.showNoNetworkDialog(getActivity());
@@ -348,10 +348,10 @@ public class JobDetailFragment extends BaseFragment {
 
         // The toolbar title is the job's carline, and the close icon runs the same close path as
         // the back key.
-        binding.navBar.setBackgroundColor(getActivity(), R.color.white)
+        binding.navBar.setBackgroundColorRes(getActivity(), R.color.white)
                 .setTitle(job.getCarline())
                 .setTitleColor(getActivity(), R.color.black_54)
-                .build().setNavigationIcon(R.drawable.ic_close_grey, this::onCloseClicked);
+                .show().setButton(R.drawable.ic_close_grey, this::onCloseClicked);
     }
 
     private void setupViews() {
@@ -432,7 +432,7 @@ public class JobDetailFragment extends BaseFragment {
         this.job = job;
 
         if (this.job != null) {
-            Logger.log(TAG, "Select job: " + this.job.getCarline());
+            Logger.log(tag, "Select job: " + this.job.getCarline());
         }
     }
 }

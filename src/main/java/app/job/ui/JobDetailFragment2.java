@@ -145,11 +145,11 @@ public class JobDetailFragment2 extends BaseFragment {
             return;
         }
 
-        binding.navBarLayout.setBackgroundColor(getActivity(), R.color.white)
+        binding.navBarLayout.setBackgroundColorRes(getActivity(), R.color.white)
                 .setTitle(jobRecord.getCarline())
                 .setTitleColor(getActivity(), R.color.black_54)
                 .show()
-                .setLeftIcon(R.drawable.ic_close_grey, this::onCloseClicked);
+                .setButton(R.drawable.ic_close_grey, this::onCloseClicked);
     }
 
     private void setupViews() {
@@ -329,7 +329,7 @@ public class JobDetailFragment2 extends BaseFragment {
                 if (getActivity() != null) {
                     stopRefreshing();
 
-                    DialogUtils.showNetworkErrorDialog(getActivity());
+                    DialogUtils.showNoNetworkDialog(getActivity());
                 }
             }
 
@@ -421,7 +421,7 @@ public class JobDetailFragment2 extends BaseFragment {
             @Override
             public void onNetworkError() {
                 if (getActivity() != null) {
-                    DialogUtils.showNetworkErrorDialog(getActivity());
+                    DialogUtils.showNoNetworkDialog(getActivity());
                 }
             }
 
@@ -524,7 +524,7 @@ public class JobDetailFragment2 extends BaseFragment {
                 @Override
                 public void onNetworkError() {
                     if (getActivity() != null) {
-                        DialogUtils.showNetworkErrorDialog(getActivity());
+                        DialogUtils.showNoNetworkDialog(getActivity());
                     }
                 }
 
@@ -595,7 +595,7 @@ public class JobDetailFragment2 extends BaseFragment {
                     if (getActivity() != null) {
                         stopRefreshing();
 
-                        DialogUtils.showNetworkErrorDialog(getActivity());
+                        DialogUtils.showNoNetworkDialog(getActivity());
                     }
                 }
 

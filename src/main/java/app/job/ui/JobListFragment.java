@@ -351,10 +351,10 @@ public class JobListFragment extends BaseFragment {
             }
 
             @Override
-            public void onNoConnection() {
+            public void onNetworkError() {
 
                 if (getActivity() != null) {
-                    DialogUtils.showNoConnectionDialog(getActivity());
+                    DialogUtils.showNoNetworkDialog(getActivity());
                 }
             }
 
@@ -414,11 +414,11 @@ public class JobListFragment extends BaseFragment {
             }
 
             @Override
-            public void onNoConnection() {
+            public void onNetworkError() {
 
                 if (getActivity() != null) {
                     hideLoading(JobListFragment.this);
-                    DialogUtils.showNoConnectionDialog(getActivity());
+                    DialogUtils.showNoNetworkDialog(getActivity());
                 }
             }
 
@@ -758,7 +758,12 @@ public class JobListFragment extends BaseFragment {
     private void onSwipeRefresh() {
         Logger.log(tag, "Self refresh jobs");
 
-        fetchJobs();
+        // A blocked account gets the banner again instead of a fetch, as on opening the tab.
+        if (UserHelper.session.isSuspended() || UserHelper.session.isTerminated()) {
+            stopRefreshing();
+            hideListViews();
+        }
+        updateContent();
     }
 
     private void onFilterClicked(View v) {
@@ -787,7 +792,7 @@ public class JobListFragment extends BaseFragment {
         RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) v.getTag();
         int pos = holder.getAdapterPosition();
         DeliveryOrder job = (DeliveryOrder) jobAdapter.getItems().get(pos);
-        String jobId = job.getJobId();
+        String jobId = job.getCarline();
 
         selectJob(jobId);
     }
@@ -853,10 +858,10 @@ public class JobListFragment extends BaseFragment {
         if (getActivity() != null) {
 
             binding.navBarLayout
-                    .setBarColor(getActivity(), R.color.green_primary)
-                    .setTitle(R.string.title_pick_job)
+                    .setBackgroundColorRes(getActivity(), R.color.green_primary)
+                    .setTitleRes(R.string.title_pick_job)
                     .setTitleColor(getActivity(), R.color.white)
-                    .apply();
+                    .hide();
         }
     }
 
@@ -896,7 +901,7 @@ public class JobListFragment extends BaseFragment {
 
             jobAdapter = new OrderListAdapter(getActivity());
 
-            jobAdapter.setOnClickListener2(this::onJobClicked);
+            jobAdapter.setClickListener(this::onJobClicked);
             binding.rvJobs.setAdapter(jobAdapter);
 
             // A swipe calls fetchJobs, which also resets the filters. updateEmptyState runs before

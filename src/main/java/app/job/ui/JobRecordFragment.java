@@ -63,7 +63,7 @@ public class JobRecordFragment extends BaseFragment {
         checkUserStatus();
         setupViews();
 
-        ProgressDialogUtils.showProgress(getHostContext(), R.string.progress_message_getting_job_records);
+        ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_getting_job_records);
         loadJobRecords();
 
         return binding.getRoot();
@@ -101,7 +101,7 @@ public class JobRecordFragment extends BaseFragment {
     }
 
     private void setupViews() {
-        if (getHostContext() != null) {
+        if (getActivity() != null) {
 
             // suspended alert
             binding.vShadow.setOnClickListener(this::onSuspendedDismiss);
@@ -119,10 +119,10 @@ public class JobRecordFragment extends BaseFragment {
             binding.srlRefresh.setOnRefreshListener(this::onSwipeRefresh);
 
             // list view
-            LinearLayoutManager layoutManager = new LinearLayoutManager(getHostContext());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             binding.rvJobRecords.setLayoutManager(layoutManager);
 
-            adapter = new SummaryListAdapter(getHostContext());
+            adapter = new SummaryListAdapter(getActivity());
             adapter.setListener(this::onJobItemClick);
 
             binding.rvJobRecords.setAdapter(adapter);
@@ -164,7 +164,7 @@ public class JobRecordFragment extends BaseFragment {
         Logger.log(tag, "Self refresh jobs");
         // A swipe also opens the progress dialog. The swipe spinner is cleared separately by
         // stopRefreshing.
-        ProgressDialogUtils.showProgress(getHostContext(), R.string.progress_message_getting_job_records);
+        ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_getting_job_records);
         loadJobRecords();
     }
 
@@ -207,21 +207,21 @@ public class JobRecordFragment extends BaseFragment {
     }
 
     private void updateTabStyles() {
-        if (getHostContext() != null) {
+        if (getActivity() != null) {
             switch (mode) {
                 case 0:
                     binding.rlCurrentJobs.setBackgroundResource(R.drawable.bt_job_record_header);
-                    binding.tvCurrentJobs.setTextColor(ContextCompat.getColor(getHostContext(), R.color.white));
+                    binding.tvCurrentJobs.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
                     binding.rlPastJobs.setBackground(null);
-                    binding.tvPastJobs.setTextColor(ContextCompat.getColor(getHostContext(), R.color.black_54));
+                    binding.tvPastJobs.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
                     break;
                 case 1:
                     binding.rlCurrentJobs.setBackground(null);
-                    binding.tvCurrentJobs.setTextColor(ContextCompat.getColor(getHostContext(), R.color.black_54));
+                    binding.tvCurrentJobs.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
 
                     binding.rlPastJobs.setBackgroundResource(R.drawable.bt_job_record_header);
-                    binding.tvPastJobs.setTextColor(ContextCompat.getColor(getHostContext(), R.color.white));
+                    binding.tvPastJobs.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
                     break;
             }
         }
@@ -256,8 +256,8 @@ public class JobRecordFragment extends BaseFragment {
 
     /* Sync assigned records */
     private void syncAssignedRecords() {
-        if (getHostContext() != null) {
-            Map<String, Long> lastJobRecords = DataHelper.getLastJobRecords(getHostContext());
+        if (getActivity() != null) {
+            Map<String, Long> lastJobRecords = DataHelper.getLastJobRecords(getActivity());
             List<String> assignedRecords = new ArrayList<>();
             boolean canShowBadge = false;
 
@@ -294,7 +294,7 @@ public class JobRecordFragment extends BaseFragment {
                     }
                 }
 
-                DataHelper.saveLastJobRecords(getHostContext(), lastJobRecords);
+                DataHelper.saveLastJobRecords(getActivity(), lastJobRecords);
             }
 
             Logger.log(tag, "Current Items: " + currentItems);
@@ -317,14 +317,14 @@ public class JobRecordFragment extends BaseFragment {
      * flags that row, until its timestamp changes.
      */
     private void saveAssignedCarline(FilterEntry filterEntry) {
-        if (getHostContext() != null && filterEntry != null) {
+        if (getActivity() != null && filterEntry != null) {
             if (filterEntry.getPosition() == 1 && filterEntry.getPayload() != null && filterEntry.getPayload().getStatus().equals("Assigned")) {
                 String carline = filterEntry.getPayload().getCarline();
                 long timestamp = filterEntry.getPayload().getTimestamp();
-                Map<String, Long> lastJobRecords = DataHelper.getLastJobRecords(getHostContext());
+                Map<String, Long> lastJobRecords = DataHelper.getLastJobRecords(getActivity());
 
                 lastJobRecords.put(carline, timestamp);
-                DataHelper.saveLastJobRecords(getHostContext(), lastJobRecords);
+                DataHelper.saveLastJobRecords(getActivity(), lastJobRecords);
             }
         }
     }
@@ -431,7 +431,7 @@ public class JobRecordFragment extends BaseFragment {
         String carline = filterEntry.getPayload().getCarline();
 
         Logger.log(tag, "Check job details: " + carline);
-        ProgressDialogUtils.showProgress(getHostContext(), R.string.progress_message_getting_job_record_details);
+        ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_getting_job_record_details);
 
         UserSession session = UserHelper.session;
         JobRecordDetailsApi.fetchJobRecordDetails(RequestBuilder.build(
@@ -443,28 +443,28 @@ public class JobRecordFragment extends BaseFragment {
             public void onHttpError(int errorCode, String message) {
                 // Callbacks may arrive after the fragment has lost its host, so UI work is skipped
                 // then.
-                if (getHostContext() != null) {
-                    DialogUtils.showHttpErrorDialog(getHostContext(), message, errorCode);
+                if (getActivity() != null) {
+                    DialogUtils.showHttpErrorDialog(getActivity(), message, errorCode);
                 }
             }
 
             @Override
             public void onInvalidToken() {
-                if (getHostContext() != null) {
-                    DialogUtils.showInvalidTokenDialog(getHostContext());
+                if (getActivity() != null) {
+                    DialogUtils.showInvalidTokenDialog(getActivity());
                 }
             }
 
             @Override
             public void onNetworkError() {
-                if (getHostContext() != null) {
-                    DialogUtils.showNoNetworkDialog(getHostContext());
+                if (getActivity() != null) {
+                    DialogUtils.showNoNetworkDialog(getActivity());
                 }
             }
 
             @Override
             public void onJobRecordDetailsLoaded(JobDetails item) {
-                ProgressDialogUtils.dismissProgress();
+                ProgressDialogUtils.dismiss();
                 // The carline is marked as seen only after its details load, so a failed fetch
                 // leaves the row flagged.
                 saveAssignedCarline(filterEntry);
@@ -475,7 +475,7 @@ public class JobRecordFragment extends BaseFragment {
                 // The details screen receives the cancel total from the last totals fetch.
                 fragment.setCancelTotal(totalCancel);
                 fragment.setActionListener(this::onReturnFromDetails);
-                FragmentUtils.showGoFragment(getHostContext(), fragment, true);
+                FragmentUtils.showGoFragment(getActivity(), fragment, true);
             }
 
             // On return from the details screen, the block overlay is rechecked and both lists are
@@ -483,14 +483,14 @@ public class JobRecordFragment extends BaseFragment {
             private void onReturnFromDetails() {
                 checkUserStatus();
 
-                ProgressDialogUtils.showProgress(getHostContext(), R.string.progress_message_getting_job_records);
+                ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_getting_job_records);
                 loadJobRecords();
             }
 
             @Override
             public void onError(String description) {
-                if (getHostContext() != null) {
-                    DialogUtils.showErrorMessage(getHostContext(), description);
+                if (getActivity() != null) {
+                    DialogUtils.showErrorMessage(getActivity(), description);
                 }
             }
         });
@@ -508,41 +508,41 @@ public class JobRecordFragment extends BaseFragment {
         ), session.getUserName(), new UndoneQtyInfoApi.UndoneQtyInfoCallback() {
             @Override
             public void onHttpError(int errorCode, String message) {
-                if (getHostContext() != null) {
+                if (getActivity() != null) {
                     stopRefreshing();
-                    DialogUtils.showHttpErrorDialog(getHostContext(), message, errorCode);
+                    DialogUtils.showHttpErrorDialog(getActivity(), message, errorCode);
                 }
             }
 
             @Override
             public void onInvalidToken() {
-                if (getHostContext() != null) {
+                if (getActivity() != null) {
                     stopRefreshing();
-                    DialogUtils.showInvalidTokenDialog(getHostContext());
+                    DialogUtils.showInvalidTokenDialog(getActivity());
                 }
             }
 
             @Override
             public void onNetworkError() {
-                if (getHostContext() != null) {
+                if (getActivity() != null) {
                     stopRefreshing();
-                    DialogUtils.showNoNetworkDialog(getHostContext());
+                    DialogUtils.showNoNetworkDialog(getActivity());
                 }
             }
 
             @Override
             public void onError(String description) {
-                if (getHostContext() != null) {
+                if (getActivity() != null) {
                     stopRefreshing();
-                    DialogUtils.showErrorMessage(getHostContext(), description);
+                    DialogUtils.showErrorMessage(getActivity(), description);
                 }
             }
 
             @Override
             public void onUndoneQtyInfoLoaded(CancelQuantityResponse response) {
-                ProgressDialogUtils.dismissProgress();
+                ProgressDialogUtils.dismiss();
 
-                if (getHostContext() != null) {
+                if (getActivity() != null) {
                     Logger.log(tag, "Undone info: " + response);
 
                     // These totals are only replaced when this call succeeds. After a failed
@@ -577,33 +577,33 @@ public class JobRecordFragment extends BaseFragment {
         ), session.getUserName(), new JobRecordsApi.JobRecordsCallback() {
             @Override
             public void onHttpError(int errorCode, String message) {
-                if (getHostContext() != null) {
+                if (getActivity() != null) {
                     stopRefreshing();
-                    DialogUtils.showHttpErrorDialog(getHostContext(), message, errorCode);
+                    DialogUtils.showHttpErrorDialog(getActivity(), message, errorCode);
                 }
             }
 
             @Override
             public void onInvalidToken() {
-                if (getHostContext() != null) {
+                if (getActivity() != null) {
                     stopRefreshing();
-                    DialogUtils.showInvalidTokenDialog(getHostContext());
+                    DialogUtils.showInvalidTokenDialog(getActivity());
                 }
             }
 
             @Override
             public void onNetworkError() {
-                if (getHostContext() != null) {
+                if (getActivity() != null) {
                     stopRefreshing();
-                    DialogUtils.showNoNetworkDialog(getHostContext());
+                    DialogUtils.showNoNetworkDialog(getActivity());
                 }
             }
 
             @Override
             public void onError(String description) {
-                if (getHostContext() != null) {
+                if (getActivity() != null) {
                     stopRefreshing();
-                    DialogUtils.showErrorMessage(getHostContext(), description);
+                    DialogUtils.showErrorMessage(getActivity(), description);
                 }
             }
 

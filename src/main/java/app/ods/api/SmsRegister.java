@@ -1,22 +1,23 @@
 package app.ods.api;
 
 import com.google.gson.Gson;
-import com.google.gson.r_2;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
 import api.DriverApi;
 import app.headers.HeaderUtils;
 import app.popup.Logger;
-import callback.BaseCallback;
+import callbacks.ApiCallback;
 import config.AppConfig;
 import errors.ErrorMessages;
-import model.ApiResponse;
-import network.ApiClient;
+import responses.ApiResponse;
+import network.ApiClientFactory;
 
-import v9.b_2;
-import v9.d_2;
-import v9.f0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Registers a phone number with the ODS service. Each branch below ends in at most one callback
@@ -28,49 +29,49 @@ public class SmsRegister {
         String url = AppConfig.INSTANCE.getODSApiEndpoints().getSmsRegisterUrl();
 
         // Create API instance
-        DriverApi api = ApiClient.forService("ODS").create(DriverApi.class);
+        DriverApi api = ApiClientFactory.create("ODS").service(DriverApi.class);
 
         // Make the API call
-        b_2<ApiResponse> call = api.smsRegister(url, HeaderUtils.buildHeaders(token), phone);
+        Call<ApiResponse> call = api.requestPhoneVerification(url, HeaderUtils.buildHeaders(token), phone);
 
         // Enqueue the call
-        call.D(new d_2<ApiResponse>() {
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 Logger.logError(t);
 
                 if (t instanceof IOException) {
                     callback.onNetworkError();
                 } else {
-                    callback.onError(ErrorMessages.unknownError("ODSSmsRegisterAPI"));
+                    callback.onError(ErrorMessages.unexpectedError("ODSSmsRegisterAPI"));
                 }
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, f0_2<ApiResponse> response) {
-                int statusCode = response.b();
-                ApiResponse apiResponse = response.a();
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                int statusCode = response.code();
+                ApiResponse apiResponse = response.body();
 
                 // errorBody stays null when there is no error body or reading it fails. Both cases
                 // are still logged. Gson returns null for a null string, so an unread body is
                 // reported as a plain HTTP error.
                 String errorBody = null;
-                d9.f0_2 errorResponseBody = response.d();
+                ResponseBody errorResponseBody = response.errorBody();
                 if (errorResponseBody != null) {
                     try {
-                        errorBody = errorResponseBody.m();
+                        errorBody = errorResponseBody.string();
                     } catch (IOException e) {
                         Logger.logWarning(e);
                     }
                 }
 
                 Logger.logApiResponse("ODSSmsRegisterAPI", statusCode, apiResponse,
-                        errorBody, response.g().toString(),
-                        call.c().e());
+                        errorBody, response.raw().toString(),
+                        call.request().url());
 
                 // 401 and 402 are checked before the body is parsed, so they reach their own
                 // callbacks whatever the body holds.
-                if (!response.e()) {
+                if (!response.isSuccessful()) {
                     // Not successful response
                     if (statusCode == 401) {
                         // Unauthorized
@@ -106,9 +107,9 @@ public class SmsRegister {
                             // success = true means it's an API error
                             callback.onApiError(statusCode, errorResponse.getMessage());
                         } else {
-                            callback.onError(ErrorMessages.unknownError("ODSSmsRegisterAPI"));
+                            callback.onError(ErrorMessages.unexpectedError("ODSSmsRegisterAPI"));
                         }
-                    } catch (r_2 e) {
+                    } catch (JsonSyntaxException e) {
                         // Could not parse the body, treat as general HTTP error
                         callback.onError(ErrorMessages.httpError("ODSSmsRegisterAPI", statusCode));
                     }
@@ -122,12 +123,17 @@ public class SmsRegister {
     }
 
     /**
-     * Adds register-only outcomes to BaseCallback: onForbidden for 403 and onQuotaExceeded for
-     * 402.
+     * Adds register-only outcomes to ApiCallback: onForbidden for 403 and onQuotaExceeded for
+     * 402 (the quota is used up or the number is terminated), which a caller may handle as
+     * onPhoneTerminated instead.
      */
-    public interface SmsRegisterCallback extends BaseCallback {
+    public interface SmsRegisterCallback extends ApiCallback {
         void onSuccess();
         void onForbidden(int statusCode, String message);
-        void onQuotaExceeded();
+        default void onQuotaExceeded() {
+            onPhoneTerminated();
+        }
+        default void onPhoneTerminated() {
+        }
     }
 }

@@ -1,22 +1,23 @@
 package app.ods.api;
 
 import com.google.gson.Gson;
-import com.google.gson.r_2;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
 import api.DriverApi;
 import app.headers.HeaderUtils;
 import app.popup.Logger;
-import callback.BaseCallback;
+import callbacks.ApiCallback;
 import config.AppConfig;
 import errors.ErrorMessages;
-import model.ApiResponse;
-import network.ApiClient;
+import responses.ApiResponse;
+import network.ApiClientFactory;
 
-import v9.b_2;
-import v9.d_2;
-import v9.f0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Verifies an SMS code with the ODS service. The mode picks the endpoint and the name used in logs
@@ -33,19 +34,19 @@ public class SmsVerify {
     }
 
     public static void verify(int mode, String token, String phone, String smsCode, SmsVerifyCallback callback) {
-        DriverApi api = ApiClient.forService("ODS").create(DriverApi.class);
+        DriverApi api = ApiClientFactory.create("ODS").service(DriverApi.class);
 
-        b_2<ApiResponse> call = null;
+        Call<ApiResponse> call = null;
 
         // Only modes 0 and 1 build a call. Any other value leaves call null and apiName unchanged.
         switch (mode) {
             case 0:
                 apiName = "ODSSmsVerifyAPI";
-                call = api.smsVerify(AppConfig.INSTANCE.getODSApiEndpoints().getSmsVerifyUrl(), HeaderUtils.buildHeaders(token), phone, smsCode);
+                call = api.submitPhoneVerificationCode(AppConfig.INSTANCE.getODSApiEndpoints().getSmsVerifyUrl(), HeaderUtils.buildHeaders(token), phone, smsCode);
                 break;
             case 1:
                 apiName = "ODSUpdateSmsVerifyAPI";
-                call = api.updateSmsVerify(AppConfig.INSTANCE.getODSApiEndpoints().getUpdateSmsVerifyUrl(), HeaderUtils.buildHeaders(token), phone, smsCode);
+                call = api.verifyPhoneCode(AppConfig.INSTANCE.getODSApiEndpoints().getUpdateSmsVerifyUrl(), HeaderUtils.buildHeaders(token), phone, smsCode);
                 break;
         }
 
@@ -57,42 +58,42 @@ public class SmsVerify {
         }
 
         // Enqueue the call
-        call.D(new d_2<ApiResponse>() {
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 Logger.logError(t);
 
                 if (t instanceof IOException) {
                     callback.onNetworkError();
                 } else {
-                    callback.onError(ErrorMessages.unknownError(getApiName()));
+                    callback.onError(ErrorMessages.unexpectedError(getApiName()));
                 }
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, f0_2<ApiResponse> response) {
-                int statusCode = response.b();
-                ApiResponse apiResponse = response.a();
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                int statusCode = response.code();
+                ApiResponse apiResponse = response.body();
 
                 // errorBody stays null when there is no body or reading it fails. A null string
                 // parses to null and ends as a plain HTTP error.
                 String errorBody = null;
-                d9.f0_2 errorResponseBody = response.d();
+                ResponseBody errorResponseBody = response.errorBody();
                 if (errorResponseBody != null) {
                     try {
-                        errorBody = errorResponseBody.m();
+                        errorBody = errorResponseBody.string();
                     } catch (IOException e) {
                         Logger.logWarning(e);
                     }
                 }
 
                 Logger.logApiResponse(getApiName(), statusCode, apiResponse,
-                        errorBody, response.g().toString(),
-                        call.c().e());
+                        errorBody, response.raw().toString(),
+                        call.request().url());
 
                 // Unlike SmsRegister, only 401 has its own callback here. 402 and 403 go through
                 // the body parsing below.
-                if (!response.e()) {
+                if (!response.isSuccessful()) {
                     // Not successful response
                     if (statusCode == 401) {
                         // Unauthorized
@@ -118,9 +119,9 @@ public class SmsVerify {
                             // success = true means it's an API error
                             callback.onApiError(statusCode, errorResponse.getMessage());
                         } else {
-                            callback.onError(ErrorMessages.unknownError(getApiName()));
+                            callback.onError(ErrorMessages.unexpectedError(getApiName()));
                         }
-                    } catch (r_2 e) {
+                    } catch (JsonSyntaxException e) {
                         // Could not parse the body, treat as general HTTP error
                         callback.onError(ErrorMessages.httpError(getApiName(), statusCode));
                     }
@@ -133,9 +134,9 @@ public class SmsVerify {
     }
 
     /**
-     * Verification reports no data on success, only the BaseCallback outcomes plus onSuccess.
+     * Verification reports no data on success, only the ApiCallback outcomes plus onSuccess.
      */
-    public interface SmsVerifyCallback extends BaseCallback {
+    public interface SmsVerifyCallback extends ApiCallback {
         void onSuccess();
     }
 }

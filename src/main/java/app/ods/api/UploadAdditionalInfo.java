@@ -1,26 +1,26 @@
 package app.ods.api;
 
 import com.google.gson.Gson;
-import com.google.gson.r_2;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
 import api.DriverApi;
 import app.headers.HeaderUtils;
 import app.popup.Logger;
-import callback.BaseCallback;
+import callbacks.ApiCallback;
 import config.AppConfig;
 import errors.ErrorMessages;
-import model.ApiResponse;
-import network.ApiClient;
+import responses.ApiResponse;
+import network.ApiClientFactory;
 
-import v9.b_2;
-import v9.d_2;
-import v9.f0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Sends the driver's vehicle and document details to the ODS service. The 16 values after token go
- * to uploadAdditionalInfo in this exact order, two of them as long dates. Reordering parameters
+ * to submitDriverDocuments in this exact order, two of them as long dates. Reordering parameters
  * here must match that signature.
  */
 public class UploadAdditionalInfo {
@@ -41,15 +41,15 @@ public class UploadAdditionalInfo {
                                  String hkeaExpiryPath,
                                  String personalDashboardFrontPhotoPath,
                                  String carDashboardBackPhotoPath,
-                                 UploadAdditionalInfoCallback callback) {
+                                 Callback callback) {
         // Get the ODS-specific API endpoint
         String url = AppConfig.INSTANCE.getODSApiEndpoints().getUploadAdditionalInfoUrl();
 
         // Create API instance
-        DriverApi api = ApiClient.forService("ODS").create(DriverApi.class);
+        DriverApi api = ApiClientFactory.create("ODS").service(DriverApi.class);
 
         // Make the API call
-        b_2<ApiResponse> call = api.uploadAdditionalInfo(url, HeaderUtils.buildHeaders(token),
+        Call<ApiResponse> call = api.submitDriverDocuments(url, HeaderUtils.buildHeaders(token),
                 driverId,
                 carOwner,
                 carLicenseAestoredDate,
@@ -68,44 +68,44 @@ public class UploadAdditionalInfo {
                 carDashboardBackPhotoPath);
 
         // Enqueue the call
-        call.D(new d_2<ApiResponse>() {
+        call.enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 Logger.logError(t);
 
                 if (t instanceof IOException) {
                     callback.onNetworkError();
                 } else {
-                    callback.onError(ErrorMessages.unknownError("UploadAdditionalInfoAPI"));
+                    callback.onError(ErrorMessages.unexpectedError("UploadAdditionalInfoAPI"));
                 }
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, f0_2<ApiResponse> response) {
-                int statusCode = response.b();
-                ApiResponse apiResponse = response.a();
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                int statusCode = response.code();
+                ApiResponse apiResponse = response.body();
 
                 // errorBody stays null when there is no body or reading it fails. A null string
                 // parses to null and is reported as a plain HTTP error.
                 String errorBody = null;
-                d9.f0_2 errorResponseBody = response.d();
+                ResponseBody errorResponseBody = response.errorBody();
                 if (errorResponseBody != null) {
                     try {
-                        errorBody = errorResponseBody.m();
+                        errorBody = errorResponseBody.string();
                     } catch (IOException e) {
                         Logger.logWarning(e);
                     }
                 }
 
                 Logger.logApiResponse("UploadAdditionalInfoAPI", statusCode, apiResponse,
-                        errorBody, response.g().toString(),
-                        call.c().e());
+                        errorBody, response.raw().toString(),
+                        call.request().url());
 
                 // 402 is not checked early here, unlike SmsRegister. A 402 reaches
                 // onPaymentRequired only with a parsed body whose isSuccess() is true. Without a
                 // body it ends as an HTTP error, and with the flag false it ends as an unknown
                 // error.
-                if (!response.e()) {
+                if (!response.isSuccessful()) {
                     // Not successful response
                     if (statusCode == 401) {
                         // Unauthorized
@@ -138,9 +138,9 @@ public class UploadAdditionalInfo {
                             }
                         } else {
                             // Other unknown errors
-                            callback.onError(ErrorMessages.unknownError("UploadAdditionalInfoAPI"));
+                            callback.onError(ErrorMessages.unexpectedError("UploadAdditionalInfoAPI"));
                         }
-                    } catch (r_2 e) {
+                    } catch (JsonSyntaxException e) {
                         // Could not parse the body, treat as general HTTP error
                         callback.onError(ErrorMessages.httpError("UploadAdditionalInfoAPI", statusCode));
                     }
@@ -154,10 +154,13 @@ public class UploadAdditionalInfo {
     }
 
     /**
-     * onPaymentRequired always receives 402 from this class, plus the server's message.
+     * onPaymentRequired always receives 402 from this class, plus the server's message. A caller
+     * that does not override it gets the 402 as an HTTP error.
      */
-    public interface UploadAdditionalInfoCallback extends BaseCallback {
+    public interface Callback extends ApiCallback {
         void onSuccess();
-        void onPaymentRequired(int statusCode, String message);
+        default void onPaymentRequired(int statusCode, String message) {
+            onHttpError(statusCode, message);
+        }
     }
 }

@@ -1,7 +1,7 @@
 package app.ods.api;
 
 import com.google.gson.Gson;
-import com.google.gson.r_2;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.List;
@@ -9,20 +9,21 @@ import java.util.List;
 import api.DriverApi;
 import app.headers.HeaderUtils;
 import app.popup.Logger;
-import callback.BaseCallback;
+import callbacks.ApiCallback;
 import config.AppConfig;
 import errors.ErrorMessages;
-import model.ApiResponse;
-import network.ApiClient;
+import responses.ApiResponse;
+import network.ApiClientFactory;
 
-import v9.b_2;
-import v9.d_2;
-import v9.f0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class UploadBasicInfo {
     /**
      * Sends the driver's personal details and work preferences to the ODS service. The seven
-     * strings and three lists are passed as given, in the order uploadBasicInfo expects.
+     * strings and three lists are passed as given, in the order registerDriver expects.
      * Reordering parameters here must keep that order.
      */
     public static void upload(String token,
@@ -41,48 +42,48 @@ public class UploadBasicInfo {
         String url = AppConfig.INSTANCE.getODSApiEndpoints().getUploadBasicInfoUrl();
 
         // Create API instance
-        DriverApi api = ApiClient.forService("ODS").create(DriverApi.class);
+        DriverApi api = ApiClientFactory.create("ODS").service(DriverApi.class);
 
         // Make the API call
-        b_2<ApiResponse> call = api.uploadBasicInfo(url, HeaderUtils.buildHeaders(token), cname, hkid, contact, emcontact, month, gender, oparttime, work_date, work_daypartTime, work_location);
+        Call<ApiResponse> call = api.registerDriver(url, HeaderUtils.buildHeaders(token), cname, hkid, contact, emcontact, month, gender, oparttime, work_date, work_daypartTime, work_location);
 
         // Enqueue the call
-        call.D(new d_2<ApiResponse>() {
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
-            public void a(b_2<ApiResponse> call, Throwable t) {
+            public void onFailure(Call<ApiResponse> call, Throwable t) {
                 Logger.logError(t);
 
                 if (t instanceof IOException) {
                     callback.onNetworkError();
                 } else {
-                    callback.onError(ErrorMessages.unknownError("ODSUploadBasicInfoAPI"));
+                    callback.onError(ErrorMessages.unexpectedError("ODSUploadBasicInfoAPI"));
                 }
             }
 
             @Override
-            public void b(b_2<ApiResponse> call, f0_2<ApiResponse> response) {
-                int statusCode = response.b();
-                ApiResponse apiResponse = response.a();
+            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                int statusCode = response.code();
+                ApiResponse apiResponse = response.body();
 
                 // errorBody stays null when there is no body or reading it fails. A null string
                 // parses to null and ends as a plain HTTP error.
                 String errorBody = null;
-                d9.f0_2 errorResponseBody = response.d();
+                ResponseBody errorResponseBody = response.errorBody();
                 if (errorResponseBody != null) {
                     try {
-                        errorBody = errorResponseBody.m();
+                        errorBody = errorResponseBody.string();
                     } catch (IOException e) {
                         Logger.logWarning(e);
                     }
                 }
 
                 Logger.logApiResponse("ODSUploadBasicInfoAPI", statusCode, apiResponse,
-                        errorBody, response.g().toString(),
-                        call.c().e());
+                        errorBody, response.raw().toString(),
+                        call.request().url());
 
                 // Only 401 is handled before parsing. Every other failure depends on whether the
                 // body parses and on its success flag.
-                if (!response.e()) {
+                if (!response.isSuccessful()) {
                     // Not successful response
                     if (statusCode == 401) {
                         // Unauthorized
@@ -108,9 +109,9 @@ public class UploadBasicInfo {
                             // success = true means it's an API error
                             callback.onApiError(statusCode, errorResponse.getMessage());
                         } else {
-                            callback.onError(ErrorMessages.unknownError("ODSUploadBasicInfoAPI"));
+                            callback.onError(ErrorMessages.unexpectedError("ODSUploadBasicInfoAPI"));
                         }
-                    } catch (r_2 e) {
+                    } catch (JsonSyntaxException e) {
                         // Could not parse the body, treat as general HTTP error
                         callback.onError(ErrorMessages.httpError("ODSUploadBasicInfoAPI", statusCode));
                     }
@@ -124,9 +125,9 @@ public class UploadBasicInfo {
     }
 
     /**
-     * Basic info upload has no outcomes beyond BaseCallback and onSuccess.
+     * Basic info upload has no outcomes beyond ApiCallback and onSuccess.
      */
-    public interface UploadBasicInfoCallback extends BaseCallback {
+    public interface UploadBasicInfoCallback extends ApiCallback {
         void onSuccess();
     }
 }

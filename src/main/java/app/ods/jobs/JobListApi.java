@@ -1,7 +1,7 @@
 package app.ods.jobs;
 
 import com.google.gson.Gson;
-import com.google.gson.r_2;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ import app.popup.Logger;
 import callbacks.ApiCallback;
 import config.AppConfig;
 import errors.ErrorMessages;
-import models.JobListResponse;
+import job.JobListResponse;
 import network.ApiClientFactory;
 import okhttp3.ResponseBody;
 import responses.ApiResponse;
@@ -75,17 +75,17 @@ public class JobListApi {
                             }
 
                             try {
-                                // An error body Gson cannot parse throws r_2 and falls back to the
+                                // An error body Gson cannot parse throws JsonSyntaxException and falls back to the
                                 // generic HTTP error with the status code.
                                 ApiResponse apiResponse = new Gson().fromJson(errorString, ApiResponse.class);
                                 if (apiResponse == null) {
                                     callback.onError(ErrorMessages.httpError("ODSGetJobListAPI", code));
                                 } else if (apiResponse.isSuccess()) {
-                                    callback.onServerError(code, apiResponse.message());
+                                    callback.onServerError(code, apiResponse.getMessage());
                                 } else {
                                     callback.onError(ErrorMessages.unexpectedError("ODSGetJobListAPI"));
                                 }
-                            } catch (r_2 e) {
+                            } catch (JsonSyntaxException e) {
                                 callback.onError(ErrorMessages.httpError("ODSGetJobListAPI", code));
                             }
                             return;

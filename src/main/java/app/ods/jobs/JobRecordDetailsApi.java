@@ -1,7 +1,7 @@
 package app.ods.jobs;
 
 import com.google.gson.Gson;
-import com.google.gson.r_2;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ import app.popup.Logger;
 import callbacks.ApiCallback;
 import config.AppConfig;
 import errors.ErrorMessages;
-import models.JobDetails;
+import job.JobDetails;
 import network.ApiClientFactory;
 import okhttp3.ResponseBody;
 import responses.ApiResponse;
@@ -77,17 +77,17 @@ public class JobRecordDetailsApi {
                             }
 
                             try {
-                                // A parse failure surfaces as r_2 and is reported as the generic
+                                // A parse failure surfaces as JsonSyntaxException and is reported as the generic
                                 // HTTP error carrying the status code.
                                 ApiResponse apiResponse = new Gson().fromJson(errorString, ApiResponse.class);
                                 if (apiResponse == null) {
                                     callback.onError(ErrorMessages.httpError("GetJobRecordDetailsAPI", code));
                                 } else if (apiResponse.isSuccess()) {
-                                    callback.onServerError(code, apiResponse.message());
+                                    callback.onServerError(code, apiResponse.getMessage());
                                 } else {
                                     callback.onError(ErrorMessages.unexpectedError("GetJobRecordDetailsAPI"));
                                 }
-                            } catch (r_2 e) {
+                            } catch (JsonSyntaxException e) {
                                 callback.onError(ErrorMessages.httpError("GetJobRecordDetailsAPI", code));
                             }
                             return;

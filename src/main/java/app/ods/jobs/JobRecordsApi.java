@@ -1,7 +1,7 @@
 package app.ods.jobs;
 
 import com.google.gson.Gson;
-import com.google.gson.r_2;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.List;
@@ -12,7 +12,7 @@ import app.popup.Logger;
 import callbacks.ApiCallback;
 import config.AppConfig;
 import errors.ErrorMessages;
-import models.JobRecord;
+import job.JobRecord;
 import network.ApiClientFactory;
 import okhttp3.ResponseBody;
 import responses.ApiResponse;
@@ -75,17 +75,17 @@ public class JobRecordsApi {
                             }
 
                             try {
-                                // If the error body cannot be parsed, r_2 is thrown and the
+                                // If the error body cannot be parsed, JsonSyntaxException is thrown and the
                                 // generic HTTP error with the status code is reported.
                                 ApiResponse apiResponse = new Gson().fromJson(errorString, ApiResponse.class);
                                 if (apiResponse == null) {
                                     callback.onError(ErrorMessages.httpError("ODSGetJobRecordsAPI", code));
                                 } else if (apiResponse.isSuccess()) {
-                                    callback.onServerError(code, apiResponse.message());
+                                    callback.onServerError(code, apiResponse.getMessage());
                                 } else {
                                     callback.onError(ErrorMessages.unexpectedError("ODSGetJobRecordsAPI"));
                                 }
-                            } catch (r_2 e) {
+                            } catch (JsonSyntaxException e) {
                                 callback.onError(ErrorMessages.httpError("ODSGetJobRecordsAPI", code));
                             }
                             return;

@@ -1,7 +1,7 @@
 package app.ods.jobs;
 
 import com.google.gson.Gson;
-import com.google.gson.r_2;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -73,17 +73,17 @@ public class PickJobApi {
                             }
 
                             try {
-                                // Parsing that throws r_2 falls back to the generic HTTP error
+                                // Parsing that throws JsonSyntaxException falls back to the generic HTTP error
                                 // with the status code.
                                 ApiResponse apiResponse = new Gson().fromJson(errorString, ApiResponse.class);
                                 if (apiResponse == null) {
                                     callback.onError(ErrorMessages.httpError("ODSPickJobAPI", code));
                                 } else if (apiResponse.isSuccess()) {
-                                    callback.onServerError(code, apiResponse.message());
+                                    callback.onServerError(code, apiResponse.getMessage());
                                 } else {
                                     callback.onError(ErrorMessages.unexpectedError("ODSPickJobAPI"));
                                 }
-                            } catch (r_2 e) {
+                            } catch (JsonSyntaxException e) {
                                 callback.onError(ErrorMessages.httpError("ODSPickJobAPI", code));
                             }
                             return;

@@ -1,7 +1,7 @@
 package app.ods.jobs;
 
 import com.google.gson.Gson;
-import com.google.gson.r_2;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -82,7 +82,7 @@ public class UpdateJobApi {
                             }
 
                             try {
-                                // If parsing throws r_2, the generic HTTP error with the status
+                                // If parsing throws JsonSyntaxException, the generic HTTP error with the status
                                 // code is reported, even for a 402.
                                 ApiResponse apiResponse = new Gson().fromJson(errorString, ApiResponse.class);
                                 if (apiResponse == null) {
@@ -94,12 +94,12 @@ public class UpdateJobApi {
                                     if (code == 402) {
                                         callback.onUpdateRejected(apiResponse.rejectReason());
                                     } else {
-                                        callback.onServerError(code, apiResponse.message());
+                                        callback.onServerError(code, apiResponse.getMessage());
                                     }
                                 } else {
                                     callback.onError(ErrorMessages.unexpectedError("ODSUpdateJobAPI"));
                                 }
-                            } catch (r_2 e) {
+                            } catch (JsonSyntaxException e) {
                                 callback.onError(ErrorMessages.httpError("ODSUpdateJobAPI", code));
                             }
                             return;

@@ -126,7 +126,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         districts.setLength(0);
         // Joins district names with "/", e.g. two codes give "NameA/NameB". An empty list leaves
         // the text empty.
-        for (String s : item.getPayment().getDistricts()) {
+        for (String s : item.getPayment().getDeliveryDistricts()) {
             if (districts.length() != 0) {
                 districts.append("/");
             }
@@ -160,16 +160,16 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private void bindDateHeader(RecyclerView.ViewHolder holder, PaymentItem item) {
         DateHeaderViewHolder viewHolder = (DateHeaderViewHolder) holder;
-        viewHolder.binding.date.setText(String.format(context.getString(R.string.tv_payment_update_date_header), item.getYear(), item.getMonth()));
+        viewHolder.binding.tvDate.setText(String.format(context.getString(R.string.tv_payment_update_date_header), item.getYear(), item.getMonth()));
 
         // total rate is only shown in mode 0
         if (mode == 0 && item.isTotalRateVisible()) {
-            viewHolder.binding.totalRate.setVisibility(View.VISIBLE);
-            viewHolder.binding.totalRate.setText(String.format(context.getString(R.string.tv_payment_total_rate), item.getTotalRate()));
+            viewHolder.binding.tvTotalRate.setVisibility(View.VISIBLE);
+            viewHolder.binding.tvTotalRate.setText(String.format(context.getString(R.string.tv_payment_total_rate), item.getTotalRate()));
         } else {
             // Cleared as well as hidden so a reused header never keeps an old total.
-            viewHolder.binding.totalRate.setVisibility(View.GONE);
-            viewHolder.binding.totalRate.setText("");
+            viewHolder.binding.tvTotalRate.setVisibility(View.GONE);
+            viewHolder.binding.tvTotalRate.setText("");
         }
 
         // Only payment rows respond to taps.
@@ -251,8 +251,8 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // invoked as null.
         ItemClickListener listener = this.listener;
         if (listener != null) {
-            // The carline value is passed as the order argument.
-            listener.onItemClick(item.getPayment().getCarline(), item.getPayment().getShopCode());
+            // The carline and the payment ID identify the payment whose detail is requested.
+            listener.onItemClick(item.getPayment().getCarline(), item.getPayment().getPaymentId());
         }
     }
 
@@ -307,6 +307,6 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public interface ItemClickListener {
-        void onItemClick(String order, String shopCode);
+        void onItemClick(String carline, String paymentId);
     }
 }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.talterio.android.androidhktvsubcontractor.R;
 import com.talterio.android.hktvsubcontractor.ui.utils.views.GeneralTextField;
 import com.talterio.android.hktvsubcontractor.ui.utils.views.NavBarLayout;
-import viewutil.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of fragment_additional_info. All 23 children are required, and bind fails on the first one
@@ -25,38 +25,38 @@ public final class AdditionalInfoBinding {
     private final RelativeLayout rootView;
 
     @NonNull
-    public final GeneralTextField address;
+    public final GeneralTextField addressInput;
 
     @NonNull
-    public final GeneralTextField bank;
+    public final GeneralTextField bankInput;
 
     /**
      * This is the text field from gtfBankAccount. The TextView from tvBankAccount is
      * bankAccountLabel, which is a different view.
      */
     @NonNull
-    public final GeneralTextField bankAccount;
+    public final GeneralTextField bankAccountInput;
 
     @NonNull
-    public final GeneralTextField bankAccountHolder;
+    public final GeneralTextField bankAccountHolderInput;
 
     @NonNull
-    public final GeneralTextField drivingLicenseExpiryDate;
+    public final GeneralTextField drivingLicenseExpiryInput;
 
     @NonNull
-    public final GeneralTextField hkId;
+    public final GeneralTextField hkIdInput;
 
     @NonNull
-    public final GeneralTextField licensePlate;
+    public final GeneralTextField licensePlateInput;
 
     @NonNull
-    public final GeneralTextField manufacturedYear;
+    public final GeneralTextField manufacturedYearInput;
 
     @NonNull
-    public final GeneralTextField vehicleBrand;
+    public final GeneralTextField vehicleBrandInput;
 
     @NonNull
-    public final GeneralTextField vehicleLicenseExpiryDate;
+    public final GeneralTextField vehicleLicenseExpiryInput;
 
     @NonNull
     public final LinearLayout banksLayout;
@@ -74,16 +74,16 @@ public final class AdditionalInfoBinding {
     public final NavBarLayout navBar;
 
     @NonNull
-    public final RelativeLayout selectBankLayout;
+    public final RelativeLayout bankListLayout;
 
     @NonNull
-    public final RelativeLayout submitLayout;
+    public final RelativeLayout submitButton;
 
     @NonNull
     public final ScrollView content;
 
     @NonNull
-    public final TextView addressProof;
+    public final TextView addressProofUpload;
 
     @NonNull
     public final TextView addressProofError;
@@ -92,7 +92,7 @@ public final class AdditionalInfoBinding {
      * A label bound to tvBankAccount, kept separate from the bankAccount text field.
      */
     @NonNull
-    public final TextView bankAccountLabel;
+    public final TextView bankStatementUpload;
 
     @NonNull
     public final TextView bankStatementError;
@@ -122,27 +122,27 @@ public final class AdditionalInfoBinding {
             @NonNull TextView addressProofError, @NonNull TextView bankAccountLabel,
             @NonNull TextView bankStatementError, @NonNull View shadow) {
         this.rootView = rootView;
-        this.address = address;
-        this.bank = bank;
-        this.bankAccount = bankAccount;
-        this.bankAccountHolder = bankAccountHolder;
-        this.drivingLicenseExpiryDate = drivingLicenseExpiryDate;
-        this.hkId = hkId;
-        this.licensePlate = licensePlate;
-        this.manufacturedYear = manufacturedYear;
-        this.vehicleBrand = vehicleBrand;
-        this.vehicleLicenseExpiryDate = vehicleLicenseExpiryDate;
+        this.addressInput = address;
+        this.bankInput = bank;
+        this.bankAccountInput = bankAccount;
+        this.bankAccountHolderInput = bankAccountHolder;
+        this.drivingLicenseExpiryInput = drivingLicenseExpiryDate;
+        this.hkIdInput = hkId;
+        this.licensePlateInput = licensePlate;
+        this.manufacturedYearInput = manufacturedYear;
+        this.vehicleBrandInput = vehicleBrand;
+        this.vehicleLicenseExpiryInput = vehicleLicenseExpiryDate;
         this.banksLayout = banksLayout;
         this.cameraLayout = cameraLayout;
         this.galleryLayout = galleryLayout;
         this.picLayout = picLayout;
         this.navBar = navBar;
-        this.selectBankLayout = selectBankLayout;
-        this.submitLayout = submitLayout;
+        this.bankListLayout = selectBankLayout;
+        this.submitButton = submitLayout;
         this.content = content;
-        this.addressProof = addressProof;
+        this.addressProofUpload = addressProof;
         this.addressProofError = addressProofError;
-        this.bankAccountLabel = bankAccountLabel;
+        this.bankStatementUpload = bankAccountLabel;
         this.bankStatementError = bankStatementError;
         this.shadow = shadow;
     }

@@ -29,31 +29,31 @@ public final class BasicInfoBinding {
     private final RelativeLayout rootView;
 
     @NonNull
-    public final CircleImageView civDriverPhoto;
+    public final CircleImageView driverPhoto;
 
     @NonNull
-    public final GeneralTextField gtfDrivingLicenseNumber;
+    public final GeneralTextField drivingLicenseNumber;
 
     @NonNull
-    public final GeneralTextField gtfEmailAddress;
+    public final GeneralTextField emailAddress;
 
     @NonNull
-    public final GeneralTextField gtfFullName;
+    public final GeneralTextField fullName;
 
     @NonNull
-    public final GeneralTextField gtfGender;
+    public final GeneralTextField gender;
 
     @NonNull
-    public final GeneralTextField gtfPreferredTimeSlots;
+    public final GeneralTextField preferredTimeSlots;
 
     @NonNull
-    public final GeneralTextField gtfPreferredWorkingDays;
+    public final GeneralTextField preferredWorkingDays;
 
     @NonNull
-    public final GeneralTextField gtfPreferredWorkingDistricts;
+    public final GeneralTextField preferredWorkingDistricts;
 
     @NonNull
-    public final GeneralTextField gtfVehicleType;
+    public final GeneralTextField vehicleType;
 
     @NonNull
     public final LinearLayout llCamera;
@@ -74,7 +74,7 @@ public final class BasicInfoBinding {
     public final LinearLayout llPic;
 
     @NonNull
-    public final LinearLayout llSelectPreferenceContent;
+    public final LinearLayout selectPreferenceContent;
 
     @NonNull
     public final LinearLayout llUploadPic;
@@ -86,22 +86,22 @@ public final class BasicInfoBinding {
     public final NavBarLayout navBarLayout;
 
     @NonNull
-    public final RelativeLayout rlConfirmSelectPreference;
+    public final RelativeLayout confirmSelectPreference;
 
     @NonNull
-    public final RelativeLayout rlSelectGender;
+    public final RelativeLayout selectGender;
 
     @NonNull
-    public final RelativeLayout rlSelectPreference;
+    public final RelativeLayout selectPreference;
 
     @NonNull
-    public final RelativeLayout rlSelectVehicleType;
+    public final RelativeLayout selectVehicleType;
 
     @NonNull
-    public final RelativeLayout rlSubmitBasicInfo;
+    public final RelativeLayout submitBasicInfo;
 
     @NonNull
-    public final RecyclerView rvSelectDistricts;
+    public final RecyclerView selectDistricts;
 
     @NonNull
     public final ScrollView svContent;
@@ -113,7 +113,7 @@ public final class BasicInfoBinding {
     public final TextView tvConfirmSelectPreference;
 
     @NonNull
-    public final TextView tvPicMsg;
+    public final TextView picMessage;
 
     @NonNull
     public final TextView tvSelectPreferenceTitle;
@@ -149,35 +149,35 @@ public final class BasicInfoBinding {
                              @NonNull TextView tvPicMsg, @NonNull TextView tvSelectPreferenceTitle,
                              @NonNull TextView tvUploadPic, @NonNull View vShadow) {
         this.rootView = rootView;
-        this.civDriverPhoto = civDriverPhoto;
-        this.gtfDrivingLicenseNumber = gtfDrivingLicenseNumber;
-        this.gtfEmailAddress = gtfEmailAddress;
-        this.gtfFullName = gtfFullName;
-        this.gtfGender = gtfGender;
-        this.gtfPreferredTimeSlots = gtfPreferredTimeSlots;
-        this.gtfPreferredWorkingDays = gtfPreferredWorkingDays;
-        this.gtfPreferredWorkingDistricts = gtfPreferredWorkingDistricts;
-        this.gtfVehicleType = gtfVehicleType;
+        this.driverPhoto = civDriverPhoto;
+        this.drivingLicenseNumber = gtfDrivingLicenseNumber;
+        this.emailAddress = gtfEmailAddress;
+        this.fullName = gtfFullName;
+        this.gender = gtfGender;
+        this.preferredTimeSlots = gtfPreferredTimeSlots;
+        this.preferredWorkingDays = gtfPreferredWorkingDays;
+        this.preferredWorkingDistricts = gtfPreferredWorkingDistricts;
+        this.vehicleType = gtfVehicleType;
         this.llCamera = llCamera;
         this.llConfirm = llConfirm;
         this.llContent = llContent;
         this.llGallery = llGallery;
         this.llGenders = llGenders;
         this.llPic = llPic;
-        this.llSelectPreferenceContent = llSelectPreferenceContent;
+        this.selectPreferenceContent = llSelectPreferenceContent;
         this.llUploadPic = llUploadPic;
         this.llVehicleTypes = llVehicleTypes;
         this.navBarLayout = navBarLayout;
-        this.rlConfirmSelectPreference = rlConfirmSelectPreference;
-        this.rlSelectGender = rlSelectGender;
-        this.rlSelectPreference = rlSelectPreference;
-        this.rlSelectVehicleType = rlSelectVehicleType;
-        this.rlSubmitBasicInfo = rlSubmitBasicInfo;
-        this.rvSelectDistricts = rvSelectDistricts;
+        this.confirmSelectPreference = rlConfirmSelectPreference;
+        this.selectGender = rlSelectGender;
+        this.selectPreference = rlSelectPreference;
+        this.selectVehicleType = rlSelectVehicleType;
+        this.submitBasicInfo = rlSubmitBasicInfo;
+        this.selectDistricts = rvSelectDistricts;
         this.svContent = svContent;
         this.svSelectPreference = svSelectPreference;
         this.tvConfirmSelectPreference = tvConfirmSelectPreference;
-        this.tvPicMsg = tvPicMsg;
+        this.picMessage = tvPicMsg;
         this.tvSelectPreferenceTitle = tvSelectPreferenceTitle;
         this.tvUploadPic = tvUploadPic;
         this.vShadow = vShadow;

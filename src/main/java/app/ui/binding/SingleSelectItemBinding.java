@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.talterio.android.androidhktvsubcontractor.R;
-import viewutil.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Same shape as PreferenceSelectBinding, but here check is bound to ivSelect rather than ivCheck.

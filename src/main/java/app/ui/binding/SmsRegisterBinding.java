@@ -31,7 +31,7 @@ public final class SmsRegisterBinding {
      * with a missing view.
      */
     @NonNull
-    public final GeneralTextField gtfPhoneNumber;
+    public final GeneralTextField phoneInput;
 
     @NonNull
     public final ImageView ivCheck;
@@ -46,10 +46,10 @@ public final class SmsRegisterBinding {
     public final RelativeLayout rlContent;
 
     @NonNull
-    public final RelativeLayout rlRegisterPhone;
+    public final RelativeLayout submitButton;
 
     @NonNull
-    public final TextView tvCheck;
+    public final TextView termsText;
 
     @NonNull
     public final TextView tvRegisterPhone;
@@ -70,13 +70,13 @@ public final class SmsRegisterBinding {
             @NonNull TextView tvSmsRegisterTitle
     ) {
         this.rootView = rootView;
-        this.gtfPhoneNumber = gtfPhoneNumber;
+        this.phoneInput = gtfPhoneNumber;
         this.ivCheck = ivCheck;
         this.navBarLayout = navBarLayout;
         this.rlCheck = rlCheck;
         this.rlContent = rlContent;
-        this.rlRegisterPhone = rlRegisterPhone;
-        this.tvCheck = tvCheck;
+        this.submitButton = rlRegisterPhone;
+        this.termsText = tvCheck;
         this.tvRegisterPhone = tvRegisterPhone;
         this.tvSmsRegisterTitle = tvSmsRegisterTitle;
     }

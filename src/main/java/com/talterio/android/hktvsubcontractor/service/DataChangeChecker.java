@@ -6,15 +6,15 @@ import config.AppConfig;
 import app.data.DataHelper;
 import app.ods.jobs.JobRecordsApi;
 import app.payment.DeliveryInfo;
-import paymentapi.PaymentListApi;
+import api.PaymentListApi;
 import profile.PreferenceData;
 import api.ods.UserProfileApi;
-import query.RequestParam;
-import records.JobRecord;
+import request.RequestParam;
+import job.JobRecord;
 import request.RequestBuilder;
 import app.session.UserHelper;
 import app.session.UserSession;
-import time.TimeUtils;
+import app.time.TimeUtils;
 import app.popup.DateUtils;
 
 import java.util.ArrayList;
@@ -215,8 +215,8 @@ public class DataChangeChecker {
      */
     public static boolean isOverWorkdayLimit(long earlyMillis, long afterMillis) {
         List<Date> dateList = new ArrayList();
-        Calendar startCal = TimeUtils.newCalendar();
-        Calendar endCal = TimeUtils.newCalendar();
+        Calendar startCal = TimeUtils.getCalendar();
+        Calendar endCal = TimeUtils.getCalendar();
         startCal.setTimeInMillis(earlyMillis);
         endCal.setTimeInMillis(afterMillis);
         // counts the days between both times, skipping days of week 1 and 7

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.popup.Logger;
 
 /**
@@ -50,7 +50,7 @@ public class DataCheckService extends JobIntentService {
         final Intent intent = new Intent("com.talterio.android.hktvsubcontractor.ACTION_DATA_CHECK_SERVICE");
         intent.putExtra("status", status);
         intent.putExtra("item", item);
-        LocalBroadcasts.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override

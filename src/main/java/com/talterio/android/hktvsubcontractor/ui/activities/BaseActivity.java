@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.popup.DialogUtils;
 import app.popup.Logger;
 import app.popup.ProgressDialogUtils;
-import utils.StringUtils;
+import app.popup.StringUtils;
 
 /**
  * Base for the activities in this app.

@@ -29,7 +29,7 @@ import settings.SessionConfig;
 import system.AppReset;
 import system.AppUpdater;
 import system.AppVersion;
-import system.DeviceInfo;
+import device.DeviceInfo;
 import app.popup.DialogUtils;
 import app.popup.FragmentUtils;
 import app.popup.Logger;
@@ -47,6 +47,10 @@ public class LogonActivity extends BaseActivity {
     private PermissionItem cameraPermission;
     private PermissionItem phoneStatePermission;
     private PermissionItem storagePermission;
+    // Registered once, at construction: registering again while RESUMED (the retry) would throw.
+    private final ActivityResultLauncher<String[]> requestMultiplePermissions = registerForActivityResult(
+            new ActivityResultContracts.RequestMultiplePermissions(),
+            this::handlePermissionResult);
 
 
     /**
@@ -100,9 +104,6 @@ public class LogonActivity extends BaseActivity {
      */
     private void requestPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ActivityResultLauncher<String[]> requestMultiplePermissions = registerForActivityResult(
-                    new ActivityResultContracts.RequestMultiplePermissions(),
-                    this::handlePermissionResult);
             requestMultiplePermissions.launch(new String[]{
                     storagePermission.getPermissionName(),
                     cameraPermission.getPermissionName(),
@@ -219,11 +220,11 @@ public class LogonActivity extends BaseActivity {
         } else {
             final StringBuilder msg = new StringBuilder();
             boolean ok = true;
-            if (BooleanHelper.isTrue(perms.get(storagePermission.getPermissionName()))) {
+            if (!BooleanHelper.isTrue(perms.get(storagePermission.getPermissionName()))) {
                 ok = false;
                 msg.append(storagePermission.getLabel());
             }
-            if (BooleanHelper.isTrue(perms.get(cameraPermission.getPermissionName()))) {
+            if (!BooleanHelper.isTrue(perms.get(cameraPermission.getPermissionName()))) {
                 if (msg.length() != 0) {
                     msg.append("/");
                 } else {
@@ -231,7 +232,7 @@ public class LogonActivity extends BaseActivity {
                 }
                 msg.append(cameraPermission.getLabel());
             }
-            if (BooleanHelper.isTrue(perms.get(phoneStatePermission.getPermissionName()))) {
+            if (!BooleanHelper.isTrue(perms.get(phoneStatePermission.getPermissionName()))) {
                 if (msg.length() != 0) {
                     msg.append("/");
                 } else {

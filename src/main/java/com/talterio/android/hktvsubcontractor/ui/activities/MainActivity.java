@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.material.badge.BadgeDrawable;
 import com.talterio.android.androidhktvsubcontractor.R;
 import com.talterio.android.hktvsubcontractor.service.DataCheckService;
 
@@ -54,7 +55,7 @@ import java.util.concurrent.TimeUnit;
 public class MainActivity extends BaseActivity {
     private MainBinding binding;
     private int selectedNavItem = R.id.nav_job;
-    private c3.a_2 jobBadge, paymentBadge, profileBadge, jobRecordBadge;
+    private BadgeDrawable jobBadge, paymentBadge, profileBadge, jobRecordBadge;
     private ScheduledExecutorService scheduler;
     private BroadcastReceiver dataCheckReceiver;
     /**
@@ -230,25 +231,25 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initBadges() {
-        jobBadge = binding.bottomNavigation.d(R.id.nav_job);
-        jobBadge.P(jobBadge.getIntrinsicWidth() / 2);
-        jobBadge.O(ContextCompat.getColor(this, R.color.red_error));
-        jobBadge.S(false);
+        jobBadge = binding.bottomNavigation.getOrCreateBadge(R.id.nav_job);
+        jobBadge.setHorizontalOffset(jobBadge.getIntrinsicWidth() / 2);
+        jobBadge.setBackgroundColor(ContextCompat.getColor(this, R.color.red_error));
+        jobBadge.setVisible(false);
 
-        jobRecordBadge = binding.bottomNavigation.d(R.id.nav_job_record);
-        jobRecordBadge.P(jobRecordBadge.getIntrinsicWidth() / 2);
-        jobRecordBadge.O(ContextCompat.getColor(this, R.color.red_error));
-        jobRecordBadge.S(false);
+        jobRecordBadge = binding.bottomNavigation.getOrCreateBadge(R.id.nav_job_record);
+        jobRecordBadge.setHorizontalOffset(jobRecordBadge.getIntrinsicWidth() / 2);
+        jobRecordBadge.setBackgroundColor(ContextCompat.getColor(this, R.color.red_error));
+        jobRecordBadge.setVisible(false);
 
-        paymentBadge = binding.bottomNavigation.d(R.id.nav_payment);
-        paymentBadge.P(paymentBadge.getIntrinsicWidth() / 2);
-        paymentBadge.O(ContextCompat.getColor(this, R.color.red_error));
-        paymentBadge.S(false);
+        paymentBadge = binding.bottomNavigation.getOrCreateBadge(R.id.nav_payment);
+        paymentBadge.setHorizontalOffset(paymentBadge.getIntrinsicWidth() / 2);
+        paymentBadge.setBackgroundColor(ContextCompat.getColor(this, R.color.red_error));
+        paymentBadge.setVisible(false);
 
-        profileBadge = binding.bottomNavigation.d(R.id.nav_profile);
-        profileBadge.P(profileBadge.getIntrinsicWidth() / 2);
-        profileBadge.O(ContextCompat.getColor(this, R.color.red_error));
-        profileBadge.S(false);
+        profileBadge = binding.bottomNavigation.getOrCreateBadge(R.id.nav_profile);
+        profileBadge.setHorizontalOffset(profileBadge.getIntrinsicWidth() / 2);
+        profileBadge.setBackgroundColor(ContextCompat.getColor(this, R.color.red_error));
+        profileBadge.setVisible(false);
     }
 
     private void initBottomNav() {
@@ -262,7 +263,7 @@ public class MainActivity extends BaseActivity {
      */
     public void showBadge(String item) {
         Logger.log(logTag, "Show badge: " + item);
-        c3.a_2 badge;
+        BadgeDrawable badge;
         switch (item) {
             case "JOB":
                 badge = jobBadge;
@@ -281,12 +282,12 @@ public class MainActivity extends BaseActivity {
                 return;
         }
         // A null badge here would throw, so initBadges must run before any broadcast can arrive.
-        badge.S(true);
+        badge.setVisible(true);
     }
 
     public void hideBadge(String item) {
         Logger.log(logTag, "Hide badge: " + item);
-        c3.a_2 badge;
+        BadgeDrawable badge;
         switch (item) {
             case "JOB":
                 badge = jobBadge;
@@ -304,7 +305,7 @@ public class MainActivity extends BaseActivity {
                 // unknown item type — skip badge
                 return;
         }
-        badge.S(false);
+        badge.setVisible(false);
     }
 
     public void hideNavBar() {

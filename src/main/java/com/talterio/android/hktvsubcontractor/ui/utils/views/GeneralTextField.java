@@ -1,8 +1,10 @@
 package com.talterio.android.hktvsubcontractor.ui.utils.views;
 
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
@@ -19,9 +21,14 @@ import androidx.core.content.ContextCompat;
 
 import com.talterio.android.androidhktvsubcontractor.R;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
 import app.ui.binding.GeneralTextFieldBinding;
 
-import utils.StringUtils;
+import app.popup.StringUtils;
 import app.popup.ValidationUtils;
 
 /**
@@ -467,6 +474,111 @@ public class GeneralTextField extends LinearLayout {
     public String getInput() {
         // Returns "" whenever hasText() is false, never the raw text of an unfilled field.
         return hasText() ? binding.etInput.getText().toString() : "";
+    }
+
+    /**
+     * Ends the locked error state and keeps the text and focus: the helper hides and the label and
+     * underline take the colour of the current focus state.
+     */
+    public GeneralTextField clearError() {
+        locked = false;
+        int color = binding.etInput.hasFocus() ? R.color.green_primary : R.color.black_38;
+        hideHelper().setLabelColor(getContext(), color).setUnderlineColor(getContext(), color);
+        return this;
+    }
+
+    /**
+     * Opens a date picker at the date in the field (dd/MM/yyyy) or today, and writes the picked date
+     * into the field in that pattern.
+     */
+    public GeneralTextField showDatePicker() {
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+        format.setLenient(false);
+        Calendar calendar = Calendar.getInstance();
+        try {
+            if (hasText()) {
+                calendar.setTime(format.parse(getInput()));
+            }
+        } catch (ParseException e) {
+            // Not a whole date yet: the picker starts at today.
+        }
+        new DatePickerDialog(getContext(), (picker, year, month, day) -> {
+            calendar.set(year, month, day);
+            setTextValue(format.format(calendar.getTime()));
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
+        return this;
+    }
+
+    public GeneralTextField enableSingleLine() {
+        binding.etInput.setSingleLine(true);
+        return this;
+    }
+
+    public GeneralTextField disableSuggestions() {
+        return setInputType(binding.etInput.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+    }
+
+    /**
+     * HKID entry: letters and digits only (no brackets), at most 9 characters, the form the
+     * identity number validator reads.
+     */
+    public GeneralTextField enableIdFormat() {
+        return addAlphanumericFilter().setMaxLength(9);
+    }
+
+    /** Keeps the soft keyboard closed when the input takes focus (the value comes from a picker). */
+    public GeneralTextField disableKeyboard() {
+        binding.etInput.setShowSoftInputOnFocus(false);
+        return this;
+    }
+
+    public GeneralTextField setOnHintClickListener(View.OnClickListener listener) {
+        binding.tvHint.setOnClickListener(listener);
+        return this;
+    }
+
+    public GeneralTextField showValueView() {
+        binding.etInput.setVisibility(VISIBLE);
+        return this;
+    }
+
+    public GeneralTextField hideValueView() {
+        binding.etInput.setVisibility(GONE);
+        return this;
+    }
+
+    /** Opens a group of calls that set a picked value; the group ends with {@link #commitSummary()}. */
+    public GeneralTextField beginSummary() {
+        return this;
+    }
+
+    /** Ends a value group with the filled look: title hidden, label shown. */
+    public GeneralTextField commitSummary() {
+        return hideTitle().showLabel();
+    }
+
+    /** Opens a group of calls that empty the field; the group ends with {@link #commitEmptySummary()}. */
+    public GeneralTextField beginEmptySummary() {
+        return this;
+    }
+
+    /** Ends an emptying group with the empty look: title shown, label hidden. */
+    public GeneralTextField commitEmptySummary() {
+        return showTitle().hideLabel();
+    }
+
+    /** Brackets around a programmatic update; nothing is deferred, so both ends return at once. */
+    public GeneralTextField beginUpdate() {
+        return this;
+    }
+
+    public GeneralTextField endUpdate() {
+        return this;
+    }
+
+    /** The field keeps no rule of its own; screens validate its text. */
+    public GeneralTextField validate() {
+        return this;
     }
 
     private void onFocusChange(Context context, View view, boolean hasFocus) {

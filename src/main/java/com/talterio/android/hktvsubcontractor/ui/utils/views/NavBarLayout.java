@@ -26,7 +26,7 @@ public class NavBarLayout extends LinearLayout {
      * navIconContainer.
      */
     public NavBarLayout hide() {
-        binding.navIcon.setVisibility(GONE);
+        binding.ivNavIcon.setVisibility(GONE);
         return this;
     }
 
@@ -36,8 +36,8 @@ public class NavBarLayout extends LinearLayout {
     public NavBarLayout setButton(int buttonImg, View.OnClickListener onClickListener) {
         // The image goes on navIcon's background while navIconContainer takes the click, so the
         // tap area is the whole container.
-        binding.navIcon.setBackgroundResource(buttonImg);
-        binding.navIconContainer.setOnClickListener(onClickListener);
+        binding.ivNavIcon.setBackgroundResource(buttonImg);
+        binding.llNavIcon.setOnClickListener(onClickListener);
         return this;
     }
 
@@ -52,7 +52,7 @@ public class NavBarLayout extends LinearLayout {
     }
 
     public NavBarLayout setTitleRes(int titleRes) {
-        binding.navTitle.setText(titleRes);
+        binding.tvNavTitle.setText(titleRes);
         return this;
     }
 
@@ -60,7 +60,7 @@ public class NavBarLayout extends LinearLayout {
      * @noinspection UnusedReturnValue
      */
     public NavBarLayout setTitle(String title) {
-        binding.navTitle.setText(title);
+        binding.tvNavTitle.setText(title);
         return this;
     }
 
@@ -68,7 +68,7 @@ public class NavBarLayout extends LinearLayout {
      * @noinspection UnusedReturnValue
      */
     public NavBarLayout setTitleColor(Context context, int colorRes) {
-        binding.navTitle.setTextColor(ContextCompat.getColor(context, colorRes));
+        binding.tvNavTitle.setTextColor(ContextCompat.getColor(context, colorRes));
         return this;
     }
 
@@ -76,7 +76,7 @@ public class NavBarLayout extends LinearLayout {
      * @noinspection UnusedReturnValue
      */
     public NavBarLayout show() {
-        binding.navIcon.setVisibility(VISIBLE);
+        binding.ivNavIcon.setVisibility(VISIBLE);
         return this;
     }
 

@@ -1,0 +1,16 @@
+package app.textinput;
+
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+
+/**
+ * Transformation for number-password fields (numeric keypad, no suggestions) that shows the typed
+ * digits instead of dots. Set through GeneralTextField.setPasswordMode.
+ */
+public class DigitsTransformation extends PasswordTransformationMethod {
+
+    @Override
+    public CharSequence getTransformation(CharSequence source, View view) {
+        return source;
+    }
+}

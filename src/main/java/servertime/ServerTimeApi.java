@@ -1,0 +1,100 @@
+package servertime;
+
+import java.io.IOException;
+import java.util.Map;
+
+import app.headers.HeaderUtils;
+import app.popup.Logger;
+import config.AppConfig;
+import network.ApiClientFactory;
+import okhttp3.ResponseBody;
+import request.RequestBuilder;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Path;
+
+/**
+ * Fetches the server time and keeps the offset between it and the device clock, which
+ * app.time.TimeUtils adds to the device time. The offset is 0 until a fetch succeeds.
+ */
+public class ServerTimeApi {
+
+    private static volatile long offset;
+
+    public static long getOffset() {
+        return offset;
+    }
+
+    public static void fetch(final ServerTimeCallback callback) {
+        ApiClientFactory.create("ODS")
+                .service(Service.class)
+                .getServerTime(
+                        AppConfig.INSTANCE.getODSApiEndpoints().getServerTimeUrl(),
+                        HeaderUtils.buildHeaders(RequestBuilder.build()))
+                .enqueue(new Callback<ServerTime>() {
+                    @Override
+                    public void onResponse(Call<ServerTime> call, Response<ServerTime> response) {
+                        ServerTime body = response.body();
+
+                        String errorString = null;
+                        ResponseBody errorBody = response.errorBody();
+                        if (errorBody != null) {
+                            try {
+                                errorString = errorBody.string();
+                            } catch (IOException e) {
+                                Logger.logException(e);
+                            }
+                        }
+
+                        Logger.logResponse(
+                                "GetServerTimeAPI",
+                                response.code(),
+                                body,
+                                errorString,
+                                response.raw().toString(),
+                                call.request().url());
+
+                        if (!response.isSuccessful() || body == null || body.serverTime <= 0) {
+                            callback.onServerTimeFailed();
+                            return;
+                        }
+                        // The answer arrives when the response is received; that moment is
+                        // compared with the device clock.
+                        offset = body.serverTime - response.raw().receivedResponseAtMillis();
+                        callback.onServerTimeReceived();
+                    }
+
+                    @Override
+                    public void onFailure(Call<ServerTime> call, Throwable t) {
+                        Logger.logError(t);
+                        callback.onServerTimeFailed();
+                    }
+                });
+    }
+
+    public interface ServerTimeCallback {
+        void onServerTimeReceived();
+
+        void onServerTimeFailed();
+    }
+
+    /**
+     * The server time endpoint; the path comes from the config as for every other call.
+     */
+    interface Service {
+        @GET("{path}")
+        Call<ServerTime> getServerTime(@Path(encoded = true, value = "path") String path, @HeaderMap Map<String, String> headers);
+    }
+
+    static class ServerTime {
+        long serverTime;
+
+        @Override
+        public String toString() {
+            return "{serverTime=" + serverTime + "}";
+        }
+    }
+}
