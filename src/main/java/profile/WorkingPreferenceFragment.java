@@ -163,7 +163,7 @@ public class WorkingPreferenceFragment extends BaseFragment {
         binding.gtfPreferredWorkingDays.setReadOnly(true)
                 .setTitleText(R.string.hint_profile_preferred_working_days)
                 .setLabelText(R.string.hint_profile_preferred_working_days)
-                .setPrefixClickListener(this::onWorkingDaysExpandClick)
+                .setOnHintClickListener(this::onWorkingDaysExpandClick)
                 .showTitle()
                 .showEndIcon().setSuffixIconResource(R.drawable.ic_expand_more)
                 .setSuffixClickListener(this::onWorkingDaysCollapseClick)
@@ -175,7 +175,7 @@ public class WorkingPreferenceFragment extends BaseFragment {
         binding.gtfPreferredTimeSlots.setReadOnly(true)
                 .setTitleText(R.string.hint_profile_preferred_time_slots)
                 .setLabelText(R.string.hint_profile_preferred_time_slots)
-                .setPrefixClickListener(this::onTimeSlotExpandClick)
+                .setOnHintClickListener(this::onTimeSlotExpandClick)
                 .showTitle()
                 .showEndIcon().setSuffixIconResource(R.drawable.ic_expand_more)
                 .setSuffixClickListener(this::onTimeSlotCollapseClick)
@@ -187,7 +187,7 @@ public class WorkingPreferenceFragment extends BaseFragment {
         binding.gtfPreferredWorkingDistricts.setReadOnly(true)
                 .setTitleText(R.string.hint_profile_preferred_working_districts)
                 .setLabelText(R.string.hint_profile_preferred_working_districts)
-                .setPrefixClickListener(this::onDistrictExpandClick)
+                .setOnHintClickListener(this::onDistrictExpandClick)
                 .showTitle()
                 .showEndIcon().setSuffixIconResource(R.drawable.ic_expand_more)
                 .setSuffixClickListener(this::onDistrictCollapseClick)
@@ -201,8 +201,8 @@ public class WorkingPreferenceFragment extends BaseFragment {
         adapter.setListener(new SelectableItemAdapter.OnItemActionListener() {
             @Override
             public void onItemClick(DistrictItem item) {
-                // A tap on the row body toggles its own expanded flag, then the visible list and
-                // confirm state are rebuilt.
+                // A tap on a region row toggles its expanded flag, which DistrictItem passes on to
+                // the region's rows, then the visible list and confirm state are rebuilt.
                 if (item != null) {
                     item.setExpanded(!item.isExpanded());
                     refreshDistricts();
@@ -211,8 +211,8 @@ public class WorkingPreferenceFragment extends BaseFragment {
 
             @Override
             public void onItemCheck(DistrictItem item) {
-                // The checkbox toggles only this row's selected flag; parents and children keep
-                // theirs.
+                // The checkbox toggles this row's selected flag; DistrictItem passes it on to the
+                // children of an all row and re-derives the parents.
                 if (item != null) {
                     item.setSelected(!item.isSelected());
                     refreshDistricts();
@@ -440,9 +440,8 @@ public class WorkingPreferenceFragment extends BaseFragment {
 
         for (DistrictItem d : allDistricts) {
             if (d != null) {
-                // Type 3 and type 4 rows are listed only when their own expanded flag is set.
-                // Placeholder, all and region rows are always listed, and a region's expanded flag
-                // is not read here.
+                // Type 3 and type 4 rows are listed only when their expanded flag is set, which
+                // expanding their region sets. Placeholder, all and region rows are always listed.
                 if (d.getType() != 4
                         && d.getType() != 3) {
                     listToDisplay.add(d);
@@ -662,8 +661,8 @@ public class WorkingPreferenceFragment extends BaseFragment {
         boolean hasSelected = false;
         if (allDistricts != null) {
             for (DistrictItem district : allDistricts) {
-                // Only leaf rows of type 4 count, so ticking an all-districts row alone leaves
-                // confirm disabled.
+                // Only leaf rows of type 4 count; ticking an all-districts row ticks its leaves
+                // too.
                 if (district != null && district.getType() == 4 && district.isSelected()) {
                     hasSelected = true;
                     break;
@@ -943,7 +942,7 @@ public class WorkingPreferenceFragment extends BaseFragment {
             }
         }
 
-        // Only type 4 rows are sent. A ticked all-districts row contributes nothing by itself.
+        // Only type 4 rows are sent. A ticked all-districts row is sent as its ticked districts.
         for (DistrictItem district : displayedDistricts) {
             if (district != null && district.getType() == 4 && district.isSelected()) {
                 workingDistricts.add(district.getKey());
