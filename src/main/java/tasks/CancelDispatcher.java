@@ -25,7 +25,7 @@ final class CancelDispatcher implements Dispatcher {
      * call happens outside the lock.
      */
     @Override
-    public final void execute(RetrieverTask task) {
+    public final void execute(Task task) {
         if (task.isCanceled()) {
             synchronized (this.lock) {
                 if (this.listener == null) {

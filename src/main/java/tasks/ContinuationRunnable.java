@@ -6,9 +6,9 @@ package tasks;
  */
 final class ContinuationRunnable implements Runnable {
     final ExecutorDispatcher owner;
-    final RetrieverTask task;
+    final Task task;
 
-    ContinuationRunnable(ExecutorDispatcher executorDispatcher, RetrieverTask task) {
+    ContinuationRunnable(ExecutorDispatcher executorDispatcher, Task task) {
         this.owner = executorDispatcher;
         this.task = task;
     }

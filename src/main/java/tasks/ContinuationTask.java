@@ -42,7 +42,7 @@ final class ContinuationTask<TResult, TContinuationResult> implements SuccessLis
      * Every call posts a new ThenRunnable to the executor.
      */
     @Override
-    public final void execute(RetrieverTask task) {
+    public final void execute(Task task) {
         this.executor.execute(new ThenRunnable(this, task));
     }
 

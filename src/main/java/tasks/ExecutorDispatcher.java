@@ -29,7 +29,7 @@ final class ExecutorDispatcher implements Dispatcher {
      * The continuation runs on the supplied executor, not on the calling thread.
      */
     @Override
-    public final void execute(RetrieverTask task) {
+    public final void execute(Task task) {
         this.executor.execute(new ContinuationRunnable(this, task));
     }
 }

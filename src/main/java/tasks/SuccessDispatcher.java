@@ -25,7 +25,7 @@ final class SuccessDispatcher implements Dispatcher {
      * happens outside the lock.
      */
     @Override
-    public final void execute(RetrieverTask task) {
+    public final void execute(Task task) {
         synchronized (this.lock) {
             if (this.listener == null) {
                 return;

@@ -2,9 +2,9 @@ package tasks;
 
 final class SuccessRunnable implements Runnable {
     final SuccessDispatcher owner;
-    final RetrieverTask task;
+    final Task task;
 
-    SuccessRunnable(SuccessDispatcher successDispatcher, RetrieverTask task) {
+    SuccessRunnable(SuccessDispatcher successDispatcher, Task task) {
         this.owner = successDispatcher;
         this.task = task;
     }

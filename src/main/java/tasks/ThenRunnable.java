@@ -5,9 +5,9 @@ package tasks;
  */
 final class ThenRunnable implements Runnable {
     final ContinuationTask owner;
-    final RetrieverTask task;
+    final Task task;
 
-    ThenRunnable(ContinuationTask continuationTask, RetrieverTask task) {
+    ThenRunnable(ContinuationTask continuationTask, Task task) {
         this.owner = continuationTask;
         this.task = task;
     }
@@ -15,9 +15,9 @@ final class ThenRunnable implements Runnable {
     @Override
     public final void run() {
         // This runs the continuation even if the antecedent was canceled.
-        RetrieverTask task;
+        Task task;
         try {
-            task = (RetrieverTask) ContinuationTask.getContinuation(this.owner).then(this.task);
+            task = (Task) ContinuationTask.getContinuation(this.owner).then(this.task);
         } catch (TaskRuntimeException e) {
             if (e.getCause() instanceof Exception) {
                 ContinuationTask.getTaskSource(this.owner).setException((Exception) e.getCause());

@@ -1,11 +1,11 @@
 package app.installations;
 
-import com.google.firebase.installations.g_2;
+import com.google.firebase.installations.InstallationTokenResult;
 
-import tasks.RetrieverTask;
+import tasks.Task;
 
 public interface InstallationsApi {
-  RetrieverTask<String> getId();
+  Task<String> getId();
 
-  RetrieverTask<g_2> getToken(boolean forceRefresh);
+  Task<InstallationTokenResult> getToken(boolean forceRefresh);
 }

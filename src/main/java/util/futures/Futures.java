@@ -1,9 +1,12 @@
 package util.futures;
 
-import util.internal.FailureFuture;
-import util.internal.FailureFutures;
-import util.optional.Preconditions;
-import util.optional.ToStringHelper;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.Uninterruptibles;
+import com.google.common.util.concurrent.internal.InternalFutureFailureAccess;
+import com.google.common.util.concurrent.internal.InternalFutures;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
@@ -44,9 +47,9 @@ public final class Futures extends FuturesBase {
     @Override
     public void run() {
       // Read the failure directly when the future exposes it.
-      if (future instanceof FailureFuture) {
-        var failure = FailureFutures.getFailure((FailureFuture) future);
-        // When getFailure gives null, fall through and read the outcome through getDone.
+      if (future instanceof InternalFutureFailureAccess) {
+        var failure = InternalFutures.tryInternalFastPathGetFailure((InternalFutureFailureAccess) future);
+        // When tryInternalFastPathGetFailure gives null, fall through and read the outcome through getDone.
         if (failure != null) {
           callback.onFailure(failure);
           return;
@@ -69,7 +72,7 @@ public final class Futures extends FuturesBase {
 
     @Override
     public String toString() {
-      return ToStringHelper.of(this).add(callback).toString();
+      return MoreObjects.toStringHelper(this).addValue(callback).toString();
     }
   }
 

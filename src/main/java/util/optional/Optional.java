@@ -1,5 +1,7 @@
 package util.optional;
 
+import com.google.common.base.Preconditions;
+
 import java.io.Serializable;
 
 public abstract class Optional<T> implements Serializable {

@@ -1,5 +1,8 @@
 package util.optional;
 
+import com.google.common.base.Preconditions;
+import com.google.common.base.Supplier;
+
 import java.io.Serializable;
 import java.util.Objects;
 
@@ -41,7 +44,7 @@ public final class Suppliers {
         }
 
         /**
-         * Equal when both instances are equal per ObjectUtils.equal. hashCode hashes the same
+         * Equal when both instances are equal per Objects.equals. hashCode hashes the same
          * field so the two stay consistent.
          */
         public boolean equals(Object obj) {
@@ -50,7 +53,7 @@ public final class Suppliers {
                 Suppliers.SupplierOfInstance that = (Suppliers.SupplierOfInstance) obj;
                 Object mine = this.instance;
                 Object theirs = that.instance;
-                result = ObjectUtils.equal(mine, theirs);
+                result = Objects.equals(mine, theirs);
             } else {
                 result = false;
             }
@@ -58,7 +61,7 @@ public final class Suppliers {
         }
 
         public int hashCode() {
-            return ObjectUtils.hash(this.instance);
+            return Objects.hash(this.instance);
         }
 
         public String toString() {

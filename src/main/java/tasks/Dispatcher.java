@@ -1,0 +1,8 @@
+package tasks;
+
+/**
+ * Receives the completed task and posts the matching listener call to its executor.
+ */
+interface Dispatcher {
+    void execute(Task task);
+}
