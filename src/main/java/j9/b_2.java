@@ -1,18 +1,28 @@
 package j9;
 
-import d9.c0_2;
-import d9.d0_2;
-import d9.e0_2;
-import d9.f0_2;
-import d9.x_2;
+import kotlin.ExceptionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import i8.l_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+import okhttp3.internal.connection.Exchange;
+import okhttp3.internal.http.HttpMethod;
+import okhttp3.internal.http.RealInterceptorChain;
+import okhttp3.internal.http2.ConnectionShutdownException;
+
+import okio.BufferedSink;
+import okio.Okio;
 
 import java.io.IOException;
 import java.net.ProtocolException;
 
 /** Writes the request to the exchange and reads the response from it. */
-public final class b_2 implements x_2 {
+public final class b_2 implements Interceptor {
 
     /**
      * Only when this is set does a 101 response stay on the upgrade path instead of taking its
@@ -25,18 +35,18 @@ public final class b_2 implements x_2 {
     }
 
     @Override
-    public e0_2 a(x_2.a_2 chain) {
-        g_2 realChain = (g_2) chain;
-        i9.c_2 exchange = realChain.h();
-        l_2.c(exchange);
-        c0_2 request = realChain.j();
-        d0_2 requestBody = request.a();
+    public Response intercept(Interceptor.Chain chain) {
+        RealInterceptorChain realChain = (RealInterceptorChain) chain;
+        Exchange exchange = realChain.getExchange$okhttp();
+        Intrinsics.checkNotNull(exchange);
+        Request request = realChain.request();
+        RequestBody requestBody = request.body();
         // Taken before anything is written, then passed to the response builder together with the
         // receive time.
         long sentRequestMillis = System.currentTimeMillis();
 
-        e0_2.a_2 responseBuilder = null;
-        // Guards exchange.s() so it runs at most once, including when the 100-continue branch has
+        Response.Builder responseBuilder = null;
+        // Guards exchange.responseHeadersStart() so it runs at most once, including when the 100-continue branch has
         // already run it.
         boolean invokeStartEvent = true;
         IOException sendException = null;
@@ -45,41 +55,41 @@ public final class b_2 implements x_2 {
             if (false) {
                 throw (IOException) null;
             }
-            exchange.u(request);
-            if (f_2.a(request.g()) && requestBody != null) {
+            exchange.writeRequestHeaders(request);
+            if (HttpMethod.permitsRequestBody(request.method()) && requestBody != null) {
                 // With "Expect: 100-continue", wait for the interim response before sending the body.
-                if (q8.g_2.r("100-continue", request.d("Expect"), true)) {
-                    exchange.f();
-                    responseBuilder = exchange.q(true);
-                    exchange.s();
+                if (StringsKt.equals("100-continue", request.header("Expect"), true)) {
+                    exchange.flushRequest();
+                    responseBuilder = exchange.readResponseHeaders(true);
+                    exchange.responseHeadersStart();
                     invokeStartEvent = false;
                 }
                 if (responseBuilder == null) {
-                    if (requestBody.e()) {
-                        exchange.f();
-                        requestBody.g(s9.l_2.a(exchange.c(request, true)));
+                    if (requestBody.isDuplex()) {
+                        exchange.flushRequest();
+                        requestBody.writeTo(Okio.buffer(exchange.createRequestBody(request, true)));
                     } else {
-                        s9.c_2 bufferedRequestBody = s9.l_2.a(exchange.c(request, false));
-                        requestBody.g(bufferedRequestBody);
+                        BufferedSink bufferedRequestBody = Okio.buffer(exchange.createRequestBody(request, false));
+                        requestBody.writeTo(bufferedRequestBody);
                         bufferedRequestBody.close();
                     }
                 } else {
-                    exchange.o();
-                    if (!exchange.h().w()) {
-                        exchange.n();
+                    exchange.noRequestBody();
+                    if (!exchange.getConnection$okhttp().isMultiplexed$okhttp()) {
+                        exchange.noNewExchangesOnConnection();
                     }
                 }
             } else {
-                exchange.o();
+                exchange.noRequestBody();
             }
-            if (requestBody == null || !requestBody.e()) {
-                exchange.e();
+            if (requestBody == null || !requestBody.isDuplex()) {
+                exchange.finishRequest();
             }
         } catch (IOException e) {
-            if (e instanceof l9.a_2) {
+            if (e instanceof ConnectionShutdownException) {
                 throw rethrow(e);
             }
-            if (!exchange.k()) {
+            if (!exchange.getHasFailure$okhttp()) {
                 throw rethrow(e);
             }
             // Kept so that a response can still be read after a failed send. If that read also
@@ -88,55 +98,55 @@ public final class b_2 implements x_2 {
         }
         try {
             if (responseBuilder == null) {
-                responseBuilder = exchange.q(false);
-                l_2.c(responseBuilder);
+                responseBuilder = exchange.readResponseHeaders(false);
+                Intrinsics.checkNotNull(responseBuilder);
                 if (invokeStartEvent) {
-                    exchange.s();
+                    exchange.responseHeadersStart();
                     invokeStartEvent = false;
                 }
             }
-            e0_2 response = responseBuilder
-                    .r(request)
-                    .i(exchange.h().s())
-                    .s(sentRequestMillis)
-                    .q(System.currentTimeMillis())
-                    .c();
+            Response response = responseBuilder
+                    .request(request)
+                    .handshake(exchange.getConnection$okhttp().handshake())
+                    .sentRequestAtMillis(sentRequestMillis)
+                    .receivedResponseAtMillis(System.currentTimeMillis())
+                    .build();
 
-            int code = response.g();
+            int code = response.code();
             // Only one extra read: a second 100 is returned as it is.
             if (code == 100) {
                 // Server sent a 100-continue even though we did not request one. Read the actual response status.
-                responseBuilder = exchange.q(false);
-                l_2.c(responseBuilder);
+                responseBuilder = exchange.readResponseHeaders(false);
+                Intrinsics.checkNotNull(responseBuilder);
                 if (invokeStartEvent) {
-                    exchange.s();
+                    exchange.responseHeadersStart();
                 }
                 response = responseBuilder
-                        .r(request)
-                        .i(exchange.h().s())
-                        .s(sentRequestMillis)
-                        .q(System.currentTimeMillis())
-                        .c();
-                code = response.g();
+                        .request(request)
+                        .handshake(exchange.getConnection$okhttp().handshake())
+                        .sentRequestAtMillis(sentRequestMillis)
+                        .receivedResponseAtMillis(System.currentTimeMillis())
+                        .build();
+                code = response.code();
             }
-            exchange.r(response);
+            exchange.responseHeadersEnd(response);
 
             if (a && code == 101) {
                 // Connection is upgrading, but interceptors still need a non-null response body.
-                response = response.D().b(e9.c_2.c).c();
+                response = response.newBuilder().body(Util.EMPTY_RESPONSE).build();
             } else {
-                response = response.D().b(exchange.p(response)).c();
+                response = response.newBuilder().body(exchange.openResponseBody(response)).build();
             }
-            if (q8.g_2.r("close", response.N().d("Connection"), true)
-                    || q8.g_2.r("close", e0_2.v(response, "Connection", null, 2, null), true)) {
-                exchange.n();
+            if (StringsKt.equals("close", response.request().header("Connection"), true)
+                    || StringsKt.equals("close", response.header("Connection"), true)) {
+                exchange.noNewExchangesOnConnection();
             }
             // A 204 or 205 with a body length above zero fails. A missing body counts as -1 and
             // passes.
             if (code == 204 || code == 205) {
-                f0_2 body = response.a();
-                if ((body != null ? body.c() : -1L) > 0L) {
-                    throw new ProtocolException("HTTP " + code + " had non-zero Content-Length: " + (response.a() != null ? response.a().c() : null));
+                ResponseBody body = response.body();
+                if ((body != null ? body.contentLength() : -1L) > 0L) {
+                    throw new ProtocolException("HTTP " + code + " had non-zero Content-Length: " + (response.body() != null ? response.body().contentLength() : null));
                 }
             }
             return response;
@@ -144,7 +154,7 @@ public final class b_2 implements x_2 {
             // The earlier send failure takes precedence over the read failure and is the one
             // rethrown.
             if (sendException != null) {
-                w7.a_2.a(sendException, e);
+                ExceptionsKt.addSuppressed(sendException, e);
                 throw rethrow(sendException);
             }
             throw rethrow(e);

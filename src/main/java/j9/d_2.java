@@ -1,32 +1,33 @@
 package j9;
 
-import d9.c0_2;
-import d9.e0_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.connection.RealConnection;
 
-import s9.v_2;
-import s9.x_2;
+import okio.Sink;
+import okio.Source;
 
 /** Transmits HTTP request and response messages. */
 public interface d_2 {
 
-    long a(e0_2 response);
+    long reportedContentLength(Response response);
 
-    v_2 b(c0_2 request, long contentLength);
+    Sink createRequestBody(Request request, long contentLength);
 
-    x_2 c(e0_2 response);
+    Source openResponseBodySource(Response response);
 
     void cancel();
 
-    void d();
+    void finishRequest();
 
-    void e();
+    void flushRequest();
 
-    void f(c0_2 request);
+    void writeRequestHeaders(Request request);
 
     /**
      * expectContinue marks a request that is waiting for the interim 100 response.
      */
-    e0_2.a_2 g(boolean expectContinue);
+    Response.Builder readResponseHeaders(boolean expectContinue);
 
-    i9.f_2 h();
+    RealConnection getConnection();
 }

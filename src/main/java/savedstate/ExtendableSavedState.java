@@ -4,15 +4,15 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import collection.IndexedMap;
-import viewstate.BaseSavedState;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved view state that carries a map of named Bundles as well as the parent state, keeping entry
  * order across a parcel round trip.
  */
-public class ExtendableSavedState extends BaseSavedState {
-    public final IndexedMap<String, Bundle> states;
+public class ExtendableSavedState extends AbsSavedState {
+    public final SimpleArrayMap<String, Bundle> states;
 
     /**
      * Must read in the same order writeToParcel writes: parent state, count, key array, Bundle
@@ -25,7 +25,7 @@ public class ExtendableSavedState extends BaseSavedState {
         parcel.readStringArray(keys);
         Bundle[] values = new Bundle[count];
         parcel.readTypedArray(values, Bundle.CREATOR);
-        states = new IndexedMap<>(count);
+        states = new SimpleArrayMap<>(count);
         for (int i = 0; i < count; i++) states.put(keys[i], values[i]);
     }
 
@@ -54,7 +54,7 @@ public class ExtendableSavedState extends BaseSavedState {
 
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        states = new IndexedMap<>();
+        states = new SimpleArrayMap<>();
     }
 
     public static final Parcelable.Creator<ExtendableSavedState> CREATOR =

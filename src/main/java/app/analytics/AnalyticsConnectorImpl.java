@@ -8,7 +8,7 @@ import com.google.firebase.analytics.connector.internal.c_2;
 
 import events.EventSubscriber;
 
-import checks.Checks;
+import util.Checks;
 
 import core.AppInstance;
 import core.DataCollectionChange;
@@ -28,7 +28,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
   private final MeasurementApi delegate;
 
   private AnalyticsConnectorImpl(MeasurementApi analyticsConnector) {
-    Checks.notNull(analyticsConnector);
+    Checks.checkNotNull(analyticsConnector);
     delegate = analyticsConnector;
     listeners = new ConcurrentHashMap<>();
   }
@@ -37,10 +37,10 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
       AppInstance firebaseApp,
       Context context,
       EventSubscriber publisher) {
-    Checks.notNull(firebaseApp);
-    Checks.notNull(context);
-    Checks.notNull(publisher);
-    Checks.notNull(context.getApplicationContext());
+    Checks.checkNotNull(firebaseApp);
+    Checks.checkNotNull(context);
+    Checks.checkNotNull(publisher);
+    Checks.checkNotNull(context.getApplicationContext());
     // Double-checked locking: the volatile field lets the unlocked read see a fully built
     // instance.
     if (instance == null) {
@@ -59,7 +59,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
                       synchronized (AnalyticsConnectorImpl.class) {
                         MeasurementApi connector =
                             ((AnalyticsConnectorImpl)
-                                    Checks.notNull(AnalyticsConnectorImpl.instance))
+                                    Checks.checkNotNull(AnalyticsConnectorImpl.instance))
                                 .delegate;
                         connector.setDataCollectionEnabled(enabled);
                       }
@@ -85,7 +85,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
   @Override
   public ListenerRegistration registerListener(
       String origin, AnalyticsListener listener) {
-    Checks.notNull(listener);
+    Checks.checkNotNull(listener);
     if (!c_2.f(origin)) {
       return null;
     }

@@ -1,16 +1,15 @@
 package app.exceptions;
 
-import i8.l_2;
-
 import java.lang.reflect.Method;
 
-import l8.b_2;
-import l8.c_2;
-import x7.f_2;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
 public class SuppressedExceptionHelper {
-    public c_2 createStrategy() {
-        return new b_2();
+    public Random createStrategy() {
+        return new FallbackThreadLocalRandom();
     }
 
     /**
@@ -19,8 +18,8 @@ public class SuppressedExceptionHelper {
      */
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
-            l_2.f(cause, "cause");
-            l_2.f(exception, "exception");
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             Method addSuppressedMethod = MethodCache.addSuppressedMethod;
             if (addSuppressedMethod != null) {
                 addSuppressedMethod.invoke(cause, new Object[]{exception});
@@ -46,14 +45,14 @@ public class SuppressedExceptionHelper {
             // Runs once, on first use of MethodCache. Each loop keeps the first match, and a field
             // stays null when no method qualifies.
             Method[] throwableMethods = Throwable.class.getMethods();
-            l_2.e(throwableMethods, "throwableMethods");
+            Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
 
             Method found = null;
             for (Method method : throwableMethods) {
-                if (l_2.a(method.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                     Class[] parameterTypes = method.getParameterTypes();
-                    l_2.e(parameterTypes, "it.parameterTypes");
-                    if (l_2.a(f_2.s(parameterTypes), Throwable.class)) {
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
+                    if (Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
                         found = method;
                         break;
                     }
@@ -64,7 +63,7 @@ public class SuppressedExceptionHelper {
             found = null;
             for (Method method : throwableMethods) {
                 // Matched by name alone, with no check on parameters.
-                if (l_2.a(method.getName(), "getSuppressed")) {
+                if (Intrinsics.areEqual(method.getName(), "getSuppressed")) {
                     found = method;
                     break;
                 }

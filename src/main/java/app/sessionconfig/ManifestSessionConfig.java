@@ -60,7 +60,7 @@ public final class ManifestSessionConfig implements app.sessionconfig.SessionCon
         // The value is read as whole seconds. For example, 1800 becomes a 30-minute Duration.
         if (metaData.containsKey("firebase_sessions_sessions_restart_timeout")) {
             int seconds = metaData.getInt("firebase_sessions_sessions_restart_timeout");
-            return Duration.box(DurationKt.toDuration(seconds, DurationUnit.SECONDS));
+            return boxDuration(DurationKt.toDuration(seconds, DurationUnit.SECONDS));
         }
         return null;
     }
@@ -69,6 +69,16 @@ public final class ManifestSessionConfig implements app.sessionconfig.SessionCon
     public Object initialize(Continuation<? super Unit> $completion) {
         // Nothing to load here, because the manifest values are read in the constructor.
         return app.sessionconfig.SessionConfigSource.Defaults.initialize(this, $completion);
+    }
+
+    // Duration is an inline class: its raw long is boxed through the static box-impl, whose name
+    // Java cannot write.
+    private static Duration boxDuration(long rawValue) {
+        try {
+            return (Duration) Duration.class.getMethod("box-impl", long.class).invoke(null, rawValue);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // Rethrows any exception, including checked ones, without wrapping it.

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import connection.ConnectionStatus;
+import com.google.android.gms.common.ConnectionResult;
 import handler.BaseHandler;
 
 final class ClientHandler extends BaseHandler {
@@ -46,20 +46,20 @@ final class ClientHandler extends BaseHandler {
             return;
         }
         code = message.what;
-        ConnectionStatus result;
+        ConnectionResult result;
         if (code == 4) {
-            GmsClient.setPendingResult(client, new ConnectionStatus(message.arg2));
+            GmsClient.setPendingResult(client, new ConnectionResult(message.arg2));
             // A pending reconnect moves to state 3 instead of reporting the failure.
             if (GmsClient.shouldReconnect(client) && !GmsClient.isReconnecting(client)) {
                 GmsClient.setState(client, 3, null);
                 return;
             }
             GmsClient client2 = client;
-            // Falls back to ConnectionStatus(8) when no result was stored.
+            // Falls back to ConnectionResult(8) when no result was stored.
             if (GmsClient.getPendingResult(client2) != null)
                 result = GmsClient.getPendingResult(client2);
             else
-                result = new ConnectionStatus(8);
+                result = new ConnectionResult(8);
             // failureListener is always told before onConnectionFailed.
             client.failureListener.onFailure(result);
             client.onConnectionFailed(result);
@@ -70,7 +70,7 @@ final class ClientHandler extends BaseHandler {
                 if (GmsClient.getPendingResult(client2) != null)
                     result = GmsClient.getPendingResult(client2);
                 else
-                    result = new ConnectionStatus(8);
+                    result = new ConnectionResult(8);
                 client.failureListener.onFailure(result);
                 client.onConnectionFailed(result);
                 return;
@@ -82,7 +82,7 @@ final class ClientHandler extends BaseHandler {
                 // yields null.
                 if ((object instanceof PendingIntent))
                     pendingIntent = (PendingIntent) object;
-                result = new ConnectionStatus(message.arg2, pendingIntent);
+                result = new ConnectionResult(message.arg2, pendingIntent);
                 client.failureListener.onFailure(result);
                 client.onConnectionFailed(result);
                 return;

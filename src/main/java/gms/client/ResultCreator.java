@@ -3,16 +3,17 @@ package gms.client;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.RootTelemetryConfiguration;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
- * Builds a ResultConfig from a parcel written as numbered fields.
+ * Builds a RootTelemetryConfiguration from a parcel written as numbered fields.
  */
 public final class ResultCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int intVal = ParcelReader.readObjectHeader(parcel);
+        int intVal = SafeParcelReader.validateObjectHeader(parcel);
         boolean extra = false;
         boolean iGradient = false;
         // Fields absent from the parcel keep these defaults of false or 0.
@@ -21,35 +22,35 @@ public final class ResultCreator implements Parcelable.Creator {
         int chatSyncIn = 0;
         // intVal is the end offset of this object, and reading stops there.
         while (parcel.dataPosition() < intVal) {
-            int n = ParcelReader.readFieldHeader(parcel);
-            switch (ParcelReader.getFieldId(n)) {
+            int n = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(n)) {
                 case 1:
-                    backgroundBlurRadius = ParcelReader.readInt(parcel, n);
+                    backgroundBlurRadius = SafeParcelReader.readInt(parcel, n);
                     break;
                 case 2:
-                    extra = ParcelReader.readBoolean(parcel, n);
+                    extra = SafeParcelReader.readBoolean(parcel, n);
                     break;
                 case 3:
-                    iGradient = ParcelReader.readBoolean(parcel, n);
+                    iGradient = SafeParcelReader.readBoolean(parcel, n);
                     break;
                 case 4:
-                    isPhotoIri = ParcelReader.readInt(parcel, n);
+                    isPhotoIri = SafeParcelReader.readInt(parcel, n);
                     break;
                 case 5:
-                    chatSyncIn = ParcelReader.readInt(parcel, n);
+                    chatSyncIn = SafeParcelReader.readInt(parcel, n);
                     break;
                 default:
                     // Unknown field ids are skipped, so parcels carrying extra fields still read.
-                    ParcelReader.skipField(parcel, n);
+                    SafeParcelReader.skipUnknownField(parcel, n);
                     break;
             }
         }
-        ParcelReader.ensureAtEnd(parcel, intVal);
-        return new ResultConfig(backgroundBlurRadius, extra, iGradient, isPhotoIri, chatSyncIn);
+        SafeParcelReader.ensureAtEnd(parcel, intVal);
+        return new RootTelemetryConfiguration(backgroundBlurRadius, extra, iGradient, isPhotoIri, chatSyncIn);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new ResultConfig[size];
+        return new RootTelemetryConfiguration[size];
     }
 }

@@ -2,17 +2,17 @@ package gms.client;
 
 import com.google.android.gms.common.api.Status;
 
-import errors.ResolvableStatusException;
-import errors.StatusException;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 
 public class StatusResultFactory {
 
-    public static StatusException fromStatus(Status status) {
-        // When F() is true the resolvable subclass is returned. Otherwise a plain StatusException
+    public static ApiException fromStatus(Status status) {
+        // When hasResolution() is true the resolvable subclass is returned. Otherwise a plain ApiException
         // is returned.
-        if (status.F())
-            return new ResolvableStatusException(status);
+        if (status.hasResolution())
+            return new ResolvableApiException(status);
         else
-            return new StatusException(status);
+            return new ApiException(status);
     }
 }

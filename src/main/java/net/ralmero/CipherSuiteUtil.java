@@ -1,7 +1,8 @@
 package net.ralmero;
 
-import network.CipherSuite;
-import network.TlsConnectionSpec;
+import okhttp3.CipherSuite;
+import okhttp3.ConnectionSpec;
+import okhttp3.internal.Util;
 
 public final class CipherSuiteUtil {
 
@@ -9,7 +10,7 @@ public final class CipherSuiteUtil {
      * Null spec suites mean no restriction, and the socket's enabled list is returned unchanged.
      * Otherwise suites are matched by name.
      */
-    public static final String[] effectiveCipherSuites(TlsConnectionSpec tlsConnectionSpec, String[] socketEnabledCipherSuites) {
-        return tlsConnectionSpec.getCipherSuites() != null ? ArrayUtil.intersect(socketEnabledCipherSuites, tlsConnectionSpec.getCipherSuites(), CipherSuite.Companion.getNameComparator()) : socketEnabledCipherSuites;
+    public static final String[] effectiveCipherSuites(ConnectionSpec tlsConnectionSpec, String[] socketEnabledCipherSuites) {
+        return tlsConnectionSpec.cipherSuites() != null ? Util.intersect(socketEnabledCipherSuites, tlsConnectionSpec.cipherSuites().stream().map(CipherSuite::javaName).toArray(String[]::new), CipherSuite.Companion.getORDER_BY_NAME$okhttp()) : socketEnabledCipherSuites;
     }
 }

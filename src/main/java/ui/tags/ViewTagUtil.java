@@ -3,8 +3,8 @@ package ui.tags;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.view.b1_2;
-import androidx.core.view.c1_2;
+import androidx.core.view.ViewGroupKt;
+import androidx.core.view.ViewKt;
 
 import java.util.Iterator;
 
@@ -14,11 +14,11 @@ public final class ViewTagUtil {
     private static final int disposedTagKey = ViewTagIds.treeTagId;
 
     /**
-     * Disposes the holder of every view yielded by c1_2.a(view). Views without a holder get a new
+     * Disposes the holder of every view yielded by ViewKt.getAllViews(view). Views without a holder get a new
      * empty one.
      */
     public static final void disposeTree(View view) {
-        Iterator<View> iterator = c1_2.a(view).iterator();
+        Iterator<View> iterator = ViewKt.getAllViews(view).iterator();
 
         while(iterator.hasNext()) {
             View child = iterator.next();
@@ -28,13 +28,20 @@ public final class ViewTagUtil {
     }
 
     public static final void disposeChildren(ViewGroup viewGroup) {
-        Iterator<View> iterator = b1_2.a(viewGroup).iterator();
+        Iterator<View> iterator = ViewGroupKt.getChildren(viewGroup).iterator();
 
         while(iterator.hasNext()) {
             View child = iterator.next();
             getTagHolder(child).disposeAll();
         }
 
+    }
+
+    /**
+     * Adds a listener that the next disposeTree or disposeChildren reaching this view releases.
+     */
+    public static final void addDisposable(View view, Disposable disposable) {
+        getTagHolder(view).add(disposable);
     }
 
     /**

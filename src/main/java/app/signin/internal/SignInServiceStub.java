@@ -7,8 +7,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-
-import security.CallerChecker;
+import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.common.util.UidVerifier;
 
 /**
  * Service-side handler. Each incoming call checks its caller before it reads or clears stored
@@ -27,7 +27,7 @@ public final class SignInServiceStub extends SignInStubBase {
      */
     private final void checkCallerIsGooglePlay() {
         int uid = Binder.getCallingUid();
-        if (!CallerChecker.isGooglePlayUid(context, uid)) {
+        if (!UidVerifier.isGooglePlayServicesUid(context, uid)) {
             throw new SecurityException("Calling UID " + uid + " is not Google Play services.");
         }
     }
@@ -35,14 +35,14 @@ public final class SignInServiceStub extends SignInStubBase {
     @Override
     public final void signOut() {
         checkCallerIsGooglePlay();
-        SignInPreferences prefs = SignInPreferences.getInstance(context);
-        GoogleSignInAccount account = prefs.getSavedAccount();
-        // Without a saved account the options stay GoogleSignInOptions.x. The saved options
+        Storage prefs = Storage.getInstance(context);
+        GoogleSignInAccount account = prefs.getSavedDefaultGoogleSignInAccount();
+        // Without a saved account the options stay GoogleSignInOptions.DEFAULT_SIGN_IN. The saved options
         // replace them only when an account exists.
-        GoogleSignInOptions options = GoogleSignInOptions.x;
+        GoogleSignInOptions options = GoogleSignInOptions.DEFAULT_SIGN_IN;
 
         if (account != null) {
-            GoogleSignInOptions saved = prefs.getSavedOptions();
+            GoogleSignInOptions saved = prefs.getSavedDefaultGoogleSignInOptions();
             options = saved;
         }
 
@@ -50,15 +50,15 @@ public final class SignInServiceStub extends SignInStubBase {
         // The same saved-account test picks both the options above and the client method that
         // runs.
         if (account != null) {
-            client.q();
+            client.revokeAccess();
         } else {
-            client.r();
+            client.signOut();
         }
     }
 
     @Override
     public final void clearDefaultAccount() {
         checkCallerIsGooglePlay();
-        CredentialStore.getInstance(context).clear();
+        Storage.getInstance(context).clear();
     }
 }
