@@ -833,7 +833,7 @@ public class PaymentDetailFragment extends BaseFragment
 			RequestParam.of("paymentId", this.payment.getPaymentId())
 		};
 
-		PaymentDetailApi.fetch(
+		PaymentApi2.fetchPayment(
 			RequestBuilder.build(params),
 			session.getUserName(),
 			this.payment.getCarline(),
@@ -884,7 +884,7 @@ public class PaymentDetailFragment extends BaseFragment
 				}
 
 				@Override
-				public void onTimeout()
+				public void onNetworkError()
 				{
 					if (PaymentDetailFragment.this.getActivity() != null) {
 						DialogUtils.showNoNetworkDialog(PaymentDetailFragment.this.getActivity());
@@ -1002,7 +1002,7 @@ public class PaymentDetailFragment extends BaseFragment
 				}
 
 				@Override
-				public void onTimeout()
+				public void onNetworkError()
 				{
 					if (PaymentDetailFragment.this.getActivity() != null) {
 						DialogUtils.showNoNetworkDialog(PaymentDetailFragment.this.getActivity());

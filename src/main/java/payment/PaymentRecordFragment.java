@@ -327,7 +327,7 @@ public class PaymentRecordFragment extends BaseFragment {
         ArrayList overdue = new ArrayList();
         List<PaymentItem> others = new ArrayList<PaymentItem>();
         if (list != null && !list.isEmpty()) {
-            long now = TimeUtils.now();
+            long now = TimeUtils.currentTimeMillis();
             for (PaymentItem paymentItem : list) {
                 if (paymentItem != null) {
                     // The limit is checked from the start of the update day, not the exact update
@@ -525,7 +525,7 @@ public class PaymentRecordFragment extends BaseFragment {
     private void checkPayment(final String carline, final String paymentId) {
         Logger.log(this.tag, "Check payment -> carline: " + carline + ", payment ID: " + paymentId);
         ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_getting_payment_details);
-        PaymentApi2.getPaymentDetail(RequestBuilder.build(new RequestParam[]{RequestParam.of("username", UserHelper.session.getUserName()), RequestParam.of("carline", carline), RequestParam.of("paymentId", paymentId)}), UserHelper.session.getUserName(), carline, paymentId, new PaymentApi2.PaymentDetailCallback() {
+        PaymentApi2.fetchPayment(RequestBuilder.build(new RequestParam[]{RequestParam.of("username", UserHelper.session.getUserName()), RequestParam.of("carline", carline), RequestParam.of("paymentId", paymentId)}), UserHelper.session.getUserName(), carline, paymentId, new PaymentApi2.PaymentDetailCallback() {
 
             // Called from the detail screen's action listener. It refreshes the user status and
             // the whole list, since the action may change both.
@@ -556,7 +556,7 @@ public class PaymentRecordFragment extends BaseFragment {
             }
 
             @Override
-            public void onNetworkError() {
+            public void onUnauthorized() {
                 if (getActivity() == null) {
                     return;
                 }
@@ -564,7 +564,7 @@ public class PaymentRecordFragment extends BaseFragment {
             }
 
             @Override
-            public void onTimeout() {
+            public void onNetworkError() {
                 if (getActivity() == null) {
                     return;
                 }
@@ -676,7 +676,7 @@ public class PaymentRecordFragment extends BaseFragment {
         HashMap groups = new HashMap();
         for (PaymentItem paymentItem : list) {
             if (paymentItem != null) {
-                Calendar calendar = TimeUtils.newCalendar();
+                Calendar calendar = TimeUtils.getCalendar();
                 calendar.setTimeInMillis(paymentItem.getDeliveryInfo().getDeliveryDate());
                 // Calendar field 1 is YEAR and field 2 is the zero-based MONTH, so +1 gives 1–12.
                 // A March timestamp gives get(2) = 2 and month 3.
@@ -776,7 +776,7 @@ public class PaymentRecordFragment extends BaseFragment {
             }
 
             @Override
-            public void onNetworkError() {
+            public void onUnauthorized() {
                 if (getActivity() == null) {
                     return;
                 }
@@ -785,7 +785,7 @@ public class PaymentRecordFragment extends BaseFragment {
             }
 
             @Override
-            public void onTimeout() {
+            public void onNetworkError() {
                 if (getActivity() == null) {
                     return;
                 }
