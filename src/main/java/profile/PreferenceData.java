@@ -3,6 +3,7 @@ package profile;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
+import java.util.ArrayList;
 import java.util.List;
 import model.BaseModel;
 
@@ -31,9 +32,9 @@ public class PreferenceData extends BaseModel {
     private String cardNumber;
     private String bankCode;
     private String bankName;
-    private List<String> preferredWorkingDays;
-    private List<String> preferredWorkingTimeSlots;
-    private List<String> preferredWorkingDistricts;
+    private List<String> preferredWorkingDays = new ArrayList<>();
+    private List<String> preferredWorkingTimeSlots = new ArrayList<>();
+    private List<String> preferredWorkingDistricts = new ArrayList<>();
 
     public String getName() {
         return name;

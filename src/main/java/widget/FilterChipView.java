@@ -45,8 +45,9 @@ public class FilterChipView extends FrameLayout {
         FilterOption option = group.getOption();
         boolean checked = option.isChecked();
         binding.tvOption.setText(option.getName());
-        binding.tvOption.setTextColor(ContextCompat.getColor(getContext(), checked ? R.color.white : R.color.black_54));
-        binding.llBg.setBackgroundResource(checked ? R.drawable.bt_primary : R.drawable.bt_grey);
+        binding.tvOption.setTextColor(ContextCompat.getColor(getContext(), checked ? R.color.green_primary : R.color.black_54));
+        // The chip background is a selector on the selected state.
+        binding.llBg.setSelected(checked);
         setVisibility(group.isShown() ? VISIBLE : GONE);
     }
 

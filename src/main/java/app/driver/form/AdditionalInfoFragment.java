@@ -133,7 +133,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
         // The binding must exist before any init call below reads from it. initViews also prefills
         // from additionalInfo, so setAdditionalInfo has to be called before this view is created.
         binding = AdditionalInfoBinding.inflate(inflater, container, false);
-        resetStatusBarColor();
+        setStatusBarWhite();
         initToolbar();
         initViews();
         // bankList stays empty until this request succeeds, so opening the bank selector earlier
@@ -148,7 +148,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
         // The status bar is reset first and then re-tinted only if the overlay is still open.
         // Without this, returning from the camera or gallery would leave the wrong colour under
         // the overlay.
-        resetStatusBarColor();
+        setStatusBarWhite();
         if (photoOptionsShown && getActivity() != null) {
             ScreenUtils.setStatusBarColor(getActivity(), getActivity().getWindow(), R.color.dialog_bg_mix_white);
         }
@@ -157,7 +157,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
     @Override
     public void onFragmentResume() {
         super.onFragmentResume();
-        resetStatusBarColor();
+        setStatusBarWhite();
         if (photoOptionsShown && getActivity() != null) {
             ScreenUtils.setStatusBarColor(getActivity(), getActivity().getWindow(), R.color.dialog_bg_mix_white);
         }
@@ -184,7 +184,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
     public void setAdditionalInfo(ApplicationInfo additionalInfo) {
         this.additionalInfo = additionalInfo;
         if (additionalInfo != null) {
-            Logger.d(logTag, "Set info: " + this.additionalInfo);
+            Logger.d(tag, "Set info: " + this.additionalInfo);
             drivingLicenseExpiryDate = this.additionalInfo.getDrivingLicenseExpiryDate();
             selectedYear = this.additionalInfo.getManufacturedYear();
             vehicleLicenseExpiryDate = this.additionalInfo.getVehicleLicenseExpiryDate();
@@ -631,7 +631,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
                         // moves to the account field.
                         return false;
                     }).setInputClickListener(view -> {
-                        if (isDoubleClick()) {
+                        if (isLoggedOut()) {
                             return;
                         }
                         clearAllFocus();
@@ -693,7 +693,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
 
     private void initPhotoOptions() {
         // Tapping the dimmed background outside the panel closes the photo options.
-        binding.photoOptionsLayout.setOnClickListener(view -> hidePhotoOptions());
+        binding.shadow.setOnClickListener(view -> hidePhotoOptions());
     }
 
     /**
@@ -725,18 +725,18 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
      */
     private void showPhotoOptions(int requestType) {
         if (getActivity() != null) {
-            binding.photoOptionsLayout.setVisibility(View.VISIBLE);
+            binding.shadow.setVisibility(View.VISIBLE);
             binding.picLayout.setVisibility(View.VISIBLE);
             photoOptionsShown = true;
             ScreenUtils.setStatusBarColor(getActivity(), getActivity().getWindow(), R.color.dialog_bg_mix_white);
             binding.cameraLayout.setOnClickListener(view -> {
-                if (isDoubleClick()) {
+                if (isLoggedOut()) {
                     return;
                 }
                 takePhoto(requestType);
             });
             binding.galleryLayout.setOnClickListener(view -> {
-                if (isDoubleClick()) {
+                if (isLoggedOut()) {
                     return;
                 }
                 pickPhoto(requestType);
@@ -746,10 +746,10 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
 
     private void hidePhotoOptions() {
         if (getActivity() != null) {
-            binding.photoOptionsLayout.setVisibility(View.GONE);
+            binding.shadow.setVisibility(View.GONE);
             binding.picLayout.setVisibility(View.GONE);
             photoOptionsShown = false;
-            resetStatusBarColor();
+            setStatusBarWhite();
         }
     }
 
@@ -840,7 +840,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
     }
 
     private void loadBanks() {
-        Logger.d(logTag, "Getting bank list");
+        Logger.d(tag, "Getting bank list");
         ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_getting_banks);
         BankApi.getBanks(RequestBuilder.build(), new BankApi.Callback() {
             @Override
@@ -894,7 +894,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
     }
 
     private void onSelectBank() {
-        Logger.d(logTag, "On select bank");
+        Logger.d(tag, "On select bank");
         populateBankList();
         binding.bankListLayout.setOnClickListener(view -> hideBankList());
         showBankList();
@@ -950,7 +950,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
     private void hideBankList() {
         if (getActivity() != null) {
             binding.bankListLayout.setVisibility(View.GONE);
-            resetStatusBarColor();
+            setStatusBarWhite();
         }
     }
 
@@ -1003,7 +1003,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
     private void enableSubmitButton() {
         binding.submitButton.setBackgroundResource(R.drawable.bt_primary);
         binding.submitButton.setOnClickListener(view -> {
-            if (isDoubleClick()) {
+            if (isLoggedOut()) {
                 return;
             }
             // The progress dialog stays up until field errors are shown or a network callback ends
@@ -1146,20 +1146,20 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
         String bankClearingCode = selectedBank.getClearingCode();
         String bankName = selectedBank.getName();
         String bankAccount = binding.bankAccountInput.getInput();
-        Logger.d(logTag, "Phone number: " + phoneNumber);
-        Logger.d(logTag, "HK id: " + hkId);
-        Logger.d(logTag, "Driving license expiry date: " + drivingLicenseExpiryDate);
-        Logger.d(logTag, "Vehicle brand: " + vehicleBrand);
-        Logger.d(logTag, "Manufactured year: " + manufacturedYear);
-        Logger.d(logTag, "License plate: " + licensePlate);
-        Logger.d(logTag, "Vehicle license expiry date: " + vehicleLicenseExpiryDate);
-        Logger.d(logTag, "Address: " + address);
-        Logger.d(logTag, "Address proof image name: " + addressProofImageName);
-        Logger.d(logTag, "Bank account holder: " + bankAccountHolder);
-        Logger.d(logTag, "Bank clearing code: " + bankClearingCode);
-        Logger.d(logTag, "Bank name: " + bankName);
-        Logger.d(logTag, "Bank account: " + bankAccount);
-        Logger.d(logTag, "Bank statement image name: " + bankStatementImageName);
+        Logger.d(tag, "Phone number: " + phoneNumber);
+        Logger.d(tag, "HK id: " + hkId);
+        Logger.d(tag, "Driving license expiry date: " + drivingLicenseExpiryDate);
+        Logger.d(tag, "Vehicle brand: " + vehicleBrand);
+        Logger.d(tag, "Manufactured year: " + manufacturedYear);
+        Logger.d(tag, "License plate: " + licensePlate);
+        Logger.d(tag, "Vehicle license expiry date: " + vehicleLicenseExpiryDate);
+        Logger.d(tag, "Address: " + address);
+        Logger.d(tag, "Address proof image name: " + addressProofImageName);
+        Logger.d(tag, "Bank account holder: " + bankAccountHolder);
+        Logger.d(tag, "Bank clearing code: " + bankClearingCode);
+        Logger.d(tag, "Bank name: " + bankName);
+        Logger.d(tag, "Bank account: " + bankAccount);
+        Logger.d(tag, "Bank statement image name: " + bankStatementImageName);
         UploadAdditionalInfo.upload(RequestBuilder.build(RequestParam.ofString("phoneNumber", phoneNumber),
                 RequestParam.ofString("hkId", hkId),
                 RequestParam.ofLong("drivingLicenseExpiryDate", drivingLicenseExpiryDate),
@@ -1279,7 +1279,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
     }
 
     private void handleApplicationResponse(ApplicationResponse response) {
-        Logger.d(logTag, "Application resp status code: " + response.getStatusCode());
+        Logger.d(tag, "Application resp status code: " + response.getStatusCode());
         String statusCode = response.getStatusCode();
         // Codes 1, 2, 3 and 5 open the status screen, 4 shows the completed dialog, and 6 opens
         // the application form. Any other code shows the invalid-response alert.

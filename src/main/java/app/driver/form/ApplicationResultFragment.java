@@ -64,14 +64,14 @@ public class ApplicationResultFragment extends TextCallbackFragment {
   @Override
   public void onResume() {
     super.onResume();
-    setDefaultWindowColors();
+    setStatusBarWhite();
     enableAutoRefresh();
   }
 
   @Override
   public void onFragmentResume() {
     super.onFragmentResume();
-    setDefaultWindowColors();
+    setStatusBarWhite();
     enableAutoRefresh();
   }
 
@@ -90,7 +90,7 @@ public class ApplicationResultFragment extends TextCallbackFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     binding = ApplicationResultBinding.inflate(inflater, container, false);
-    setDefaultWindowColors();
+    setStatusBarWhite();
     // The executor must exist before handleStatus, which may schedule on it.
     createRefreshExecutor();
     handleStatus(false);

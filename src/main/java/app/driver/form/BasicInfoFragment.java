@@ -237,7 +237,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
             binding.tvUploadPic.setPaintFlags(binding.tvUploadPic.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             binding.picMessage.setText(R.string.tv_driver_photo);
             binding.picMessage.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
-            binding.shadow.setOnClickListener(this::onPhotoCloseClicked);
+            binding.vShadow.setOnClickListener(this::onPhotoCloseClicked);
             binding.llCamera.setOnClickListener(this::onPhotoCameraClicked);
             binding.llGallery.setOnClickListener(this::onPhotoHelpClicked);
         }
@@ -985,7 +985,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
             return;
         }
         if (getActivity() != null) {
-            binding.shadow.setVisibility(View.VISIBLE);
+            binding.vShadow.setVisibility(View.VISIBLE);
             binding.llPic.setVisibility(View.VISIBLE);
             photoOverlayShown = true;
             ScreenUtils.setStatusBarColor(getActivity(), getActivity().getWindow(), R.color.dialog_bg_mix_white);
@@ -1015,7 +1015,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
 
     private void hidePhotoPanel() {
         if (getActivity() != null) {
-            binding.shadow.setVisibility(View.GONE);
+            binding.vShadow.setVisibility(View.GONE);
             binding.llPic.setVisibility(View.GONE);
             photoOverlayShown = false;
             setStatusBarWhite();

@@ -37,7 +37,7 @@ public class ForgetPasswordFragment extends BaseFragment {
             return;
         }
         KeyboardUtils.hideKeyboard(getActivity(), getView());
-        binding.driverId.resetState();
+        binding.driverId.clearError().resetFocus();
     }
 
     private void requestPasswordReset() {
@@ -85,7 +85,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                         return;
                     }
 
-                    DialogUtils.showSessionExpiredDialog(getActivity());
+                    DialogUtils.showInvalidTokenDialog(getActivity());
                 }
 
                 @Override
@@ -130,7 +130,7 @@ public class ForgetPasswordFragment extends BaseFragment {
     }
 
     private void onSubmitClicked(View view) {
-        if (isClickBlocked()) {
+        if (isLoggedOut()) {
             return;
         }
 
@@ -140,7 +140,7 @@ public class ForgetPasswordFragment extends BaseFragment {
         boolean isValid = true;
 
         // Validate input
-        if (!binding.driverId.hasInput()) {
+        if (!binding.driverId.hasText()) {
             isValid = false;
             binding.driverId.showError(getActivity(), R.string.error_forget_password_empty_driver_id);
         }
@@ -155,11 +155,11 @@ public class ForgetPasswordFragment extends BaseFragment {
             return;
         }
 
-        binding.navBar.setBarColor(getActivity(), R.color.white)
-            .setTitle(R.string.title_forget_password)
+        binding.navBar.setBackgroundColorRes(getActivity(), R.color.white)
+            .setTitleRes(R.string.title_forget_password)
             .setTitleColor(getActivity(), R.color.black_54)
-            .showLeftButton()
-            .setLeftButton(R.drawable.ic_back_grey, this::onBackClicked);
+            .show()
+            .setButton(R.drawable.ic_back_grey, this::onBackClicked);
     }
 
     private void setupListeners() {
@@ -170,10 +170,10 @@ public class ForgetPasswordFragment extends BaseFragment {
         binding.content.setOnClickListener(this::onClearClicked);
         binding.driverId
             .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS)
-            .setHint(R.string.hint_forget_password_driver_id)
-            .setPlaceholder(R.string.hint_forget_password_driver_id)
-            .setImeOptions(EditorInfo.IME_ACTION_GO)
-            .setOnEditorActionListener((textView, actionId, event)
+            .setTitleText(R.string.hint_forget_password_driver_id)
+            .setHintText(getString(R.string.hint_forget_password_driver_id))
+            .setImeAction(EditorInfo.IME_ACTION_GO)
+            .setEditorActionListener((textView, actionId, event)
                 -> handleEditorAction(textView, actionId, event)
             );
 

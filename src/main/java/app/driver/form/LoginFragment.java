@@ -62,7 +62,7 @@ public class LoginFragment extends TextCallbackFragment {
 
         ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_checking_application);
 
-        ApplicationApi.checkApplication(RequestBuilder.createApplicationRequest(), null,
+        ApplicationApi.checkApplication(RequestBuilder.build(), null,
                 new ApplicationApi.CheckApplicationCallback() {
 
                     @Override
@@ -92,7 +92,7 @@ public class LoginFragment extends TextCallbackFragment {
                     @Override
                     public void onNetworkError() {
                         if (getActivity() == null) return;
-                        DialogUtils.showNetworkErrorDialog(getActivity());
+                        DialogUtils.showNoNetworkDialog(getActivity());
                     }
 
                     @Override
@@ -255,7 +255,7 @@ public class LoginFragment extends TextCallbackFragment {
             public void onNetworkError() {
                 if (getActivity() == null) return;
 
-                DialogUtils.showNetworkErrorDialog(getActivity());
+                DialogUtils.showNoNetworkDialog(getActivity());
             }
 
             @Override
@@ -274,7 +274,7 @@ public class LoginFragment extends TextCallbackFragment {
         ProgressDialogUtils.setDialogTitle(R.string.progress_message_checking_user_status);
 
         RequestParam requestParam = RequestParam.of("username", UserHelper.session.getUserName());
-        String requestData = RequestBuilder.createUserStatusRequest(new RequestParam[]{requestParam});
+        String requestData = RequestBuilder.build(new RequestParam[]{requestParam});
 
         UserStatusApi.fetchStatus(requestData, UserHelper.session.getUserName(), new UserStatusApi.Callback() {
 
@@ -315,7 +315,7 @@ public class LoginFragment extends TextCallbackFragment {
             public void onNetworkError() {
                 if (getActivity() == null) return;
 
-                DialogUtils.showNetworkErrorDialog(getActivity());
+                DialogUtils.showNoNetworkDialog(getActivity());
             }
 
             @Override
@@ -713,7 +713,7 @@ public class LoginFragment extends TextCallbackFragment {
 
         if (ar.getData() != null) {
 
-            String refNo = ar.getData().getReferenceNumber();
+            String refNo = ar.getData().getLoginId();
             DialogUtils.showSuccessDialog(getActivity(), false, 0,
                     getStringSafe(R.string.dialog_message_application_completed),
                     String.format(getStringSafe(R.string.dialog_sub_message_application_completed), refNo),

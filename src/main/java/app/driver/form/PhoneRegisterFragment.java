@@ -71,7 +71,7 @@ public class PhoneRegisterFragment extends TextCallbackFragment {
     }
 
     private void clearCheckMark() {
-        binding.checkBox.setImageDrawable(null);
+        binding.ivCheck.setImageDrawable(null);
     }
 
     private void goBack() {
@@ -170,7 +170,7 @@ public class PhoneRegisterFragment extends TextCallbackFragment {
             // Reset here so a fresh view always starts unchecked, matching the cleared icon and
             // disabled submit set below.
             checked = false;
-            binding.checkBox.setOnClickListener(this::onCheckboxClicked);
+            binding.ivCheck.setOnClickListener(this::onCheckboxClicked);
 
             String p0 = getString(R.string.tv_sms_register_tnc_and_privacy_policy_p0);
             String p1 = getString(R.string.tv_sms_register_tnc_and_privacy_policy_p1);
@@ -260,7 +260,7 @@ public class PhoneRegisterFragment extends TextCallbackFragment {
 
     private void drawCheckMark() {
         // No null check on getActivity here; both callers check it before posting this.
-        binding.checkBox.setImageDrawable(ContextCompat.getDrawable(getActivity(),
+        binding.ivCheck.setImageDrawable(ContextCompat.getDrawable(getActivity(),
                 R.drawable.ic_check_mark));
     }
 
@@ -346,7 +346,7 @@ public class PhoneRegisterFragment extends TextCallbackFragment {
     private void onSubmitClicked(View view) {
         // Empty input and an invalid number each show their own error. Only a number that passes
         // validation reaches registerPhone, so it is never null there.
-        if (isClickBlocked()) {
+        if (isLoggedOut()) {
             return;
         }
 

@@ -26,9 +26,9 @@ import app.ui.binding.JobBinding;
 import com.talterio.android.androidhktvsubcontractor.R;
 import com.talterio.android.hktvsubcontractor.ui.activities.MainActivity;
 import request.RequestParam;
-import model.Job;
-import model.JobDetails;
-import network.RequestBuilder;
+import job.Job;
+import job.JobDetails;
+import request.RequestBuilder;
 import ui.fragment.BaseFragment;
 
 /**

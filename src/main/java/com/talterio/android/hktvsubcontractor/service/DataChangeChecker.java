@@ -111,9 +111,9 @@ public class DataChangeChecker {
 
     private void requestCompleted() {
         final UserSession session = UserHelper.session;
-        PaymentListApi.fetchPaymentList(RequestBuilder.build(new RequestParam[]{RequestParam.create("username", session.getUserName())}), session.getUserName(), new PaymentListApi.PaymentListCallback() {
+        PaymentListApi.getPayments(RequestBuilder.build(new RequestParam[]{RequestParam.create("username", session.getUserName())}), session.getUserName(), new PaymentListApi.PaymentListCallback() {
             @Override
-            public void onPaymentListLoaded(final List<DeliveryInfo> list) {
+            public void onPaymentsLoaded(final List<DeliveryInfo> list) {
                 checkCompleted(list);
             }
 
