@@ -57,6 +57,11 @@ public class ApiClientFactory {
         return client;
     }
 
+    /** Forgets every client built so far; the next {@link #create} builds anew. */
+    public static synchronized void clearClients() {
+        clients.clear();
+    }
+
     public <T> T service(Class<T> serviceClass) {
         return retrofit.create(serviceClass);
     }

@@ -1027,23 +1027,23 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
                 DateUtils.newDateFormat("dd/MM/yyyy"));
         // The stored expiry date is updated only when the parsed value is valid. Otherwise it
         // keeps its last valid value, or 0L.
-        if (ValidationUtils.isValidDate(drivingLicenseDate)) {
+        if (ValidationUtils.isAfterCurrentTime(drivingLicenseDate)) {
             drivingLicenseExpiryDate = drivingLicenseDate;
         } else {
             invalidFields.add(binding.drivingLicenseExpiryInput);
         }
-        if (!ValidationUtils.isValidVehicleBrand(binding.vehicleBrandInput.getInput())) {
+        if (!ValidationUtils.isNotEmptyText(binding.vehicleBrandInput.getInput())) {
             invalidFields.add(binding.vehicleBrandInput);
         }
         if (!binding.manufacturedYearInput.hasText()) {
             invalidFields.add(binding.manufacturedYearInput);
         }
-        if (!ValidationUtils.isValidLicensePlate(binding.licensePlateInput.getInput())) {
+        if (!ValidationUtils.isAlphanumeric(binding.licensePlateInput.getInput())) {
             invalidFields.add(binding.licensePlateInput);
         }
         long vehicleLicenseDate = DateUtils.parseMillis(binding.vehicleLicenseExpiryInput.getInput(),
                 DateUtils.newDateFormat("dd/MM/yyyy"));
-        if (ValidationUtils.isValidDate(vehicleLicenseDate)) {
+        if (ValidationUtils.isAfterCurrentTime(vehicleLicenseDate)) {
             vehicleLicenseExpiryDate = vehicleLicenseDate;
         } else {
             invalidFields.add(binding.vehicleLicenseExpiryInput);
@@ -1054,13 +1054,13 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
         if (StringUtils.isEmpty(addressProof)) {
             invalidFields.add(binding.addressProofUpload);
         }
-        if (!ValidationUtils.isValidAccountHolder(binding.bankAccountHolderInput.getInput())) {
+        if (!ValidationUtils.isNotEmptyText(binding.bankAccountHolderInput.getInput())) {
             invalidFields.add(binding.bankAccountHolderInput);
         }
         if (selectedBank == null) {
             invalidFields.add(binding.bankInput);
         }
-        if (!ValidationUtils.isValidBankAccount(binding.bankAccountInput.getInput())) {
+        if (!ValidationUtils.isValidNumericString(binding.bankAccountInput.getInput())) {
             invalidFields.add(binding.bankAccountInput);
         }
         if (StringUtils.isEmpty(bankStatement)) {

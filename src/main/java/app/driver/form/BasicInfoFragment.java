@@ -274,7 +274,6 @@ public class BasicInfoFragment extends TextCallbackFragment {
                     .setReadOnly(true)
                     .setTitleText(R.string.hint_basic_info_gender)
                     .setLabelText(R.string.hint_basic_info_gender)
-                    .resetSummaryColor()
                     .setInputClickListener(this::onGenderClicked)
                     .commitEmptySummary()
                     .setSuffixIconResource(R.drawable.ic_expand_more).showEndIcon()
@@ -344,7 +343,6 @@ public class BasicInfoFragment extends TextCallbackFragment {
                     .setReadOnly(true)
                     .setTitleText(R.string.hint_basic_info_vehicle_type)
                     .setLabelText(R.string.hint_basic_info_vehicle_type)
-                    .resetSummaryColor()
                     .setInputClickListener(this::onVehicleTypeDone)
                     .commitEmptySummary()
                     .setSuffixIconResource(R.drawable.ic_expand_more).showEndIcon()
@@ -363,7 +361,6 @@ public class BasicInfoFragment extends TextCallbackFragment {
                     .setReadOnly(true)
                     .setTitleText(R.string.hint_basic_info_preferred_time_slots)
                     .setLabelText(R.string.hint_basic_info_preferred_time_slots)
-                    .resetSummaryColor()
                     .setInputClickListener(this::onTimeSlotsDropdownClicked)
                     .commitEmptySummary()
                     .setSuffixIconResource(R.drawable.ic_expand_more).showEndIcon()
@@ -380,7 +377,6 @@ public class BasicInfoFragment extends TextCallbackFragment {
                     .setReadOnly(true)
                     .setTitleText(R.string.hint_basic_info_preferred_working_days)
                     .setLabelText(R.string.hint_basic_info_preferred_working_days)
-                    .resetSummaryColor()
                     .setInputClickListener(this::onWorkingDaysDropdownClicked)
                     .commitEmptySummary()
                     .setSuffixIconResource(R.drawable.ic_expand_more).showEndIcon()
@@ -397,7 +393,6 @@ public class BasicInfoFragment extends TextCallbackFragment {
                     .setReadOnly(true)
                     .setTitleText(R.string.hint_basic_info_preferred_working_districts)
                     .setLabelText(R.string.hint_basic_info_preferred_working_districts)
-                    .resetSummaryColor()
                     .setInputClickListener(this::onDistrictsDropdownClicked)
                     .commitEmptySummary()
                     .setSuffixIconResource(R.drawable.ic_expand_more).showEndIcon()
@@ -906,16 +901,13 @@ public class BasicInfoFragment extends TextCallbackFragment {
         String s = summary.toString();
         if (!StringUtils.isBlank(s)) {
             binding.preferredWorkingDays.beginSummary()
-                    .setSummaryStyle()
-                    .setSummaryText(s)
+                    .clearError()
                     .commitSummary()
-                    .showSummary();
+                    .setTextValue(s);
         } else {
             binding.preferredWorkingDays.beginEmptySummary()
-                    .resetSummaryText()
-                    .resetSummaryStyle()
+                    .clearText()
                     .clearError()
-                    .resetSummaryColor()
                     .commitEmptySummary();
         }
     }
@@ -933,16 +925,13 @@ public class BasicInfoFragment extends TextCallbackFragment {
         String s = summary.toString();
         if (!StringUtils.isBlank(s)) {
             binding.preferredWorkingDistricts.beginSummary()
-                    .setSummaryStyle()
-                    .setSummaryText(s)
+                    .clearError()
                     .commitSummary()
-                    .showSummary();
+                    .setTextValue(s);
         } else {
             binding.preferredWorkingDistricts.beginEmptySummary()
-                    .resetSummaryText()
-                    .resetSummaryStyle()
+                    .clearText()
                     .clearError()
-                    .resetSummaryColor()
                     .commitEmptySummary();
         }
     }
@@ -1340,7 +1329,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
             errors.add(binding.driverPhoto);
         }
 
-        if (!ValidationUtils.isValidFullName(binding.fullName.getInput())) {
+        if (!ValidationUtils.isNotEmptyText(binding.fullName.getInput())) {
             errors.add(binding.fullName);
         }
 
@@ -1352,7 +1341,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
             errors.add(binding.emailAddress);
         }
 
-        if (!ValidationUtils.isValidDrivingLicense(binding.drivingLicenseNumber.getInput())) {
+        if (!ValidationUtils.isAlphanumeric(binding.drivingLicenseNumber.getInput())) {
             errors.add(binding.drivingLicenseNumber);
         }
 
@@ -1435,12 +1424,12 @@ public class BasicInfoFragment extends TextCallbackFragment {
 
     private void saveGender() {
         // gender is non-null here, because it was just set from a tapped row.
-        binding.gender.beginSummary().setSummaryStyle().setSummaryText(gender.getName()).commitSummary().showSummary();
+        binding.gender.beginSummary().clearError().commitSummary().setTextValue(gender.getName());
     }
 
     private void saveVehicleType() {
-        binding.vehicleType.beginSummary().setSummaryStyle().setSummaryText(vehicleType.getName()).commitSummary()
-                .showSummary();
+        binding.vehicleType.beginSummary().clearError().commitSummary()
+                .setTextValue(vehicleType.getName());
     }
 
     private void saveTimeSlots() {
@@ -1456,16 +1445,13 @@ public class BasicInfoFragment extends TextCallbackFragment {
         String s = builder.toString();
         if (!StringUtils.isBlank(s)) {
             binding.preferredTimeSlots.beginSummary()
-                    .setSummaryStyle()
-                    .setSummaryText(s)
+                    .clearError()
                     .commitSummary()
-                    .showSummary();
+                    .setTextValue(s);
         } else {
             binding.preferredTimeSlots.beginEmptySummary()
-                    .resetSummaryText()
-                    .resetSummaryStyle()
+                    .clearText()
                     .clearError()
-                    .resetSummaryColor()
                     .commitEmptySummary();
         }
     }

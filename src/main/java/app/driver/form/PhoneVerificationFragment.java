@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -1189,9 +1190,14 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
             filter.setPriority(Integer.MAX_VALUE);
 
             // Register implicitly broadcast for specific SMS
-            ContextCompat.registerReceiver(getActivity(), smsReceiver, filter,
-                    "com.google.android.gms.auth.api.phone.permission.SEND", null,
-                    ContextCompat.RECEIVER_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getActivity().registerReceiver(smsReceiver, filter,
+                        "com.google.android.gms.auth.api.phone.permission.SEND", null,
+                        Context.RECEIVER_EXPORTED);
+            } else {
+                getActivity().registerReceiver(smsReceiver, filter,
+                        "com.google.android.gms.auth.api.phone.permission.SEND", null);
+            }
         }
     }
 
