@@ -607,7 +607,7 @@ public class StubBackend {
         route("GET", "userRoleUrl", true, this::roles);
         route("POST", "logoutUrl", true, this::logout);
         route("POST", "forgetPasswordUrl", false, this::resetPassword);
-        route("GET", "checkApplicationUrl", false, this::application);
+        route("GET", "checkApplicationUrl", false, this::checkApplication);
         route("POST", "smsRegisterUrl", false, this::smsRegister);
         route("POST", "smsVerifyUrl", false, this::smsVerify);
         route("POST", "updateSmsVerifyUrl", true, this::smsVerifyForUpdate);
@@ -681,7 +681,7 @@ public class StubBackend {
 
     // ---- application forms ----
 
-    private JsonElement application(Req r) {
+    private JsonElement checkApplication(Req r) {
         String phone = r.get("phoneNumber");
         Application a = phone != null ? applications.get(phone) : r.udid == null ? null
                 : applications.values().stream().filter(x -> r.udid.equals(x.udid)).findFirst().orElse(null);
@@ -731,16 +731,10 @@ public class StubBackend {
         return ok("電話號碼已驗證");
     }
 
-    private Application application(Req r, String... states) {
+    private Application applicationIn(Req r, String... states) {
         Application a = applications.get(phone(r));
         refuseIf(a == null || !List.of(states).contains(a.status), 409, "申請狀態不符，未能提交");
         return a;
-    }
-
-    private static String code(Req r, String key, List<String> known) {
-        String value = r.need(key);
-        codes(r, key, known, false);
-        return value;
     }
 
     private static List<String> codes(Req r, String key, List<String> known, boolean required) {
@@ -750,10 +744,10 @@ public class StubBackend {
     }
 
     private JsonElement registerDriver(Req r) {
-        Application a = application(r, "6");
+        Application a = applicationIn(r, "6");
         Stream.of("driverPhoto", "fullName", "emailAddress", "drivingLicenseNumber").forEach(r::need);
-        code(r, "gender", GENDERS);
-        code(r, "vehicleType", VEHICLE_TYPES);
+        codes(r, "gender", GENDERS, true);
+        codes(r, "vehicleType", VEHICLE_TYPES, true);
         codes(r, "preferredWorkingDays", WORKING_DAYS, true);
         codes(r, "preferredWorkingTimeSlots", TIME_SLOTS, true);
         codes(r, "preferredWorkingDistricts", DISTRICTS, true);
@@ -769,7 +763,7 @@ public class StubBackend {
             "bankName", "bankAccount", "bankStatement", "bankStatementImageName");
 
     private JsonElement submitDocuments(Req r) {
-        Application a = application(r, "2", "5");
+        Application a = applicationIn(r, "2", "5");
         refuseIf(a.paymentRequired, 402, "請先繳付按金");
         DOCUMENT_FIELDS.forEach(r::need);
         r.needLong("drivingLicenseExpiryDate");
