@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.talterio.android.androidhktvsubcontractor.R;
 import com.talterio.android.hktvsubcontractor.ui.activities.LogonActivity;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,8 +40,8 @@ import backend.StubBackend;
  * texts and buttons of the screen that comes up. On onboarding it then taps the start button and
  * prints the login screen.
  *
- * <p>Run: {@code mvn -B test -Dtest=StartApp -Dstart=true}. Its name matches none of surefire's
- * test patterns and it skips itself without {@code -Dstart=true}, so the test command never runs it.
+ * <p>Run: {@code mvn -B test -Dtest=StartApp}. Its name matches none of surefire's test patterns,
+ * so the test command never runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -51,7 +50,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Assume.assumeTrue("start command: run with -Dstart=true", Boolean.getBoolean("start"));
         StubBackend backend = StubBackend.start(18080);
         try {
             Application app = RuntimeEnvironment.getApplication();
@@ -132,14 +130,16 @@ public class StartApp {
     }
 
     private static void describe(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || besideScreen(view)) {
             return;
         }
         if (view instanceof EditText) {
             EditText field = (EditText) view;
-            out.append("  [field] ").append(field.getText());
-            if (field.getHint() != null && field.getText().length() == 0) {
-                out.append("(hint: ").append(field.getHint()).append(')');
+            out.append("  [field] ");
+            if (field.getText().length() > 0) {
+                out.append(field.getText());
+            } else {
+                out.append(field.getHint() != null ? "(hint: " + field.getHint() + ")" : "(empty)");
             }
             out.append('\n');
         } else if (view instanceof TextView) {
@@ -156,6 +156,17 @@ public class StartApp {
                 describe(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Laid out wholly left or right of the screen, as the pager's neighbouring pages are. */
+    private static boolean besideScreen(View view) {
+        int screenWidth = view.getRootView().getWidth();
+        if (view.getWidth() == 0 || screenWidth == 0) {
+            return false;
+        }
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location[0] >= screenWidth || location[0] + view.getWidth() <= 0;
     }
 
     /** The text itself reacts to taps, or a small button-like container around it does. */
