@@ -29,7 +29,7 @@ public class FilterOption extends BaseModel {
     @SerializedName("check")
     private boolean checked;
 
-    private FilterChipView listener;
+    private transient FilterChipView listener;
 
     public FilterOption() {
     }
