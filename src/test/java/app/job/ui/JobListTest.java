@@ -84,9 +84,7 @@ public class JobListTest extends AppTest {
         assertEquals("你的帳戶已被暫停", text(screen, R.id.tvBlockTitle));
         assertEquals(View.GONE, screen.findViewById(R.id.rvJobs).getVisibility());
 
-        SwipeRefreshLayout refresh = screen.findViewById(R.id.srlRefresh);
-        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(refresh, "mListener");
-        pull.onRefresh();
+        pull(screen);
         advance(1000);
         assertEquals(View.GONE, screen.findViewById(R.id.rvJobs).getVisibility());
         assertFalse(backend.requests.contains("GET ods/driver-status"));
@@ -98,7 +96,10 @@ public class JobListTest extends AppTest {
         runUntil(() -> carlines(activity).size() == 3);
         tap(row(activity, 2));
         runUntil(() -> topFragment(activity) instanceof JobDetailFragment && !ProgressDialogUtils.isShowing());
-        tap(topFragment(activity).getView().findViewById(R.id.rlPickJob));
+        View details = topFragment(activity).getView();
+        assertEquals("將軍澳物流中心", text(details, R.id.tvStartPoint));
+        assertEquals("$480.00", text(details, R.id.tvDeliveryRate));
+        tap(details.findViewById(R.id.rlPickJob));
         runUntil(() -> shownDialog() != null && !ProgressDialogUtils.isShowing());
         assertEquals(DRIVER, backend.jobs.get("C1001").driver);
         assertEquals("Assigned", backend.jobs.get("C1001").status);
@@ -106,6 +107,7 @@ public class JobListTest extends AppTest {
         tap(shownDialog().findViewById(R.id.rlPos));
         runUntil(() -> topFragment(activity) instanceof JobDetailFragment2 && !ProgressDialogUtils.isShowing());
         View record = topFragment(activity).getView();
+        assertEquals("C1001", ((TextView) record.findViewById(R.id.tvNavTitle)).getText().toString());
         assertEquals(View.VISIBLE, record.findViewById(R.id.tvCancel).getVisibility());
         assertEquals("將軍澳物流中心", text(record, R.id.tvStartPoint));
 
@@ -113,6 +115,60 @@ public class JobListTest extends AppTest {
         runUntil(() -> topFragment(activity) instanceof JobRecordFragment && !ProgressDialogUtils.isShowing());
         BottomNavigationView nav = activity.findViewById(R.id.btvMenu);
         assertEquals(R.id.nav_job_record, nav.getSelectedItemId());
+    }
+
+    @Test
+    public void filterStagesCombineShownCodesAndTheAllChipFollowsTheOthers() {
+        backend.jobs.remove("C1003");
+        MainActivity activity = signIn();
+        runUntil(() -> carlines(activity).size() == 2);
+        View filter = openFilter(activity);
+        assertEquals(View.GONE, filter.findViewById(R.id.llDistrictNt).getVisibility());
+        assertEquals(View.GONE, chip(filter, R.id.wlHk, "東區").getVisibility());
+        View all = chip(filter, R.id.wlDistrictAll, "全部地區");
+        tap(chip(filter, R.id.wlHk, "中西區"));
+        assertFalse(all.findViewById(R.id.llBg).isSelected());
+        tap(chip(filter, R.id.wlHk, "中西區"));
+        assertTrue(all.findViewById(R.id.llBg).isSelected());
+        tap(chip(filter, R.id.wlHk, "中西區"));
+        tap(chip(filter, R.id.wlKl, "油尖旺區"));
+        tap(filter.findViewById(R.id.rlConfirmFilter));
+        runUntil(() -> carlines(activity).equals(List.of("C1002", "C1001")));
+
+        filter = openFilter(activity);
+        tap(chip(filter, R.id.wlTimeSlots, "上午 09:00 - 13:00"));
+        tap(filter.findViewById(R.id.rlConfirmFilter));
+        runUntil(() -> carlines(activity).equals(List.of("C1001")));
+
+        filter = openFilter(activity);
+        tap(chip(filter, R.id.wlTimeSlots, "全部時段"));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        advance(100);
+        assertEquals(List.of("C1001"), carlines(activity));
+
+        pull(topFragment(activity).getView());
+        runUntil(() -> carlines(activity).size() == 2);
+        assertEquals(View.GONE, activity.findViewById(R.id.ivFilteredNotification).getVisibility());
+    }
+
+    @Test
+    public void pickingAJobTakenMeanwhileShowsTheServersMessage() {
+        MainActivity activity = signIn();
+        runUntil(() -> carlines(activity).size() == 3);
+        tap(row(activity, 2));
+        runUntil(() -> topFragment(activity) instanceof JobDetailFragment && !ProgressDialogUtils.isShowing());
+        backend.jobs.get("C1001").driver = "viewer01";
+        tap(topFragment(activity).getView().findViewById(R.id.rlPickJob));
+        runUntil(() -> shownDialog() != null && !ProgressDialogUtils.isShowing());
+        View dialog = shownDialog().getWindow().getDecorView();
+        assertEquals("此工作已被接收", text(dialog, R.id.tvMessage));
+        assertEquals("錯誤碼：409", text(dialog, R.id.tvSubMessage));
+    }
+
+    private static void pull(View screen) {
+        SwipeRefreshLayout refresh = screen.findViewById(R.id.srlRefresh);
+        SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(refresh, "mListener");
+        listener.onRefresh();
     }
 
     private View openFilter(MainActivity activity) {
