@@ -165,6 +165,27 @@ public class JobListTest extends AppTest {
         assertEquals("錯誤碼：409", text(dialog, R.id.tvSubMessage));
     }
 
+    @Test
+    public void noOpenJobsShowsTheEmptyViewWithFilterAndSortDisabled() {
+        backend.jobs.values().removeIf(job -> job.driver == null);
+        MainActivity activity = signIn();
+        runUntil(() -> activity.findViewById(R.id.llTop).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlNoResult).getVisibility());
+        assertFalse(activity.findViewById(R.id.clFilter).hasOnClickListeners());
+        assertFalse(activity.findViewById(R.id.llSorting).hasOnClickListeners());
+    }
+
+    @Test
+    public void listFetchFailureShowsTheServersMessage() {
+        backend.unavailable.put("ods/driver-status", 503);
+        MainActivity activity = signIn();
+        runUntil(() -> shownDialog() != null);
+        View dialog = shownDialog().getWindow().getDecorView();
+        assertEquals("服務暫時未能使用，請稍後再試", text(dialog, R.id.tvMessage));
+        assertEquals("錯誤碼：503", text(dialog, R.id.tvSubMessage));
+        assertEquals(View.GONE, activity.findViewById(R.id.rvJobs).getVisibility());
+    }
+
     private static void pull(View screen) {
         SwipeRefreshLayout refresh = screen.findViewById(R.id.srlRefresh);
         SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(refresh, "mListener");

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -101,6 +102,11 @@ public class JobRecordTest extends AppTest {
         MainActivity activity = openRecords();
         tap(activity.findViewById(R.id.llPast));
         View record = openRecord(activity, "C2005");
+        View point = ((RecyclerView) record.findViewById(R.id.rvPoints)).getChildAt(0);
+        assertEquals("第 1 站", text(point, R.id.tvStopName));
+        ViewGroup orders = point.findViewById(R.id.llDeliveryDetails);
+        assertEquals("未能送達", text(orders.getChildAt(0), R.id.tvDelivered));
+        assertEquals("已送達", text(orders.getChildAt(1), R.id.tvDelivered));
         tap(record.findViewById(R.id.rlAction));
         runUntil(() -> topFragment(activity) instanceof PaymentDetailFragment && !ProgressDialogUtils.isShowing());
         assertEquals("P3002", text(topFragment(activity).getView(), R.id.tvPaymentId));
