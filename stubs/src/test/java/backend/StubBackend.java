@@ -393,7 +393,7 @@ public class StubBackend {
 
     private Map<String, List<String>> sampleDocuments() {
         Map<String, List<String>> f = new HashMap<>();
-        String[] kv = {"hkId", "B7654321", "drivingLicenseExpiryDate", String.valueOf(now() + 400 * DAY),
+        String[] kv = {"hkId", "B765432A", "drivingLicenseExpiryDate", String.valueOf(now() + 400 * DAY),
             "vehicleBrand", "Nissan", "manufacturedYear", "2019", "licensePlate", "CD5678",
             "vehicleLicenseExpiryDate", String.valueOf(now() + 300 * DAY), "address", "九龍彌敦道 100 號 5 樓 A 室",
             "addressProof", photo(Color.LIGHT_GRAY), "addressProofImageName", "address.jpg",

@@ -2,7 +2,6 @@ package app.driver.form;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talterio.android.androidhktvsubcontractor.R;
 import com.talterio.android.hktvsubcontractor.ui.activities.LogonActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +52,11 @@ import testsupport.AppTest;
 public class ApplicationFormTest extends AppTest {
 
     private LogonActivity logon;
+
+    @After
+    public void closeScreens() {
+        PhoneRegistrationTest.closeScreens(logon);
+    }
 
     /** Binds the application of this phone to the device, taps the register link and waits for the screen. */
     private View openApplication(String phone, Class<?> screen) {
@@ -256,6 +261,23 @@ public class ApplicationFormTest extends AppTest {
     }
 
     @Test
+    public void updatingDocumentsStartsFromTheSubmittedOnes() {
+        View result = openApplication("61000005", ApplicationResultFragment.class);
+        tap(result, R.id.tvUpdateAdditionalInfo);
+        runUntil(() -> topFragment(logon) instanceof AdditionalInfoFragment && !ProgressDialogUtils.isShowing());
+        View screen = topFragment(logon).getView();
+        assertEquals("B765432A", text(screen.findViewById(R.id.gtfHkId), R.id.etInput));
+        assertEquals("bank.jpg", text(screen, R.id.tvBankAccount));
+        type(screen, R.id.gtfVehicleBrand, "HONDA");
+        tap(screen, R.id.rlSubmitAdditionalInfo);
+        runUntil(() -> topFragment(logon) instanceof ApplicationResultFragment && !ProgressDialogUtils.isShowing());
+        Application stored = backend.applications.get("61000005");
+        assertEquals("HONDA", stored.additionalInfo.get("vehicleBrand").getAsString());
+        assertEquals("B765432A", stored.additionalInfo.get("hkId").getAsString());
+        assertEquals("恒生銀行", stored.additionalInfo.get("bankName").getAsString());
+    }
+
+    @Test
     public void backClosesThePhotoChoiceBeforeLeavingTheDocumentsForm() {
         View result = openApplication("61000002", ApplicationResultFragment.class);
         tap(result, R.id.rlSubmitAdditionalInfo);
@@ -292,6 +314,14 @@ public class ApplicationFormTest extends AppTest {
         sleep(1000);
         backend.applications.get("61000002").moveTo("3");
         runUntil(() -> logon.getString(R.string.tv_application_result_rejected_title).equals(text(result, R.id.tvTitle)));
+    }
+
+    @Test
+    public void withdrawnApplicationSendsThePollingScreenBackToLogin() {
+        pollEvery(300);
+        openApplication("61000003", ApplicationResultFragment.class);
+        backend.applications.remove("61000003");
+        runUntil(() -> topFragment(logon) instanceof LoginFragment);
     }
 
     @Test

@@ -2,8 +2,6 @@ package app.driver.form;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +12,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.talterio.android.androidhktvsubcontractor.R;
 import com.talterio.android.hktvsubcontractor.ui.activities.LogonActivity;
 import com.talterio.android.hktvsubcontractor.ui.activities.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.util.Map;
@@ -36,6 +36,19 @@ public class PhoneRegistrationTest extends AppTest {
     private static final int[] OTP = {R.id.etOTP1, R.id.etOTP2, R.id.etOTP3, R.id.etOTP4};
 
     private LogonActivity logon;
+
+    @After
+    public void closeScreens() {
+        closeScreens(logon);
+    }
+
+    /** Closes the screens, so a result screen's polling thread ends with its test. */
+    static void closeScreens(FragmentActivity activity) {
+        if (activity != null) {
+            activity.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            advance(1000);
+        }
+    }
 
     /** Starts at the login screen and taps the register link; this device has no application yet. */
     private View openRegister() {
@@ -191,6 +204,19 @@ public class PhoneRegistrationTest extends AppTest {
         assertTrue(SmsRetrieverApi.deliver(logon, "Your code is " + backend.smsCodes.get("61234567") + "."));
         runUntil(() -> topFragment(logon) instanceof BasicInfoFragment && !ProgressDialogUtils.isShowing());
         assertEquals("6", backend.applications.get("61234567").status);
+    }
+
+    @Test
+    public void codeIsSentOnlyOnceAllFourBoxesAreFilled() {
+        View screen = openVerification("61000001");
+        String code = backend.smsCodes.get("61000001");
+        ((EditText) screen.findViewById(R.id.etOTP1)).setText(code.substring(0, 1));
+        ((EditText) screen.findViewById(R.id.etOTP2)).setText(code.substring(1, 2));
+        ((EditText) screen.findViewById(R.id.etOTP4)).setText(code.substring(3));
+        advance(0);
+        assertFalse(backend.requests.contains("POST ods/sms/verify"));
+        ((EditText) screen.findViewById(R.id.etOTP3)).setText(code.substring(2, 3));
+        runUntil(() -> topFragment(logon) instanceof ApplicationResultFragment);
     }
 
     @Test
