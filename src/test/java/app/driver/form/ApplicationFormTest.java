@@ -130,11 +130,15 @@ public class ApplicationFormTest extends AppTest {
         advance(0);
     }
 
-    /** Fills every field of the application form, the photo from the gallery. */
-    private void fillBasicInfo(View screen, String email) {
+    /** Fills every field of the application form, the photo from the camera or the gallery. */
+    private void fillBasicInfo(View screen, String email, boolean camera) {
         tap(screen, R.id.llUploadPic);
-        tap(screen, R.id.llGallery);
-        answerGallery();
+        tap(screen, camera ? R.id.llCamera : R.id.llGallery);
+        if (camera) {
+            answerCamera();
+        } else {
+            answerGallery();
+        }
         type(screen, R.id.gtfFullName, "CHAN TAI MAN");
         type(screen, R.id.gtfEmailAddress, email);
         type(screen, R.id.gtfDrivingLicenseNumber, "DL123456");
@@ -161,7 +165,7 @@ public class ApplicationFormTest extends AppTest {
     @Test
     public void basicInfoWithPhotoAndAllChoicesSubmitsAndShowsTheNewStatus() {
         View screen = openApplication("61000006", BasicInfoFragment.class);
-        fillBasicInfo(screen, "chan@example.com");
+        fillBasicInfo(screen, "chan@example.com", false);
         tap(screen, R.id.rlSubmitBasicInfo);
         runUntil(() -> topFragment(logon) instanceof ApplicationResultFragment && !ProgressDialogUtils.isShowing());
         View result = topFragment(logon).getView();
@@ -178,7 +182,7 @@ public class ApplicationFormTest extends AppTest {
     @Test
     public void missingOrInvalidFieldShowsItsErrorAndSendsNothing() {
         View screen = openApplication("61000006", BasicInfoFragment.class);
-        fillBasicInfo(screen, "");
+        fillBasicInfo(screen, "", true);
         tap(screen, R.id.rlSubmitBasicInfo);
         assertFalse(ProgressDialogUtils.isShowing());
         type(screen, R.id.gtfEmailAddress, "chan@");
@@ -186,6 +190,7 @@ public class ApplicationFormTest extends AppTest {
         runUntil(() -> !ProgressDialogUtils.isShowing());
         assertEquals(logon.getString(R.string.error_invalid_email_address), helper(screen, R.id.gtfEmailAddress));
         assertEquals("", helper(screen, R.id.gtfFullName));
+        assertEquals(logon.getString(R.string.tv_driver_photo), text(screen, R.id.tvPicMsg));
         assertEquals("6", backend.applications.get("61000006").status);
         assertTrue(topFragment(logon) instanceof BasicInfoFragment);
     }
