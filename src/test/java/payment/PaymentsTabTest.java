@@ -31,6 +31,10 @@ import java.util.List;
 import java.util.TimeZone;
 
 import app.popup.ProgressDialogUtils;
+import com.google.gson.Gson;
+import com.talterio.android.hktvsubcontractor.service.DataChangeChecker;
+import config.AppConfig;
+import settings.SessionConfig;
 import backend.Payment;
 import testsupport.AppTest;
 
@@ -39,7 +43,6 @@ public class PaymentsTabTest extends AppTest {
     private static final ZoneId HK = ZoneId.of("Asia/Hong_Kong");
 
     private MainActivity activity;
-    static { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     /** Signs in, gives the seed payments fixed delivery days (months 2024/3-5) and opens the Payments tab. */
     private View openPayments() {
@@ -238,5 +241,50 @@ public class PaymentsTabTest extends AppTest {
         pullToRefresh(screen);
         runUntil(() -> shownDialog() != null && dialogText().contains("未能連接網絡"));
         assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.srlRefresh)).isRefreshing());
+    }
+
+    @Test
+    public void overdueRuleCountsWeekdaysFromTheUpdateDayAgainstTheLimit() {
+        AppConfig.config.setUpdateInfo(new Gson().fromJson("{\"maxWorkdays\":3}", SessionConfig.UpdateInfo.class));
+        long friday = millis("2024-05-03") - 10 * 3600_000L;
+        assertFalse(DataChangeChecker.isOverWorkdayLimit(friday, millis("2024-05-07")));
+        assertTrue(DataChangeChecker.isOverWorkdayLimit(friday, millis("2024-05-08")));
+        assertFalse(DataChangeChecker.isOverWorkdayLimit(millis("2024-05-04"), millis("2024-05-05") + 3600_000L));
+        assertFalse(DataChangeChecker.isOverWorkdayLimit(millis("2024-05-08"), friday));
+        AppConfig.config.setUpdateInfo(new Gson().fromJson("{\"maxWorkdays\":0}", SessionConfig.UpdateInfo.class));
+        assertTrue(DataChangeChecker.isOverWorkdayLimit(friday, friday));
+    }
+
+    @Test
+    public void detailProgressStagesFollowTheStatusAndAnUnknownStatusClosesTheScreen() throws Exception {
+        View detail = openDetail(openPayments(), "C2004");
+        int in = R.drawable.ic_status_in_process, ok = R.drawable.ic_status_checked, no = R.drawable.ic_status_normal;
+        Object[][] table = {
+            {"Processing", in, no, no, "核實中", null},
+            {"Verified", ok, in, no, "核實中", null}, {"PendingConfirm", ok, in, no, "核實中", null},
+            {"Confirmed", ok, in, no, "核實中", null}, {"PendingToSAP", ok, in, no, "核實中", null},
+            {"PendingSAPResponse", ok, in, no, "核實中", null},
+            {"OnHold", ok, R.drawable.ic_status_on_hold, no, "暫停處理", "付款暫停處理，請聯絡我們。"},
+            {"Rejected", ok, R.drawable.ic_status_rejected, no, "已拒絕", null},
+            {"Failure", ok, ok, ok, "核實中", "付款失敗，請聯絡我們。"},
+            {"Completed", ok, ok, ok, "核實中", null}, {"Acknowledge", ok, ok, ok, "核實中", null}};
+        for (Object[] row : table) {
+            backend.payments.get("P3001").status = (String) row[0];
+            pullToRefresh(detail);
+            runUntil(() -> !ProgressDialogUtils.isShowing());
+            String stages = icon(detail, R.id.iv1) + " " + icon(detail, R.id.iv2) + " " + icon(detail, R.id.iv3) + " "
+                    + text(detail, R.id.tvStatus2) + " "
+                    + (detail.findViewById(R.id.llTipBox).getVisibility() == View.VISIBLE ? text(detail, R.id.tvTip) : null);
+            assertEquals((String) row[0], row[1] + " " + row[2] + " " + row[3] + " " + row[4] + " " + row[5], stages);
+            assertEquals(row[0].equals("Completed"), detail.findViewById(R.id.rlAcknowledgePayment).getVisibility() == View.VISIBLE);
+            assertEquals(row[0].equals("Acknowledge"), detail.findViewById(R.id.llAcknowledgementTime).getVisibility() == View.VISIBLE);
+        }
+
+        backend.payments.get("P3001").status = "Unknown";
+        pullToRefresh(detail);
+        runUntil(() -> shownDialog() != null && dialogText().contains("Unknown"));
+        advance(600);
+        shownDialog().findViewById(R.id.rlPos).performClick();
+        runUntil(() -> topFragment(activity) instanceof PaymentRecordFragment);
     }
 }
