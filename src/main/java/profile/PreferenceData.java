@@ -29,7 +29,7 @@ public class PreferenceData extends BaseModel {
     private String manufacturedYear;
     private String licensePlate;
     private String bankAccount;
-    private String cardNumber;
+    private String bankAccountHolder;
     private String bankCode;
     private String bankName;
     private List<String> preferredWorkingDays = new ArrayList<>();
@@ -100,8 +100,8 @@ public class PreferenceData extends BaseModel {
         return bankAccount;
     }
 
-    public String getCardNumber() {
-        return cardNumber;
+    public String getBankAccountHolder() {
+        return bankAccountHolder;
     }
 
     public String getBankCode() {

@@ -233,16 +233,16 @@ public class PersonalInfoFragment extends BaseFragment {
     }
 
     private void bindAccountNumber() {
-        if (!isEmpty(userInfo.getBankAccount())) {
-            binding.tvBankAccountHolder.setText(userInfo.getBankAccount());
+        if (!isEmpty(userInfo.getBankAccountHolder())) {
+            binding.tvBankAccountHolder.setText(userInfo.getBankAccountHolder());
         } else {
             binding.tvBankAccountHolder.setText(R.string.tv_hash);
         }
     }
 
     private void bindCardNumber() {
-        if (!isEmpty(userInfo.getCardNumber())) {
-            binding.tvBankAccount.setText(MaskUtils.maskRangeFromEnd(userInfo.getCardNumber(), 6, 2));
+        if (!isEmpty(userInfo.getBankAccount())) {
+            binding.tvBankAccount.setText(MaskUtils.maskRangeFromEnd(userInfo.getBankAccount(), 6, 2));
         } else {
             binding.tvBankAccount.setText(R.string.tv_hash);
         }

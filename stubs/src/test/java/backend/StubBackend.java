@@ -995,7 +995,7 @@ public class StubBackend {
                 "vehicleLicenseExpiryDate", a.vehicleLicenseExpiry, "drivingLicenseExpiry", a.drivingLicenseExpiry,
                 "drivingLicenseExpiryDate", a.drivingLicenseExpiry, "vehicleBrand", a.vehicleBrand,
                 "manufacturedYear", a.manufacturedYear, "licensePlate", a.licensePlate,
-                "bankAccount", a.bankAccount, "cardNumber", a.bankAccount, "bankAccountHolder", a.bankAccountHolder,
+                "bankAccount", a.bankAccount, "bankAccountHolder", a.bankAccountHolder,
                 "bankCode", a.bankCode, "bankClearingCode", a.bankCode, "bankName", a.bankName,
                 "preferredWorkingDays", a.preferredWorkingDays,
                 "preferredWorkingTimeSlots", a.preferredWorkingTimeSlots,
