@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -62,6 +63,18 @@ public class LoginFragmentTest extends AppTest {
         assertEquals(context.getString(R.string.error_empty_password), text(password, R.id.tvMsg));
         assertEquals(View.VISIBLE, password.findViewById(R.id.tvMsg).getVisibility());
         assertFalse(backend.requests.contains("POST sso/token"));
+    }
+
+    @Test
+    public void eyeIconShowsAndHidesThePassword() {
+        View password = topFragment(openLogin()).getView().findViewById(R.id.gtfPassword);
+        EditText input = password.findViewById(R.id.etInput);
+        assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, input.getInputType() & InputType.TYPE_MASK_VARIATION);
+
+        password.findViewById(R.id.ivImage).performClick();
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, input.getInputType() & InputType.TYPE_MASK_VARIATION);
+        password.findViewById(R.id.ivImage).performClick();
+        assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, input.getInputType() & InputType.TYPE_MASK_VARIATION);
     }
 
     @Test
