@@ -16,6 +16,7 @@ import com.talterio.android.hktvsubcontractor.ui.activities.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -104,9 +105,10 @@ public class DataCheckServiceTest extends AppTest {
 
     /** One run of the service's work, until its three requests are answered and the broadcasts delivered. */
     private void check() {
-        DataCheckService service = Robolectric.setupService(DataCheckService.class);
+        ServiceController<DataCheckService> service = Robolectric.buildService(DataCheckService.class).create();
         int before = backend.requests.size();
-        service.onHandleWork(new Intent());
+        service.get().onHandleWork(new Intent());
+        service.destroy(); // the work method returned: the service stops before the answers come
         runUntil(() -> backend.requests.size() >= before + 3 && idle());
         runUntil(() -> true);
     }
