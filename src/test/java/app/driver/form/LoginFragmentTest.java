@@ -26,6 +26,7 @@ import app.data.LastData;
 import app.job.ui.JobListFragment;
 import app.popup.ProgressDialogUtils;
 import app.session.UserHelper;
+import backend.StubBackend;
 import config.PreferenceStore;
 import testsupport.AppTest;
 
@@ -101,6 +102,22 @@ public class LoginFragmentTest extends AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(logon).getNextStartedActivity().getComponent().getClassName());
         assertFalse(backend.requests.contains("POST sso/token"));
         assertTrue(backend.requests.contains("GET sso/roles"));
+    }
+
+    @Test
+    public void expiredStoredTokensAskForSignInAgain() {
+        signIn();
+        StubBackend.clockOffset = 2 * 3600_000L; // past the tokens' lifetime
+
+        LogonActivity logon = launch(false);
+        runUntil(() -> shownDialog() != null);
+        assertEquals(context.getString(R.string.dialog_message_invalid_token), text(shownDialog(), R.id.tvMessage));
+        tap(shownDialog().findViewById(R.id.rlPos));
+
+        assertEquals("", pref("SSO_CURRENT_ACCESS_TOKEN"));
+        assertTrue(topFragment(logon) instanceof LoginFragment);
+        assertEquals(DRIVER, input(topFragment(logon).getView(), R.id.gtfUsername)); // saved credentials restored
+        assertNull(shadowOf(logon).getNextStartedActivity());
     }
 
     @Test
