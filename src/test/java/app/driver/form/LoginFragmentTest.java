@@ -50,7 +50,7 @@ public class LoginFragmentTest extends AppTest {
     public void wrongPasswordShowsErrorAndStays() {
         LogonActivity logon = submit(DRIVER, "wrong");
 
-        runUntil(() -> shownDialog() != null);
+        awaitResultDialog();
         assertEquals("用戶名稱或密碼不正確", text(shownDialog(), R.id.tvMessage));
         assertTrue(topFragment(logon) instanceof LoginFragment);
         assertNull(shadowOf(logon).getNextStartedActivity());
@@ -82,7 +82,7 @@ public class LoginFragmentTest extends AppTest {
     public void driverWithoutRoleIsRefusedAndTokensCleared() {
         LogonActivity logon = submit("viewer01", PASSWORD);
 
-        runUntil(() -> shownDialog() != null);
+        awaitResultDialog();
         assertEquals(context.getString(R.string.dialog_message_invalid_user_role), text(shownDialog(), R.id.tvTitle));
         assertEquals("", pref("SSO_CURRENT_ACCESS_TOKEN"));
         assertEquals("", pref("SSO_REFRESH_TOKEN"));
@@ -110,7 +110,7 @@ public class LoginFragmentTest extends AppTest {
         StubBackend.clockOffset = 2 * 3600_000L; // past the tokens' lifetime
 
         LogonActivity logon = launch(false);
-        runUntil(() -> shownDialog() != null);
+        awaitResultDialog();
         assertEquals(context.getString(R.string.dialog_message_invalid_token), text(shownDialog(), R.id.tvMessage));
         tap(shownDialog().findViewById(R.id.rlPos));
 
@@ -141,7 +141,7 @@ public class LoginFragmentTest extends AppTest {
         type(reset, R.id.gtfDriverId, DRIVER);
         tap(reset.findViewById(R.id.rlContinue));
 
-        runUntil(() -> shownDialog() != null);
+        awaitResultDialog();
         assertTrue(backend.passwordResets.containsKey(DRIVER));
         tap(shownDialog().findViewById(R.id.rlPos));
         runUntil(() -> topFragment(logon) instanceof LoginFragment);
@@ -161,7 +161,7 @@ public class LoginFragmentTest extends AppTest {
 
         type(reset, R.id.gtfDriverId, "NOBODY");
         tap(reset.findViewById(R.id.rlContinue));
-        runUntil(() -> shownDialog() != null);
+        awaitResultDialog();
         assertTrue(String.valueOf(text(shownDialog(), R.id.tvMessage)).contains("找不到此司機編號"));
         assertTrue(topFragment(logon) instanceof ForgetPasswordFragment);
     }
@@ -230,8 +230,15 @@ public class LoginFragmentTest extends AppTest {
         int before = backend.requests.size();
         tap(screen.findViewById(R.id.tvRegister));
         runUntil(() -> backend.requests.size() > before && !ProgressDialogUtils.isShowing()
-                && (shownDialog() != null || !(topFragment(logon) instanceof LoginFragment)));
+                && (shownDialog() != null && shownDialog().findViewById(R.id.rlPos) != null
+                || !(topFragment(logon) instanceof LoginFragment)));
         return topFragment(logon);
+    }
+
+    /** Waits for the answer's dialog (not the progress dialog). */
+    private static void awaitResultDialog() {
+        runUntil(() -> !ProgressDialogUtils.isShowing() && shownDialog() != null
+                && shownDialog().findViewById(R.id.rlPos) != null);
     }
 
     private static void tap(View view) {

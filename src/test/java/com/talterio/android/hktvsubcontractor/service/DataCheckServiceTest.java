@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import androidx.core.app.JobIntentService;
 import androidx.fragment.app.FragmentActivity;
 
 import java.lang.reflect.Field;
@@ -47,6 +48,7 @@ public class DataCheckServiceTest extends AppTest {
 
     @Test
     public void changeOnTheBackendRaisesThatTabsBadgeAfterOneCheck() {
+        forgetEnqueuers();
         MainActivity main = signIn();
         advance(300); // the delayed resume starts the loop
         JobScheduler jobs = context.getSystemService(JobScheduler.class);
@@ -111,6 +113,20 @@ public class DataCheckServiceTest extends AppTest {
         service.destroy(); // the work method returned: the service stops before the answers come
         runUntil(() -> backend.requests.size() >= before + 3 && idle());
         runUntil(() -> true);
+    }
+
+    /**
+     * JobIntentService keeps its enqueuer (holding the JobScheduler of the first Application it met) in a
+     * static map that outlives each test's Application; emptied so the work goes to this test's scheduler.
+     */
+    private static void forgetEnqueuers() {
+        try {
+            Field field = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static boolean idle() {
