@@ -13,6 +13,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.talterio.android.androidhktvsubcontractor.R;
 import com.talterio.android.hktvsubcontractor.ui.activities.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import androidx.core.app.JobIntentService;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -48,7 +50,6 @@ public class DataCheckServiceTest extends AppTest {
 
     @Test
     public void changeOnTheBackendRaisesThatTabsBadgeAfterOneCheck() {
-        forgetEnqueuers();
         MainActivity main = signIn();
         advance(300); // the delayed resume starts the loop
         JobScheduler jobs = context.getSystemService(JobScheduler.class);
@@ -91,6 +92,18 @@ public class DataCheckServiceTest extends AppTest {
     }
 
     @Test
+    public void tabScreenHidesItsBadgeWhenNothingIsLeft() {
+        MainActivity main = signIn();
+        check(); // the seed's overdue completed payment P3003
+        assertTrue(badge(main, R.id.nav_payment));
+
+        backend.payments.get("P3003").moveTo("Acknowledge");
+        advance(600);
+        main.findViewById(R.id.nav_payment).performClick();
+        runUntil(() -> !badge(main, R.id.nav_payment));
+    }
+
+    @Test
     public void workdayLimitSkipsWeekends() {
         FragmentActivity logon = launch(false);
         runUntil(() -> topFragment(logon) != null); // the config is loaded
@@ -116,17 +129,18 @@ public class DataCheckServiceTest extends AppTest {
     }
 
     /**
-     * JobIntentService keeps its enqueuer (holding the JobScheduler of the first Application it met) in a
-     * static map that outlives each test's Application; emptied so the work goes to this test's scheduler.
+     * JobIntentService's enqueuers (holding the JobScheduler of the Application they first met) and the
+     * LocalBroadcastManager (holding the receivers of earlier tests' activities) are static and outlive each
+     * test's Application: both are dropped so the work and the broadcasts reach this test's.
      */
-    private static void forgetEnqueuers() {
-        try {
-            Field field = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-            field.setAccessible(true);
-            ((Map<?, ?>) field.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    @Before
+    public void forgetStaticsOfEarlierTests() throws ReflectiveOperationException {
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     private static boolean idle() {
