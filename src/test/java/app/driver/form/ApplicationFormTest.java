@@ -40,6 +40,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import app.popup.FragmentUtils;
 import app.popup.ProgressDialogUtils;
 import backend.Application;
 import device.DeviceInfo;
@@ -60,8 +61,10 @@ public class ApplicationFormTest extends AppTest {
 
     /** Binds the application of this phone to the device, taps the register link and waits for the screen. */
     private View openApplication(String phone, Class<?> screen) {
-        // FileProvider keeps the storage roots of the first test that used it; each test has its own.
+        // Statics outlive each test's Application: FileProvider keeps the storage roots of the first test that
+        // used it, and the back-stack refresh guard stays shut when an earlier test ended inside its window.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(FragmentUtils.class, "logger"), "count", 0);
         logon = launch(false);
         PhoneRegistrationTest.await(() -> topFragment(logon) instanceof LoginFragment && !ProgressDialogUtils.isShowing());
         backend.applications.get(phone).udid = DeviceInfo.provider.getUdid();
@@ -314,9 +317,9 @@ public class ApplicationFormTest extends AppTest {
         View result = openApplication("61000002", ApplicationResultFragment.class);
         tap(result, R.id.rlSubmitAdditionalInfo);
         runUntil(() -> topFragment(logon) instanceof AdditionalInfoFragment && !ProgressDialogUtils.isShowing());
+        sleep(1000);
         tap(topFragment(logon).getView(), R.id.llNavIcon);
         runUntil(() -> topFragment(logon) instanceof ApplicationResultFragment);
-        sleep(1000);
         backend.applications.get("61000002").moveTo("3");
         runUntil(() -> logon.getString(R.string.tv_application_result_rejected_title).equals(text(result, R.id.tvTitle)));
     }
