@@ -548,6 +548,12 @@ public class StubBackend {
                     if (path.equals("terms") && !unavailable.containsKey(path)) {
                         type = "text/html; charset=utf-8";
                         text = "<html><body><h1>條款及私隱政策</h1><p>使用本服務即表示你同意有關條款。</p></body></html>";
+                    } else if (path.equals("app.apk") && !unavailable.containsKey(path)) {
+                        // The updater's download (updateInfo.downloadUrl): a small file naming the offered version.
+                        JsonObject update = config.getAsJsonObject("updateInfo");
+                        type = "application/vnd.android.package-archive";
+                        text = "stand-in package " + update.get("versionName").getAsString()
+                                + " (" + update.get("versionCode").getAsInt() + ")";
                     } else {
                         text = GSON.toJson(dispatch(r));
                     }
