@@ -1,0 +1,111 @@
+package app.driver.form;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.talterio.android.androidhktvsubcontractor.R;
+import com.talterio.android.hktvsubcontractor.ui.activities.LogonActivity;
+
+import org.junit.Test;
+
+import app.popup.ProgressDialogUtils;
+import config.PreferenceStore;
+import testsupport.AppTest;
+
+/** The first-run screen: five illustrations in an endless, self-advancing pager, its dots and the start button. */
+public class OnboardingFragmentTest extends AppTest {
+
+    @Test
+    public void pagerLoopsBothWaysAndDotsFollow() {
+        backend.config.getAsJsonObject("intervals").addProperty("scrollInterval", 600_000L);
+        LogonActivity activity = start();
+        View screen = topFragment(activity).getView();
+        ViewPager pager = screen.findViewById(R.id.vpIllustration);
+        int first = pager.getCurrentItem();
+        assertTrue(first > 1000 && pager.getAdapter().getCount() > first + 1000);
+        assertShows(screen, first, 1);
+
+        pager.setCurrentItem(first - 1);
+        assertShows(screen, first - 1, 5);
+        pager.setCurrentItem(first + 5);
+        assertShows(screen, first + 5, 1);
+        pager.setCurrentItem(first + 8);
+        assertShows(screen, first + 8, 4);
+    }
+
+    @Test
+    public void pagerAdvancesEveryScrollInterval() {
+        backend.config.getAsJsonObject("intervals").addProperty("scrollInterval", 100L);
+        LogonActivity activity = start();
+        View screen = topFragment(activity).getView();
+        ViewPager pager = screen.findViewById(R.id.vpIllustration);
+        int first = pager.getCurrentItem();
+        runUntil(() -> {
+            frame(screen);
+            return pager.getCurrentItem() >= first + 6;
+        });
+        int shown = pager.getCurrentItem();
+        assertShows(screen, shown, (shown - first) % 5 + 1);
+    }
+
+    @Test
+    public void startButtonStoresFirstRunDoneAndOpensLogin() {
+        LogonActivity activity = start();
+        advance(600);
+        topFragment(activity).getView().findViewById(R.id.rlStart).performClick();
+        runUntil(() -> topFragment(activity) instanceof LoginFragment);
+        assertFalse(PreferenceStore.getBoolean(activity, "FIRST_TIME_INSTALL", true));
+    }
+
+    private static LogonActivity start() {
+        LogonActivity activity = launch(true);
+        runUntil(() -> topFragment(activity) instanceof OnboardingFragment && !ProgressDialogUtils.isShowing());
+        return activity;
+    }
+
+    /** The pager rests on this position and shows illustration n (1-5); only dot n is focused. */
+    private static void assertShows(View screen, int position, int n) {
+        ViewPager pager = screen.findViewById(R.id.vpIllustration);
+        String title = screen.getContext().getString(screen.getResources().getIdentifier("illustration_title_" + n,
+                "string", screen.getContext().getPackageName()));
+        runUntil(() -> {
+            frame(screen);
+            return pager.getCurrentItem() == position && title.equals(shownTitle(pager));
+        });
+        ViewGroup dots = screen.findViewById(R.id.llPageIndicator);
+        assertEquals(5, dots.getChildCount());
+        for (int i = 0; i < 5; i++) {
+            int drawable = shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId();
+            assertEquals(i == n - 1 ? R.drawable.bg_page_indicator_focused : R.drawable.bg_page_indicator_unfocused,
+                    drawable);
+        }
+    }
+
+    /** One display frame: 16 ms pass and the window is drawn, which moves the pager's scroll animation on. */
+    private static void frame(View screen) {
+        advance(16);
+        View window = screen.getRootView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Title of the page laid out where the pager has scrolled to, or null while it moves. */
+    private static String shownTitle(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return ((TextView) ((ViewGroup) pager.getChildAt(i)).getChildAt(1)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+}
