@@ -32,7 +32,7 @@ public class OnboardingFragmentTest extends AppTest {
         View screen = topFragment(activity).getView();
         ViewPager pager = screen.findViewById(R.id.vpIllustration);
         int first = pager.getCurrentItem();
-        assertTrue(first > 1000 && pager.getAdapter().getCount() > first + 1000);
+        assertTrue(first % 5 == 0 && first > 1000 && pager.getAdapter().getCount() > first + 1000);
         assertShows(screen, first, 1);
 
         pager.setCurrentItem(first - 1);
@@ -52,10 +52,12 @@ public class OnboardingFragmentTest extends AppTest {
         int first = pager.getCurrentItem();
         runUntil(() -> {
             frame(screen);
-            return pager.getCurrentItem() >= first + 6;
+            int at = pager.getCurrentItem();
+            return at >= first + 5 && title(screen, at % 5 + 1).equals(shownTitle(pager));
         });
-        int shown = pager.getCurrentItem();
-        assertShows(screen, shown, (shown - first) % 5 + 1);
+        assertDots(screen, pager.getCurrentItem() % 5 + 1);
+        advance(600);
+        screen.findViewById(R.id.rlStart).performClick(); // leaving stops the pager's timer
     }
 
     @Test
@@ -73,15 +75,18 @@ public class OnboardingFragmentTest extends AppTest {
         return activity;
     }
 
-    /** The pager rests on this position and shows illustration n (1-5); only dot n is focused. */
+    /** The pager rests on this position and shows illustration n (1-5). */
     private static void assertShows(View screen, int position, int n) {
         ViewPager pager = screen.findViewById(R.id.vpIllustration);
-        String title = screen.getContext().getString(screen.getResources().getIdentifier("illustration_title_" + n,
-                "string", screen.getContext().getPackageName()));
         runUntil(() -> {
             frame(screen);
-            return pager.getCurrentItem() == position && title.equals(shownTitle(pager));
+            return pager.getCurrentItem() == position && title(screen, n).equals(shownTitle(pager));
         });
+        assertDots(screen, n);
+    }
+
+    /** Only dot n (1-5) is focused. */
+    private static void assertDots(View screen, int n) {
         ViewGroup dots = screen.findViewById(R.id.llPageIndicator);
         assertEquals(5, dots.getChildCount());
         for (int i = 0; i < 5; i++) {
@@ -89,6 +94,11 @@ public class OnboardingFragmentTest extends AppTest {
             assertEquals(i == n - 1 ? R.drawable.bg_page_indicator_focused : R.drawable.bg_page_indicator_unfocused,
                     drawable);
         }
+    }
+
+    private static String title(View screen, int n) {
+        return screen.getContext().getString(screen.getResources().getIdentifier("illustration_title_" + n,
+                "string", screen.getContext().getPackageName()));
     }
 
     /** One display frame: 16 ms pass and the window is drawn, which moves the pager's scroll animation on. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,13 +25,14 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
-import java.nio.charset.StandardCharsets;
 
 import app.driver.form.LoginFragment;
 import app.driver.form.OnboardingFragment;
 import app.popup.ProgressDialogUtils;
+import app.time.TimeUtils;
 import backend.StubBackend;
 import testsupport.AppTest;
 
@@ -64,10 +66,13 @@ public class LogonActivityTest extends AppTest {
         assertEquals(activity.getString(R.string.dialog_bt_retry), dialogText(R.id.tvPos));
         assertEquals(activity.getString(R.string.dialog_bt_exit), dialogText(R.id.tvNeg));
 
+        backend.unavailable.clear();
+        JsonObject readable = backend.config.deepCopy();
+        backend.config.addProperty("updateInfo", "none");
         tap(R.id.rlPos);
         settle(activity);
         assertEquals(activity.getString(R.string.dialog_message_check_config_failed), dialogText(R.id.tvMessage));
-        backend.unavailable.clear();
+        backend.config = readable;
         tap(R.id.rlPos);
         settle(activity);
         assertTrue(topFragment(activity) instanceof LoginFragment);
@@ -111,6 +116,13 @@ public class LogonActivityTest extends AppTest {
     }
 
     @Test
+    public void serverTimeSetsTheAppClock() {
+        StubBackend.clockOffset = 3_600_000L;
+        settle(launch(false));
+        assertEquals(StubBackend.now(), TimeUtils.currentTimeMillis(), 60_000);
+    }
+
+    @Test
     public void optionalUpdateCanBeLeftForLater() {
         newerVersion(false);
         LogonActivity activity = launch(false);
@@ -132,6 +144,8 @@ public class LogonActivityTest extends AppTest {
         settle(activity);
         assertEquals(activity.getString(R.string.dialog_bt_update), dialogText(R.id.tvPos));
         assertEquals(activity.getString(R.string.dialog_bt_exit), dialogText(R.id.tvNeg));
+        shownDialog().onBackPressed();
+        assertEquals(activity.getString(R.string.dialog_title_update), dialogText(R.id.tvTitle));
         tap(R.id.tvNeg);
         assertTrue(activity.isFinishing());
         assertEquals(null, topFragment(activity));
@@ -215,7 +229,7 @@ public class LogonActivityTest extends AppTest {
         LogonActivity activity = Robolectric.buildActivity(LogonActivity.class).setup().get();
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
                 new String[0], new int[0]);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.dialog_message_need_permissions), dialogText(R.id.tvTitle));
         tap(R.id.rlPos);
         answer(activity, shadowOf(activity).getLastRequestedPermission(), true, true, true);
@@ -252,7 +266,7 @@ public class LogonActivityTest extends AppTest {
             results[i] = granted[i] ? 0 : -1;
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the chain stops: a start screen, a dialog or the app closed, with no progress showing. */
