@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: config files, server time, sign-in (sso/*) and every ODS endpoint, on 127.0.0.1.
+// Stand-in for the app's backend: config files, server time, sign-in (sso/*), every ODS endpoint and the update download, on 127.0.0.1.
 package backend;
 
 import com.google.gson.Gson;
