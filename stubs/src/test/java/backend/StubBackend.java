@@ -94,9 +94,9 @@ public class StubBackend {
             "preferenceUrl", "ods/driver/preferences", "smsRegisterUrl", "ods/sms/register",
             "smsVerifyUrl", "ods/sms/verify", "updateSmsVerifyUrl", "ods/sms/verify-update",
             "uploadBasicInfoUrl", "ods/driver/register", "uploadAdditionalInfoUrl", "ods/driver/documents",
-            "checkApplicationUrl", "ods/driver/by-phone", "driverByPhoneUrl", "ods/driver/by-phone",
-            "bankListUrl", "ods/banks", "contactUsUrl", "ods/account/action", "accountActionUrl", "ods/account/action",
-            "reportProblemUrl", "ods/device/unbind", "deviceUnbindUrl", "ods/device/unbind",
+            "checkApplicationUrl", "ods/driver/by-phone",
+            "bankListUrl", "ods/banks", "contactUsUrl", "ods/account/action",
+            "reportProblemUrl", "ods/device/unbind",
             "driverScheduleUrl", "ods/driver/schedule", "driverRecordsUrl", "ods/driver/records",
             "paymentStatusUrl", "ods/payment/status", "submitPaymentUrl", "ods/payment/submit",
             "loginUrl", "sso/token", "tokenRefreshUrl", "sso/token/refresh", "userRoleUrl", "sso/roles",
@@ -978,7 +978,6 @@ public class StubBackend {
                 "deliveryDate", p.deliveryDate, "numberOfOrders", p.numberOfOrders,
                 "numberOfDeliveredOrders", p.numberOfDeliveredOrders, "rate", p.rate(),
                 "rateDetails", obj("baseRate", p.baseRate, "extraRate", p.extraRate, "bonusRate", p.bonusRate,
-                        "deliveryRate", p.baseRate, "tunnelAllowance", p.extraRate, "parkingAllowance", p.bonusRate,
                         "adjustment", adjustment),
                 "submitTime", p.submitTime, "verifyTime", p.verifyTime, "completeTime", p.completeTime,
                 "acknowledgeTime", p.acknowledgeTime);
@@ -994,15 +993,14 @@ public class StubBackend {
     // ---- profile ----
 
     private static JsonObject profileJson(Account a, String sessionToken) {
-        return obj("name", a.name, "fullName", a.name, "phoneNumber", a.phoneNumber, "driverPhoto", a.driverPhoto,
+        return obj("name", a.name, "phoneNumber", a.phoneNumber, "driverPhoto", a.driverPhoto,
                 "updateTime", a.updateTime, "sessionToken", sessionToken, "gender", a.gender, "email", a.email,
-                "emailAddress", a.email, "drivingLicenseNumber", a.drivingLicenseNumber, "vehicleType", a.vehicleType,
+                "drivingLicenseNumber", a.drivingLicenseNumber, "vehicleType", a.vehicleType,
                 "hkId", a.hkId, "vehicleLicenseExpiry", a.vehicleLicenseExpiry,
-                "vehicleLicenseExpiryDate", a.vehicleLicenseExpiry, "drivingLicenseExpiry", a.drivingLicenseExpiry,
-                "drivingLicenseExpiryDate", a.drivingLicenseExpiry, "vehicleBrand", a.vehicleBrand,
+                "drivingLicenseExpiry", a.drivingLicenseExpiry, "vehicleBrand", a.vehicleBrand,
                 "manufacturedYear", a.manufacturedYear, "licensePlate", a.licensePlate,
                 "bankAccount", a.bankAccount, "bankAccountHolder", a.bankAccountHolder,
-                "bankCode", a.bankCode, "bankClearingCode", a.bankCode, "bankName", a.bankName,
+                "bankCode", a.bankCode, "bankName", a.bankName,
                 "preferredWorkingDays", a.preferredWorkingDays,
                 "preferredWorkingTimeSlots", a.preferredWorkingTimeSlots,
                 "preferredWorkingDistricts", a.preferredWorkingDistricts);
