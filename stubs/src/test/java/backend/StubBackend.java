@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: config files, server time, sign-in (sso/*) and every ODS endpoint, on 127.0.0.1.
+// Stand-in for the app's backend: config files, server time, sign-in (sso/*), every ODS endpoint and the update download, on 127.0.0.1.
 package backend;
 
 import com.google.gson.Gson;
@@ -94,9 +94,9 @@ public class StubBackend {
             "preferenceUrl", "ods/driver/preferences", "smsRegisterUrl", "ods/sms/register",
             "smsVerifyUrl", "ods/sms/verify", "updateSmsVerifyUrl", "ods/sms/verify-update",
             "uploadBasicInfoUrl", "ods/driver/register", "uploadAdditionalInfoUrl", "ods/driver/documents",
-            "checkApplicationUrl", "ods/driver/by-phone", "driverByPhoneUrl", "ods/driver/by-phone",
-            "bankListUrl", "ods/banks", "contactUsUrl", "ods/account/action", "accountActionUrl", "ods/account/action",
-            "reportProblemUrl", "ods/device/unbind", "deviceUnbindUrl", "ods/device/unbind",
+            "checkApplicationUrl", "ods/driver/by-phone",
+            "bankListUrl", "ods/banks", "contactUsUrl", "ods/account/action",
+            "reportProblemUrl", "ods/device/unbind",
             "driverScheduleUrl", "ods/driver/schedule", "driverRecordsUrl", "ods/driver/records",
             "paymentStatusUrl", "ods/payment/status", "submitPaymentUrl", "ods/payment/submit",
             "loginUrl", "sso/token", "tokenRefreshUrl", "sso/token/refresh", "userRoleUrl", "sso/roles",
@@ -548,6 +548,12 @@ public class StubBackend {
                     if (path.equals("terms") && !unavailable.containsKey(path)) {
                         type = "text/html; charset=utf-8";
                         text = "<html><body><h1>條款及私隱政策</h1><p>使用本服務即表示你同意有關條款。</p></body></html>";
+                    } else if (path.equals("app.apk") && !unavailable.containsKey(path)) {
+                        // The updater's download (updateInfo.downloadUrl): a small file naming the offered version.
+                        JsonObject update = config.getAsJsonObject("updateInfo");
+                        type = "application/vnd.android.package-archive";
+                        text = "stand-in package " + update.get("versionName").getAsString()
+                                + " (" + update.get("versionCode").getAsInt() + ")";
                     } else {
                         text = GSON.toJson(dispatch(r));
                     }
@@ -972,7 +978,6 @@ public class StubBackend {
                 "deliveryDate", p.deliveryDate, "numberOfOrders", p.numberOfOrders,
                 "numberOfDeliveredOrders", p.numberOfDeliveredOrders, "rate", p.rate(),
                 "rateDetails", obj("baseRate", p.baseRate, "extraRate", p.extraRate, "bonusRate", p.bonusRate,
-                        "deliveryRate", p.baseRate, "tunnelAllowance", p.extraRate, "parkingAllowance", p.bonusRate,
                         "adjustment", adjustment),
                 "submitTime", p.submitTime, "verifyTime", p.verifyTime, "completeTime", p.completeTime,
                 "acknowledgeTime", p.acknowledgeTime);
@@ -988,15 +993,14 @@ public class StubBackend {
     // ---- profile ----
 
     private static JsonObject profileJson(Account a, String sessionToken) {
-        return obj("name", a.name, "fullName", a.name, "phoneNumber", a.phoneNumber, "driverPhoto", a.driverPhoto,
+        return obj("name", a.name, "phoneNumber", a.phoneNumber, "driverPhoto", a.driverPhoto,
                 "updateTime", a.updateTime, "sessionToken", sessionToken, "gender", a.gender, "email", a.email,
-                "emailAddress", a.email, "drivingLicenseNumber", a.drivingLicenseNumber, "vehicleType", a.vehicleType,
+                "drivingLicenseNumber", a.drivingLicenseNumber, "vehicleType", a.vehicleType,
                 "hkId", a.hkId, "vehicleLicenseExpiry", a.vehicleLicenseExpiry,
-                "vehicleLicenseExpiryDate", a.vehicleLicenseExpiry, "drivingLicenseExpiry", a.drivingLicenseExpiry,
-                "drivingLicenseExpiryDate", a.drivingLicenseExpiry, "vehicleBrand", a.vehicleBrand,
+                "drivingLicenseExpiry", a.drivingLicenseExpiry, "vehicleBrand", a.vehicleBrand,
                 "manufacturedYear", a.manufacturedYear, "licensePlate", a.licensePlate,
                 "bankAccount", a.bankAccount, "bankAccountHolder", a.bankAccountHolder,
-                "bankCode", a.bankCode, "bankClearingCode", a.bankCode, "bankName", a.bankName,
+                "bankCode", a.bankCode, "bankName", a.bankName,
                 "preferredWorkingDays", a.preferredWorkingDays,
                 "preferredWorkingTimeSlots", a.preferredWorkingTimeSlots,
                 "preferredWorkingDistricts", a.preferredWorkingDistricts);
