@@ -30,7 +30,7 @@ public class ForgetPasswordApi {
         ApiClientFactory.create("SSO")
                 .service(SsoApi.class)
                 .resetPassword(
-                        AppConfig.INSTANCE.getODSApiEndpoints().getForgetPasswordUrl(),
+                        AppConfig.INSTANCE.current().getForgetPasswordUrl(),
                         HeaderUtils.buildHeaders(RequestBuilder.build(RequestParam.of("username", username), RequestParam.of("driverId", driverId))),
                         username,
                         driverId)
@@ -94,7 +94,7 @@ public class ForgetPasswordApi {
 
                     @Override
                     public void onFailure(Call<ApiResponse> call, Throwable t) {
-                        Logger.logError(t);
+                        Logger.logException(t);
                         // A timeout reports onTimeout, any other IOException onNetworkError, and
                         // every other throwable the generic unexpected error.
                         if (t instanceof SocketTimeoutException) {

@@ -98,7 +98,7 @@ public class PaymentListApi {
 
                     @Override
                     public void onFailure(Call<List<DeliveryInfo>> call, Throwable t) {
-                        Logger.logError(t);
+                        Logger.logException(t);
                         // A timeout reports onTimeout, any other IOException onNetworkError, and
                         // every other throwable the generic unexpected error.
                         if (t instanceof SocketTimeoutException) {

@@ -3,18 +3,14 @@ package config;
 import settings.SessionConfig;
 
 /**
- * Holder of the app's one config. config, sessionConfig and current are the same SessionConfig
- * (filled by ServerConfigHelper.applyConfig); INSTANCE and instance are the same holder, whose
- * accessors read that config.
+ * Holder of the app's one config: {@link #config} is the SessionConfig that
+ * ServerConfigHelper.applyConfig fills; the accessors of {@link #INSTANCE} read it.
  */
 public class AppConfig {
 
     public static final SessionConfig config = new SessionConfig();
-    public static final SessionConfig sessionConfig = config;
-    public static final SessionConfig current = config;
 
     public static final AppConfig INSTANCE = new AppConfig();
-    public static final AppConfig instance = INSTANCE;
 
     private AppConfig() {
     }
@@ -27,18 +23,8 @@ public class AppConfig {
         return config.getConfig();
     }
 
-    /**
-     * The endpoint addresses; current(), getODSApiEndpoints() and getEnvironment() all read them.
-     */
+    /** The endpoint addresses. */
     public SessionConfig.Url current() {
-        return config.getUrl();
-    }
-
-    public SessionConfig.Url getODSApiEndpoints() {
-        return config.getUrl();
-    }
-
-    public SessionConfig.Url getEnvironment() {
         return config.getUrl();
     }
 }

@@ -55,7 +55,7 @@ public class ConfigApi {
 
                     @Override
                     public void onFailure(Call<SessionConfig> call, Throwable t) {
-                        Logger.logError(t);
+                        Logger.logException(t);
                         callback.onConfigFailed();
                     }
                 });

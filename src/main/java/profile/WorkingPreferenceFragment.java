@@ -956,7 +956,7 @@ public class WorkingPreferenceFragment extends BaseFragment {
         // The username goes both into the built request body and as a separate argument to
         // updatePreference.
         RequestParam[] param = new RequestParam[]{
-                RequestParam.ofString("username",
+                RequestParam.of("username",
                         UserHelper.session.getUserName()),
                 RequestParam.ofList("preferredWorkingDays", workingDays),
                 RequestParam.ofList("preferredWorkingTimeSlots",

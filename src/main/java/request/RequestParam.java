@@ -28,16 +28,6 @@ public class RequestParam {
         return new RequestParam(name, values == null ? null : String.join(",", values));
     }
 
-    /** Same as {@link #of(String, String)}. */
-    public static RequestParam create(String name, String value) {
-        return of(name, value);
-    }
-
-    /** Same as {@link #of(String, String)}. */
-    public static RequestParam ofString(String name, String value) {
-        return of(name, value);
-    }
-
     public String getName() {
         return name;
     }

@@ -32,7 +32,7 @@ public class ServerTimeApi {
         ApiClientFactory.create("ODS")
                 .service(Service.class)
                 .getServerTime(
-                        AppConfig.INSTANCE.getODSApiEndpoints().getServerTimeUrl(),
+                        AppConfig.INSTANCE.current().getServerTimeUrl(),
                         HeaderUtils.buildHeaders(RequestBuilder.build()))
                 .enqueue(new Callback<ServerTime>() {
                     @Override
@@ -69,7 +69,7 @@ public class ServerTimeApi {
 
                     @Override
                     public void onFailure(Call<ServerTime> call, Throwable t) {
-                        Logger.logError(t);
+                        Logger.logException(t);
                         callback.onServerTimeFailed();
                     }
                 });

@@ -56,7 +56,7 @@ public class ApplicationApiTest extends ApiTest {
     public void smsCodeIsSentThenVerifiedForANewApplication() {
         String phone = "61234567";
         Outcome sent = new Outcome();
-        SmsRegister.register(RequestBuilder.build(RequestParam.create("phoneNumber", phone)), phone,
+        SmsRegister.register(RequestBuilder.build(RequestParam.of("phoneNumber", phone)), phone,
                 callback(SmsRegister.SmsRegisterCallback.class, sent));
         await(sent, "onSuccess");
         String code = backend.smsCodes.get(phone);
@@ -96,7 +96,7 @@ public class ApplicationApiTest extends ApiTest {
 
         long expiry = 1893456000000L;
         Outcome out = new Outcome();
-        UploadAdditionalInfo.upload(RequestBuilder.build(RequestParam.ofString("phoneNumber", "61000002")),
+        UploadAdditionalInfo.upload(RequestBuilder.build(RequestParam.of("phoneNumber", "61000002")),
                 "61000002", "C6789012", expiry, "Isuzu", "2020", "EF9012", expiry + 1, "荃灣青山公路 8 號",
                 "YWRkcmVzcw==", "address.jpg", "何志明", bank.getClearingCode(), bank.getName(), "987654321",
                 "YmFuaw==", "bank.jpg", callback(UploadAdditionalInfo.Callback.class, out));
@@ -111,8 +111,8 @@ public class ApplicationApiTest extends ApiTest {
     @Test
     public void contactRequestIsStored() {
         Outcome out = new Outcome();
-        ContactUsApi.contactUs(RequestBuilder.build(RequestParam.create("phoneNumber", "61000003"),
-                RequestParam.create("action", "1")), "61000003", "1", callback(ContactUsApi.ContactUsCallback.class, out));
+        ContactUsApi.contactUs(RequestBuilder.build(RequestParam.of("phoneNumber", "61000003"),
+                RequestParam.of("action", "1")), "61000003", "1", callback(ContactUsApi.ContactUsCallback.class, out));
         await(out, "onSuccess");
         assertEquals(List.of(Map.of("phoneNumber", "61000003", "action", "1")), backend.contactRequests);
     }
@@ -121,8 +121,8 @@ public class ApplicationApiTest extends ApiTest {
     public void problemReportCarriesTheChineseReason() {
         String udid = DeviceInfo.provider.getUdid();
         Outcome out = new Outcome();
-        ReportProblemApi.reportProblem(RequestBuilder.build(RequestParam.create("phoneNumber", "61000007"),
-                        RequestParam.create("udid", udid), RequestParam.create("reason", REASON)),
+        ReportProblemApi.reportProblem(RequestBuilder.build(RequestParam.of("phoneNumber", "61000007"),
+                        RequestParam.of("udid", udid), RequestParam.of("reason", REASON)),
                 "61000007", udid, REASON, callback(ReportProblemApi.ReportProblemCallback.class, out));
         await(out, "onSuccess");
         assertEquals(List.of(Map.of("phoneNumber", "61000007", "udid", udid, "reason", REASON)),

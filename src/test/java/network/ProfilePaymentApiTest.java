@@ -83,7 +83,7 @@ public class ProfilePaymentApiTest extends ApiTest {
     public void workingPreferencesAreKept() {
         List<String> days = List.of("SAT", "SUN"), slots = List.of("TS3"), districts = List.of("NT02");
         Outcome out = new Outcome();
-        PreferenceUpdateApi.updatePreference(RequestBuilder.build(RequestParam.ofString("username", user),
+        PreferenceUpdateApi.updatePreference(RequestBuilder.build(RequestParam.of("username", user),
                         RequestParam.ofList("preferredWorkingDays", days)), user, days, slots, districts,
                 callback(PreferenceUpdateApi.PreferenceUpdateCallback.class, out));
         await(out, "onSuccess");

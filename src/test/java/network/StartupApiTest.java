@@ -28,12 +28,12 @@ public class StartupApiTest extends ApiTest {
         assertEquals(45000L, AppConfig.config.getSettings().getDataCheckInterval());
         assertEquals("2.3.4", AppConfig.config.getUpdateInfo().getVersionName());
         assertTrue(AppConfig.INSTANCE.getSettings().getResendCountdownMillis() > 0);
-        assertEquals(30000L, AppConfig.sessionConfig.getIntervals().getRefreshInterval());
-        assertEquals(300, AppConfig.instance.getConfig().getRefreshThreshold());
+        assertEquals(30000L, AppConfig.config.getIntervals().getRefreshInterval());
+        assertEquals(300, AppConfig.INSTANCE.getConfig().getRefreshThreshold());
         assertEquals("ods/driver-status", AppConfig.INSTANCE.current().driverStatusUrl());
-        assertEquals("ods/driver/by-phone", AppConfig.INSTANCE.getODSApiEndpoints().getCheckApplicationUrl());
-        assertEquals(backend.baseUrl() + "terms", AppConfig.INSTANCE.getEnvironment().getTermsAndPrivacyUrl());
-        assertEquals("prod config", AppConfig.current.getSummary());
+        assertEquals("ods/driver/by-phone", AppConfig.INSTANCE.current().getCheckApplicationUrl());
+        assertEquals(backend.baseUrl() + "terms", AppConfig.INSTANCE.current().getTermsAndPrivacyUrl());
+        assertEquals("prod config", AppConfig.config.getSummary());
     }
 
     @Test

@@ -30,7 +30,7 @@ public class LogoutApi {
         ApiClientFactory.create("SSO")
                 .service(SsoApi.class)
                 .logout(
-                        AppConfig.INSTANCE.getODSApiEndpoints().getLogoutUrl(),
+                        AppConfig.INSTANCE.current().getLogoutUrl(),
                         HeaderUtils.buildHeaders(RequestBuilder.build()))
                 .enqueue(new Callback<ApiResponse>() {
                     @Override
@@ -92,7 +92,7 @@ public class LogoutApi {
 
                     @Override
                     public void onFailure(Call<ApiResponse> call, Throwable t) {
-                        Logger.logError(t);
+                        Logger.logException(t);
                         // A timeout reports onTimeout, any other IOException onNetworkError, and
                         // every other throwable the generic unexpected error.
                         if (t instanceof SocketTimeoutException) {

@@ -86,7 +86,7 @@ public class PhoneUpdateApi {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                Logger.logError(t);
+                Logger.logException(t);
 
                 // IOException means a network error; every other throwable is reported as generic.
                 if (t instanceof IOException) {

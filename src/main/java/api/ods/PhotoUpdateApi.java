@@ -88,7 +88,7 @@ public class PhotoUpdateApi {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                Logger.logError(t);
+                Logger.logException(t);
 
                 // Only IOException is treated as a network failure; anything else is a generic
                 // error.

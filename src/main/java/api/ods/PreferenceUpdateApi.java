@@ -91,7 +91,7 @@ public class PreferenceUpdateApi {
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                Logger.logError(t);
+                Logger.logException(t);
 
                 // An IOException is reported as a network error and returns early; other
                 // throwables become a generic error.

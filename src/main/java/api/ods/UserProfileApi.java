@@ -100,7 +100,7 @@ public class UserProfileApi {
 
             @Override
             public void onFailure(Call<PreferenceData> call, Throwable t) {
-                Logger.logError(t);
+                Logger.logException(t);
                 // Only an IOException counts as a network error; any other throwable gets the
                 // generic error.
                 if (t instanceof IOException) {

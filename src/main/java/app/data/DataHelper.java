@@ -19,7 +19,7 @@ public class DataHelper {
     public static void clearLastData(Context context) {
         if (PreferenceStore.contains(context, "LAST_DATA")) {
             PreferenceStore.remove(context, "LAST_DATA");
-            Logger.info("DataHelper", "Last data cleared");
+            Logger.log("DataHelper", "Last data cleared");
         }
     }
 
@@ -35,11 +35,11 @@ public class DataHelper {
                 }.getType();
                 lastData = gson.fromJson(json, type);
 
-                Logger.info("DataHelper", "Get last data: " + lastData);
+                Logger.log("DataHelper", "Get last data: " + lastData);
             } catch (JsonSyntaxException je) {
                 // Malformed JSON is logged and the default object is kept, so the caller is not
                 // interrupted.
-                Logger.error(je);
+                Logger.logException(je);
             }
         }
         return lastData;
@@ -48,21 +48,21 @@ public class DataHelper {
     public static Map<String, Long> getLastJobRecords(Context context) {
         LastData lastData = getLastData(context);
         Map<String, Long> jobRecords = lastData.getJobRecords();
-        Logger.info("DataHelper", "Get last job records map: " + jobRecords);
+        Logger.log("DataHelper", "Get last job records map: " + jobRecords);
         return jobRecords;
     }
 
     public static long getLastProfileUpdateTime(Context context) {
         LastData lastData = getLastData(context);
         long time = lastData.getProfileUpdatedTime();
-        Logger.info("DataHelper", "Get last profile update time: " + time);
+        Logger.log("DataHelper", "Get last profile update time: " + time);
         return time;
     }
 
     public static void saveLastData(Context context, LastData lastData) {
         // getLastData parses this string as JSON, so toString output is the storage format.
         String json = lastData.toString();
-        Logger.info("DataHelper", "Save last data: " + json);
+        Logger.log("DataHelper", "Save last data: " + json);
         PreferenceStore.putString(context, "LAST_DATA", json);
     }
 

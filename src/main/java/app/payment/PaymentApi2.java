@@ -99,7 +99,7 @@ public class PaymentApi2 {
 
                     @Override
                     public void onFailure(Call<OrderPayment> call, Throwable t) {
-                        Logger.logError(t);
+                        Logger.logException(t);
                         // A timeout reports onTimeout, any other IOException onNetworkError, and
                         // every other throwable the generic unexpected error.
                         if (t instanceof SocketTimeoutException) {

@@ -147,7 +147,7 @@ public class DateUtils {
                 return date.getTime();
             }
         } catch (ParseException e) {
-            Logger.e(e);
+            Logger.logException(e);
         }
         // 0L signals failure, the same value that format() renders as an empty string.
         return 0L;

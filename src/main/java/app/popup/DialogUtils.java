@@ -759,7 +759,7 @@ public class DialogUtils {
                 tertiaryDialog.dismiss();
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
 
         primaryDialog = null;

@@ -87,7 +87,7 @@ public class UriUtils {
                 }
             }
             catch (Exception e) {
-                Logger.e(e);
+                Logger.logException(e);
             }
         }
         else if ("file".equalsIgnoreCase(uri.getScheme())) {

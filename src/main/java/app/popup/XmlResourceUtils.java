@@ -75,7 +75,7 @@ public class XmlResourceUtils {
                 return map;
             } catch (Exception e) {
                 // Any parse or IO error yields an empty map, never a partial one.
-                Logger.e(e);
+                Logger.logException(e);
             }
         }
         return new LinkedHashMap<>();

@@ -133,7 +133,7 @@ public class ProfileFragment extends BaseFragment {
 
             } catch (Exception e) {
                 DialogUtils.showUploadFailDialog(getActivity(), e.getMessage());
-                Logger.logError(e);
+                Logger.logException(e);
             }
         }
     }
@@ -170,7 +170,7 @@ public class ProfileFragment extends BaseFragment {
 
                 } catch (Exception e) {
                     DialogUtils.showUploadFailDialog(getActivity(), e.getMessage());
-                    Logger.logError(e);
+                    Logger.logException(e);
                 }
             } else {
                 DialogUtils.showUploadFailDialog(getActivity(), "Null data!");
@@ -192,8 +192,8 @@ public class ProfileFragment extends BaseFragment {
 
             // request param
             UserSession session = UserHelper.session;
-            RequestParam param1 = RequestParam.create("username", session.getUserName());
-            RequestParam param2 = RequestParam.create("driverPhoto", photoPath);
+            RequestParam param1 = RequestParam.of("username", session.getUserName());
+            RequestParam param2 = RequestParam.of("driverPhoto", photoPath);
 
             // upload
             PhotoUpdateApi.updatePhoto(RequestBuilder.build(new RequestParam[] {param1, param2}), session.getUserName(), photoPath, new PhotoUpdateApi.PhotoUpdateCallback() {
@@ -483,7 +483,7 @@ public class ProfileFragment extends BaseFragment {
     private void openTermsAndPrivacy () {
         WebFragment webFragment = new WebFragment();
         webFragment.setTitleRes(R.string.title_tnc_pp);
-        webFragment.setUrl(AppConfig.instance.getEnvironment().getTermsAndPrivacyUrl());
+        webFragment.setUrl(AppConfig.INSTANCE.current().getTermsAndPrivacyUrl());
         webFragment.setActionListener(this::updateAccountStatus);
         FragmentUtils.showGoFragment(getActivity(), webFragment, true);
     }
@@ -968,7 +968,7 @@ public class ProfileFragment extends BaseFragment {
         // Call fetch API
         if (getActivity() != null) {
             UserSession session = UserHelper.session;
-            RequestParam param = RequestParam.create("username", session.getUserName());
+            RequestParam param = RequestParam.of("username", session.getUserName());
             UserProfileApi.getUserProfile(RequestBuilder.build(new RequestParam[] {param}), session.getUserName(), new UserProfileApi.UserProfileCallback() {
                 @Override
                 public void onProfileLoaded(PreferenceData loadedProfile) {

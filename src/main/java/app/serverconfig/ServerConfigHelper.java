@@ -58,10 +58,10 @@ public class ServerConfigHelper {
 
     public static void applyConfig(SessionConfig config) {
         if (config != null) {
-            Logger.info("ServerConfigUtils", config.getSummary());
+            Logger.log("ServerConfigUtils", config.getSummary());
 
             // Every section is copied onto the shared AppConfig instance, which all readers use.
-            SessionConfig sessionConfig = AppConfig.sessionConfig;
+            SessionConfig sessionConfig = AppConfig.config;
             sessionConfig.setUrl(config.getUrl());
             sessionConfig.setVersion(config.getVersion());
             sessionConfig.setUpdatedTime(config.getUpdatedTime());

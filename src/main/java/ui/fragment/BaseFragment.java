@@ -112,10 +112,10 @@ public class BaseFragment extends Fragment {
     protected void applyWindowSettings() {
         if (adjustPan) {
             setAdjustPan();
-            Logger.logDebug(tag, "Adjust Pan");
+            Logger.debug(tag, "Adjust Pan");
         } else {
             setAdjustResize();
-            Logger.logDebug(tag, "Adjust Resize");
+            Logger.debug(tag, "Adjust Resize");
         }
     }
 
@@ -134,7 +134,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Logger.logDebug(tag, "onResume");
+        Logger.debug(tag, "onResume");
         // Only onStop clears this, not onPause, so isFragmentResumed stays true from onPause until
         // onStop.
         resumed = true;
@@ -171,7 +171,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        Logger.logDebug(tag, "onStart");
+        Logger.debug(tag, "onStart");
     }
 
     protected void navigateTo(String fragmentTag) {
@@ -181,7 +181,7 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onStop() {
-        Logger.logDebug(tag, "onStop");
+        Logger.debug(tag, "onStop");
         resumed = false;
         super.onStop();
     }
@@ -198,7 +198,7 @@ public class BaseFragment extends Fragment {
      * Re-applies the soft input mode when the fragment is brought to the foreground.
      */
     public void onFragmentResume() {
-        Logger.logDebug(tag, "onFragmentResume");
+        Logger.debug(tag, "onFragmentResume");
         // adjustPan is read on each call, so a subclass can change it before the fragment comes
         // back to the foreground.
         applyWindowSettings();
@@ -211,7 +211,7 @@ public class BaseFragment extends Fragment {
      */
     public boolean handleKeyEvent(int keyCode, KeyEvent event) {
         // event must not be null, since toString() is called on it.
-        Logger.logDebug(tag, "Key code: " + keyCode + ", event: " + event.toString());
+        Logger.debug(tag, "Key code: " + keyCode + ", event: " + event.toString());
         // The base version never consumes a key event.
         return false;
     }
@@ -265,7 +265,7 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        Logger.logDebug(tag, "onDestroy");
+        Logger.debug(tag, "onDestroy");
         super.onDestroy();
     }
 

@@ -184,7 +184,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
     public void setAdditionalInfo(ApplicationInfo additionalInfo) {
         this.additionalInfo = additionalInfo;
         if (additionalInfo != null) {
-            Logger.d(tag, "Set info: " + this.additionalInfo);
+            Logger.debug(tag, "Set info: " + this.additionalInfo);
             drivingLicenseExpiryDate = this.additionalInfo.getDrivingLicenseExpiryDate();
             selectedYear = this.additionalInfo.getManufacturedYear();
             vehicleLicenseExpiryDate = this.additionalInfo.getVehicleLicenseExpiryDate();
@@ -254,7 +254,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
                 ImageUtils.deleteImage(getActivity(), addressProofPhotoUri.toString());
             } catch (Exception e) {
                 DialogUtils.showToast(getActivity(), e.getMessage());
-                Logger.e(e);
+                Logger.logException(e);
             }
         }
     }
@@ -273,7 +273,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
                 ImageUtils.deleteImage(getActivity(), bankStatementPhotoUri.toString());
             } catch (Exception e) {
                 DialogUtils.showToast(getActivity(), e.getMessage());
-                Logger.e(e);
+                Logger.logException(e);
             }
         }
     }
@@ -293,7 +293,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
                     updateSubmitButton();
                 } catch (Exception e) {
                     DialogUtils.showToast(getActivity(), e.getMessage());
-                    Logger.e(e);
+                    Logger.logException(e);
                 }
             } else {
                 DialogUtils.showToast(getActivity(), "Null data!");
@@ -316,7 +316,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
                     updateSubmitButton();
                 } catch (Exception e) {
                     DialogUtils.showToast(getActivity(), e.getMessage());
-                    Logger.e(e);
+                    Logger.logException(e);
                 }
             } else {
                 DialogUtils.showToast(getActivity(), "Null data!");
@@ -840,7 +840,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
     }
 
     private void loadBanks() {
-        Logger.d(tag, "Getting bank list");
+        Logger.debug(tag, "Getting bank list");
         ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_getting_banks);
         BankApi.getBanks(RequestBuilder.build(), new BankApi.Callback() {
             @Override
@@ -894,7 +894,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
     }
 
     private void onSelectBank() {
-        Logger.d(tag, "On select bank");
+        Logger.debug(tag, "On select bank");
         populateBankList();
         binding.bankListLayout.setOnClickListener(view -> hideBankList());
         showBankList();
@@ -1146,34 +1146,34 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
         String bankClearingCode = selectedBank.getClearingCode();
         String bankName = selectedBank.getName();
         String bankAccount = binding.bankAccountInput.getInput();
-        Logger.d(tag, "Phone number: " + phoneNumber);
-        Logger.d(tag, "HK id: " + hkId);
-        Logger.d(tag, "Driving license expiry date: " + drivingLicenseExpiryDate);
-        Logger.d(tag, "Vehicle brand: " + vehicleBrand);
-        Logger.d(tag, "Manufactured year: " + manufacturedYear);
-        Logger.d(tag, "License plate: " + licensePlate);
-        Logger.d(tag, "Vehicle license expiry date: " + vehicleLicenseExpiryDate);
-        Logger.d(tag, "Address: " + address);
-        Logger.d(tag, "Address proof image name: " + addressProofImageName);
-        Logger.d(tag, "Bank account holder: " + bankAccountHolder);
-        Logger.d(tag, "Bank clearing code: " + bankClearingCode);
-        Logger.d(tag, "Bank name: " + bankName);
-        Logger.d(tag, "Bank account: " + bankAccount);
-        Logger.d(tag, "Bank statement image name: " + bankStatementImageName);
-        UploadAdditionalInfo.upload(RequestBuilder.build(RequestParam.ofString("phoneNumber", phoneNumber),
-                RequestParam.ofString("hkId", hkId),
+        Logger.debug(tag, "Phone number: " + phoneNumber);
+        Logger.debug(tag, "HK id: " + hkId);
+        Logger.debug(tag, "Driving license expiry date: " + drivingLicenseExpiryDate);
+        Logger.debug(tag, "Vehicle brand: " + vehicleBrand);
+        Logger.debug(tag, "Manufactured year: " + manufacturedYear);
+        Logger.debug(tag, "License plate: " + licensePlate);
+        Logger.debug(tag, "Vehicle license expiry date: " + vehicleLicenseExpiryDate);
+        Logger.debug(tag, "Address: " + address);
+        Logger.debug(tag, "Address proof image name: " + addressProofImageName);
+        Logger.debug(tag, "Bank account holder: " + bankAccountHolder);
+        Logger.debug(tag, "Bank clearing code: " + bankClearingCode);
+        Logger.debug(tag, "Bank name: " + bankName);
+        Logger.debug(tag, "Bank account: " + bankAccount);
+        Logger.debug(tag, "Bank statement image name: " + bankStatementImageName);
+        UploadAdditionalInfo.upload(RequestBuilder.build(RequestParam.of("phoneNumber", phoneNumber),
+                RequestParam.of("hkId", hkId),
                 RequestParam.ofLong("drivingLicenseExpiryDate", drivingLicenseExpiryDate),
-                RequestParam.ofString("vehicleBrand", vehicleBrand),
-                RequestParam.ofString("manufacturedYear", manufacturedYear),
-                RequestParam.ofString("licensePlate", licensePlate),
+                RequestParam.of("vehicleBrand", vehicleBrand),
+                RequestParam.of("manufacturedYear", manufacturedYear),
+                RequestParam.of("licensePlate", licensePlate),
                 RequestParam.ofLong("vehicleLicenseExpiryDate", vehicleLicenseExpiryDate),
-                RequestParam.ofString("address", address), RequestParam.ofString("addressProof", addressProof),
-                RequestParam.ofString("addressProofImageName", addressProofImageName),
-                RequestParam.ofString("bankAccountHolder", bankAccountHolder),
-                RequestParam.ofString("bankClearingCode", bankClearingCode),
-                RequestParam.ofString("bankName", bankName), RequestParam.ofString("bankAccount", bankAccount),
-                RequestParam.ofString("bankStatement", bankStatement),
-                RequestParam.ofString("bankStatementImageName", bankStatementImageName)),
+                RequestParam.of("address", address), RequestParam.of("addressProof", addressProof),
+                RequestParam.of("addressProofImageName", addressProofImageName),
+                RequestParam.of("bankAccountHolder", bankAccountHolder),
+                RequestParam.of("bankClearingCode", bankClearingCode),
+                RequestParam.of("bankName", bankName), RequestParam.of("bankAccount", bankAccount),
+                RequestParam.of("bankStatement", bankStatement),
+                RequestParam.of("bankStatementImageName", bankStatementImageName)),
                 phoneNumber, hkId, drivingLicenseExpiryDate, vehicleBrand, manufacturedYear, licensePlate,
                 vehicleLicenseExpiryDate, address, addressProof, addressProofImageName, bankAccountHolder,
                 bankClearingCode, bankName, bankAccount, bankStatement, bankStatementImageName,
@@ -1234,7 +1234,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
 
     private void checkApplication() {
         ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_checking_application);
-        ApplicationApi.checkApplication(RequestBuilder.build(RequestParam.ofString("phoneNumber", phoneNumber)),
+        ApplicationApi.checkApplication(RequestBuilder.build(RequestParam.of("phoneNumber", phoneNumber)),
                 phoneNumber, new ApplicationApi.CheckApplicationCallback() {
             @Override
             public void onServerError(int code, String message) {
@@ -1279,7 +1279,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
     }
 
     private void handleApplicationResponse(ApplicationResponse response) {
-        Logger.d(tag, "Application resp status code: " + response.getStatusCode());
+        Logger.debug(tag, "Application resp status code: " + response.getStatusCode());
         String statusCode = response.getStatusCode();
         // Codes 1, 2, 3 and 5 open the status screen, 4 shows the completed dialog, and 6 opens
         // the application form. Any other code shows the invalid-response alert.

@@ -554,7 +554,7 @@ public class LoginFragment extends TextCallbackFragment {
                 PreferenceStore.putString(getActivity(), "SSO_CURRENT_USER_NAME", UserHelper.session.getUserName());
                 PreferenceStore.putString(getActivity(), "SSO_CURRENT_PASSWORD", UserHelper.session.getPassword());
 
-                if (UserHelper.session.getUserId() < AppConfig.instance.getConfig().getRefreshThreshold()) {
+                if (UserHelper.session.getUserId() < AppConfig.INSTANCE.getConfig().getRefreshThreshold()) {
                     // Below refresh threshold -> force token refresh
                     refreshAccessToken();
                 } else {

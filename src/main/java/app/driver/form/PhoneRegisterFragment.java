@@ -381,7 +381,7 @@ public class PhoneRegisterFragment extends TextCallbackFragment {
         // two the same.
         SmsRegister.register(
             RequestBuilder.build(
-                RequestParam.create("phoneNumber", phoneNumber)
+                RequestParam.of("phoneNumber", phoneNumber)
             ),
             phoneNumber,
             new SmsRegister.SmsRegisterCallback() {
@@ -532,8 +532,8 @@ public class PhoneRegisterFragment extends TextCallbackFragment {
         // action "1" is sent both in the params and as an argument. Change both together.
         ContactUsApi.contactUs(
             RequestBuilder.build(
-                RequestParam.create("phoneNumber", number),
-                RequestParam.create("action", "1")
+                RequestParam.of("phoneNumber", number),
+                RequestParam.of("action", "1")
             ),
             number,
             "1",
@@ -606,9 +606,9 @@ public class PhoneRegisterFragment extends TextCallbackFragment {
         // The reason text appears both as a param and as an argument. Edit both copies together.
         ReportProblemApi.reportProblem(
             RequestBuilder.build(
-                RequestParam.create("phoneNumber", number),
-                RequestParam.create("udid", udid),
-                RequestParam.create("reason", "曾提交申請但無法返回先前申請頁面")
+                RequestParam.of("phoneNumber", number),
+                RequestParam.of("udid", udid),
+                RequestParam.of("reason", "曾提交申請但無法返回先前申請頁面")
             ),
             number,
             udid,

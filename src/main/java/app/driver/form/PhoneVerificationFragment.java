@@ -492,7 +492,7 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
 
         // Ticks every 1000 ms for the configured resend delay. onTick and onFinish skip view
         // updates when getActivity() returns null.
-        countDownTimer = new CountDownTimer(AppConfig.current.getSettings().getResendCountdownMillis(), 1000) {
+        countDownTimer = new CountDownTimer(AppConfig.config.getSettings().getResendCountdownMillis(), 1000) {
             @Override
             public void onTick(long l) {
                 if (getActivity() != null) {

@@ -315,7 +315,7 @@ public class JobListFragment extends BaseFragment {
 
         ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_getting_job_details);
 
-        RequestParam param = RequestParam.create("carline", jobId);
+        RequestParam param = RequestParam.of("carline", jobId);
 
         JobDetailsApi.JobDetailsCallback callback = new JobDetailsApi.JobDetailsCallback() {
 
@@ -376,7 +376,7 @@ public class JobListFragment extends BaseFragment {
     private void fetchJobs() {
         ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_getting_jobs);
 
-        RequestParam param = RequestParam.create("username", UserHelper.session.getUserName());
+        RequestParam param = RequestParam.of("username", UserHelper.session.getUserName());
 
         JobListApi.JobListCallback callback = new JobListApi.JobListCallback() {
 

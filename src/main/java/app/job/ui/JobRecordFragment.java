@@ -435,8 +435,8 @@ public class JobRecordFragment extends BaseFragment {
 
         UserSession session = UserHelper.session;
         JobRecordDetailsApi.fetchJobRecordDetails(RequestBuilder.build(
-                RequestParam.create("username", session.getUserName()),
-                RequestParam.create("carline", carline)
+                RequestParam.of("username", session.getUserName()),
+                RequestParam.of("carline", carline)
 
         ), session.getUserName(), carline, new JobRecordDetailsApi.JobRecordDetailsCallback() {
             @Override
@@ -503,7 +503,7 @@ public class JobRecordFragment extends BaseFragment {
         ProgressDialogUtils.setDialogTitle(R.string.progress_message_getting_absence_cancel_quantities);
         UserSession session = UserHelper.session;
         UndoneQtyInfoApi.fetchUndoneQtyInfo(RequestBuilder.build(
-                RequestParam.create("username", session.getUserName())
+                RequestParam.of("username", session.getUserName())
 
         ), session.getUserName(), new UndoneQtyInfoApi.UndoneQtyInfoCallback() {
             @Override
@@ -572,7 +572,7 @@ public class JobRecordFragment extends BaseFragment {
         // progress dialog first.
         UserSession session = UserHelper.session;
         JobRecordsApi.fetchJobRecords(RequestBuilder.build(
-                RequestParam.create("username", session.getUserName())
+                RequestParam.of("username", session.getUserName())
 
         ), session.getUserName(), new JobRecordsApi.JobRecordsCallback() {
             @Override

@@ -31,7 +31,7 @@ public class ApplicationApi {
         ApiClientFactory.create("ODS")
                 .service(DriverApi.class)
                 .getDriverByPhone(
-                        AppConfig.INSTANCE.getODSApiEndpoints().getCheckApplicationUrl(),
+                        AppConfig.INSTANCE.current().getCheckApplicationUrl(),
                         HeaderUtils.buildHeaders(token),
                         phoneNumber)
                 .enqueue(new Callback<ApplicationResponse>() {
@@ -106,7 +106,7 @@ public class ApplicationApi {
 
                     @Override
                     public void onFailure(Call<ApplicationResponse> call, Throwable t) {
-                        Logger.logError(t);
+                        Logger.logException(t);
                         // A timeout reports onTimeout, any other IOException onNetworkError, and
                         // every other throwable the generic unexpected error.
                         if (t instanceof SocketTimeoutException) {

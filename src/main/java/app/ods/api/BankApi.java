@@ -29,7 +29,7 @@ public class BankApi {
         ApiClientFactory.create("ODS")
                 .service(DriverApi.class)
                 .getDriverList(
-                        AppConfig.INSTANCE.getODSApiEndpoints().getBankListUrl(),
+                        AppConfig.INSTANCE.current().getBankListUrl(),
                         HeaderUtils.buildHeaders(token))
                 .enqueue(new retrofit2.Callback<List<Bank>>() {
                     @Override
@@ -97,7 +97,7 @@ public class BankApi {
 
                     @Override
                     public void onFailure(Call<List<Bank>> call, Throwable t) {
-                        Logger.logError(t);
+                        Logger.logException(t);
                         // A timeout reports onTimeout, any other IOException onNetworkError, and
                         // every other throwable the generic unexpected error.
                         if (t instanceof SocketTimeoutException) {

@@ -28,7 +28,7 @@ public class ContactUsApi {
         ApiClientFactory.create("ODS")
                 .service(DriverApi.class)
                 .updateAccountAction(
-                        AppConfig.INSTANCE.getODSApiEndpoints().getContactUsUrl(),
+                        AppConfig.INSTANCE.current().getContactUsUrl(),
                         HeaderUtils.buildHeaders(token),
                         phoneNumber,
                         action)
@@ -92,7 +92,7 @@ public class ContactUsApi {
 
                     @Override
                     public void onFailure(Call<ApiResponse> call, Throwable t) {
-                        Logger.logError(t);
+                        Logger.logException(t);
                         // A timeout reports onTimeout, any other IOException onNetworkError, and
                         // every other throwable the generic unexpected error.
                         if (t instanceof SocketTimeoutException) {

@@ -28,7 +28,7 @@ public class ReportProblemApi {
         ApiClientFactory.create("ODS")
                 .service(DriverApi.class)
                 .submitDeviceUnbindRequest(
-                        AppConfig.INSTANCE.getODSApiEndpoints().getReportProblemUrl(),
+                        AppConfig.INSTANCE.current().getReportProblemUrl(),
                         HeaderUtils.buildHeaders(token),
                         phoneNumber,
                         udid,
@@ -93,7 +93,7 @@ public class ReportProblemApi {
 
                     @Override
                     public void onFailure(Call<ApiResponse> call, Throwable t) {
-                        Logger.logError(t);
+                        Logger.logException(t);
                         // A timeout reports onTimeout, any other IOException onNetworkError, and
                         // every other throwable the generic unexpected error.
                         if (t instanceof SocketTimeoutException) {

@@ -26,7 +26,7 @@ import retrofit2.Response;
 public class SmsRegister {
     public static void register(String token, String phone, SmsRegisterCallback callback) {
         // Get the ODS-specific API endpoint
-        String url = AppConfig.INSTANCE.getODSApiEndpoints().getSmsRegisterUrl();
+        String url = AppConfig.INSTANCE.current().getSmsRegisterUrl();
 
         // Create API instance
         DriverApi api = ApiClientFactory.create("ODS").service(DriverApi.class);
@@ -38,7 +38,7 @@ public class SmsRegister {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                Logger.logError(t);
+                Logger.logException(t);
 
                 if (t instanceof IOException) {
                     callback.onNetworkError();
@@ -65,7 +65,7 @@ public class SmsRegister {
                     }
                 }
 
-                Logger.logApiResponse("ODSSmsRegisterAPI", statusCode, apiResponse,
+                Logger.logResponse("ODSSmsRegisterAPI", statusCode, apiResponse,
                         errorBody, response.raw().toString(),
                         call.request().url());
 

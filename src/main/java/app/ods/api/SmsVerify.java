@@ -42,11 +42,11 @@ public class SmsVerify {
         switch (mode) {
             case 0:
                 apiName = "ODSSmsVerifyAPI";
-                call = api.submitPhoneVerificationCode(AppConfig.INSTANCE.getODSApiEndpoints().getSmsVerifyUrl(), HeaderUtils.buildHeaders(token), phone, smsCode);
+                call = api.submitPhoneVerificationCode(AppConfig.INSTANCE.current().getSmsVerifyUrl(), HeaderUtils.buildHeaders(token), phone, smsCode);
                 break;
             case 1:
                 apiName = "ODSUpdateSmsVerifyAPI";
-                call = api.verifyPhoneCode(AppConfig.INSTANCE.getODSApiEndpoints().getUpdateSmsVerifyUrl(), HeaderUtils.buildHeaders(token), phone, smsCode);
+                call = api.verifyPhoneCode(AppConfig.INSTANCE.current().getUpdateSmsVerifyUrl(), HeaderUtils.buildHeaders(token), phone, smsCode);
                 break;
         }
 
@@ -61,7 +61,7 @@ public class SmsVerify {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                Logger.logError(t);
+                Logger.logException(t);
 
                 if (t instanceof IOException) {
                     callback.onNetworkError();
@@ -87,7 +87,7 @@ public class SmsVerify {
                     }
                 }
 
-                Logger.logApiResponse(getApiName(), statusCode, apiResponse,
+                Logger.logResponse(getApiName(), statusCode, apiResponse,
                         errorBody, response.raw().toString(),
                         call.request().url());
 

@@ -43,7 +43,7 @@ public class UploadAdditionalInfo {
                                  String carDashboardBackPhotoPath,
                                  Callback callback) {
         // Get the ODS-specific API endpoint
-        String url = AppConfig.INSTANCE.getODSApiEndpoints().getUploadAdditionalInfoUrl();
+        String url = AppConfig.INSTANCE.current().getUploadAdditionalInfoUrl();
 
         // Create API instance
         DriverApi api = ApiClientFactory.create("ODS").service(DriverApi.class);
@@ -71,7 +71,7 @@ public class UploadAdditionalInfo {
         call.enqueue(new retrofit2.Callback<ApiResponse>() {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                Logger.logError(t);
+                Logger.logException(t);
 
                 if (t instanceof IOException) {
                     callback.onNetworkError();
@@ -97,7 +97,7 @@ public class UploadAdditionalInfo {
                     }
                 }
 
-                Logger.logApiResponse("UploadAdditionalInfoAPI", statusCode, apiResponse,
+                Logger.logResponse("UploadAdditionalInfoAPI", statusCode, apiResponse,
                         errorBody, response.raw().toString(),
                         call.request().url());
 

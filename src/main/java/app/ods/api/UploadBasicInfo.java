@@ -39,7 +39,7 @@ public class UploadBasicInfo {
                             List<String> work_location,
                             UploadBasicInfoCallback callback) {
         // Get the ODS-specific API endpoint
-        String url = AppConfig.INSTANCE.getODSApiEndpoints().getUploadBasicInfoUrl();
+        String url = AppConfig.INSTANCE.current().getUploadBasicInfoUrl();
 
         // Create API instance
         DriverApi api = ApiClientFactory.create("ODS").service(DriverApi.class);
@@ -51,7 +51,7 @@ public class UploadBasicInfo {
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                Logger.logError(t);
+                Logger.logException(t);
 
                 if (t instanceof IOException) {
                     callback.onNetworkError();
@@ -77,7 +77,7 @@ public class UploadBasicInfo {
                     }
                 }
 
-                Logger.logApiResponse("ODSUploadBasicInfoAPI", statusCode, apiResponse,
+                Logger.logResponse("ODSUploadBasicInfoAPI", statusCode, apiResponse,
                         errorBody, response.raw().toString(),
                         call.request().url());
 

@@ -97,7 +97,7 @@ public class UserStatusApi {
 
                     @Override
                     public void onFailure(Call<UserStatusResponse> call, Throwable t) {
-                        Logger.logError(t);
+                        Logger.logException(t);
                         // A timeout reports onTimeout, any other IOException onNetworkError, and
                         // every other throwable the generic unexpected error.
                         if (t instanceof SocketTimeoutException) {

@@ -31,7 +31,7 @@ public class LoginApi {
         ApiClientFactory.create("SSO")
                 .service(SsoApi.class)
                 .token(
-                        AppConfig.INSTANCE.getODSApiEndpoints().getLoginUrl(),
+                        AppConfig.INSTANCE.current().getLoginUrl(),
                         HeaderUtils.buildHeaders(RequestBuilder.build(RequestParam.of("username", username), RequestParam.of("udid", udid))),
                         "password",
                         username,
@@ -112,7 +112,7 @@ public class LoginApi {
 
                     @Override
                     public void onFailure(Call<AuthResult> call, Throwable t) {
-                        Logger.logError(t);
+                        Logger.logException(t);
                         // A timeout reports onTimeout, any other IOException onNetworkError, and
                         // every other throwable the generic unexpected error.
                         if (t instanceof SocketTimeoutException) {

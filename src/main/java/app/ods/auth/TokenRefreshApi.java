@@ -30,7 +30,7 @@ public class TokenRefreshApi {
         ApiClientFactory.create("SSO")
                 .service(SsoApi.class)
                 .refreshToken(
-                        AppConfig.INSTANCE.getODSApiEndpoints().getTokenRefreshUrl(),
+                        AppConfig.INSTANCE.current().getTokenRefreshUrl(),
                         HeaderUtils.buildHeaders(RequestBuilder.build(RequestParam.of("refresh_token", refreshToken))),
                         "refresh_token",
                         refreshToken)
@@ -101,7 +101,7 @@ public class TokenRefreshApi {
 
                     @Override
                     public void onFailure(Call<AuthResult> call, Throwable t) {
-                        Logger.logError(t);
+                        Logger.logException(t);
                         // A timeout reports onTimeout, any other IOException onNetworkError, and
                         // every other throwable the generic unexpected error.
                         if (t instanceof SocketTimeoutException) {

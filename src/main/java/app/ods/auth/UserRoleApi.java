@@ -31,7 +31,7 @@ public class UserRoleApi {
         ApiClientFactory.create("SSO")
                 .service(SsoApi.class)
                 .roles(
-                        AppConfig.INSTANCE.getODSApiEndpoints().getUserRoleUrl(),
+                        AppConfig.INSTANCE.current().getUserRoleUrl(),
                         HeaderUtils.buildHeaders(RequestBuilder.build(RequestParam.of("username", username))),
                         username)
                 .enqueue(new retrofit2.Callback<List<UserRole>>() {
@@ -101,7 +101,7 @@ public class UserRoleApi {
 
                     @Override
                     public void onFailure(Call<List<UserRole>> call, Throwable t) {
-                        Logger.logError(t);
+                        Logger.logException(t);
                         // A timeout reports onTimeout, any other IOException onNetworkError, and
                         // every other throwable the generic unexpected error.
                         if (t instanceof SocketTimeoutException) {

@@ -103,7 +103,7 @@ public class JobDetailsApi {
 
                     @Override
                     public void onFailure(Call<Job> call, Throwable t) {
-                        Logger.logError(t);
+                        Logger.logException(t);
                         // IOException means the call never completed over the network. Any other
                         // throwable reports the generic unexpected error.
                         if (t instanceof IOException) {

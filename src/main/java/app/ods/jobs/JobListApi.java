@@ -103,7 +103,7 @@ public class JobListApi {
 
                     @Override
                     public void onFailure(Call<JobListResponse> call, Throwable t) {
-                        Logger.logError(t);
+                        Logger.logException(t);
                         // An IOException reports onNetworkError. Every other throwable reports the
                         // generic unexpected error.
                         if (t instanceof IOException) {

@@ -105,7 +105,7 @@ public class JobRecordDetailsApi {
 
                     @Override
                     public void onFailure(Call<JobDetails> call, Throwable t) {
-                        Logger.logError(t);
+                        Logger.logException(t);
                         // IOException is treated as a network problem. Any other throwable maps to
                         // the generic unexpected error.
                         if (t instanceof IOException) {

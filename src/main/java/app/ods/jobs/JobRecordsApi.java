@@ -103,7 +103,7 @@ public class JobRecordsApi {
 
                     @Override
                     public void onFailure(Call<List<JobRecord>> call, Throwable t) {
-                        Logger.logError(t);
+                        Logger.logException(t);
                         // A transport-level IOException goes to onNetworkError. Any other
                         // throwable reports the generic unexpected error.
                         if (t instanceof IOException) {

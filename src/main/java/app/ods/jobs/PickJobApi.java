@@ -96,7 +96,7 @@ public class PickJobApi {
 
                     @Override
                     public void onFailure(Call<ApiResponse> call, Throwable t) {
-                        Logger.logError(t);
+                        Logger.logException(t);
                         // IOException maps to onNetworkError. Anything else maps to the generic
                         // unexpected error.
                         if (t instanceof IOException) {

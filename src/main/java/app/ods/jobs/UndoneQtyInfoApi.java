@@ -103,7 +103,7 @@ public class UndoneQtyInfoApi {
 
                     @Override
                     public void onFailure(Call<CancelQuantityResponse> call, Throwable t) {
-                        Logger.logError(t);
+                        Logger.logException(t);
                         // IOException reports onNetworkError. Any other throwable falls back to
                         // the generic unexpected error.
                         if (t instanceof IOException) {

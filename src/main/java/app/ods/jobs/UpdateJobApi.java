@@ -111,7 +111,7 @@ public class UpdateJobApi {
 
                     @Override
                     public void onFailure(Call<ApiResponse> call, Throwable t) {
-                        Logger.logError(t);
+                        Logger.logException(t);
                         // Only IOException reports onNetworkError. Every other throwable reports
                         // the generic unexpected error.
                         if (t instanceof IOException) {

@@ -57,7 +57,7 @@ public class DataChangeChecker {
      */
     private void requestAssigned() {
         final UserSession session = UserHelper.session;
-        JobRecordsApi.fetchJobRecords(RequestBuilder.build(new RequestParam[]{RequestParam.create("username", session.getUserName())}), session.getUserName(), new JobRecordsApi.JobRecordsCallback() {
+        JobRecordsApi.fetchJobRecords(RequestBuilder.build(new RequestParam[]{RequestParam.of("username", session.getUserName())}), session.getUserName(), new JobRecordsApi.JobRecordsCallback() {
             @Override
             public void onStart() { }
 
@@ -111,7 +111,7 @@ public class DataChangeChecker {
 
     private void requestCompleted() {
         final UserSession session = UserHelper.session;
-        PaymentListApi.getPayments(RequestBuilder.build(new RequestParam[]{RequestParam.create("username", session.getUserName())}), session.getUserName(), new PaymentListApi.PaymentListCallback() {
+        PaymentListApi.getPayments(RequestBuilder.build(new RequestParam[]{RequestParam.of("username", session.getUserName())}), session.getUserName(), new PaymentListApi.PaymentListCallback() {
             @Override
             public void onPaymentsLoaded(final List<DeliveryInfo> list) {
                 checkCompleted(list);
@@ -137,7 +137,7 @@ public class DataChangeChecker {
 
     private void requestDetail() {
         final UserSession session = UserHelper.session;
-        UserProfileApi.getUserProfile(RequestBuilder.build(new RequestParam[]{RequestParam.create("username", session.getUserName())}), session.getUserName(), new UserProfileApi.UserProfileCallback() {
+        UserProfileApi.getUserProfile(RequestBuilder.build(new RequestParam[]{RequestParam.of("username", session.getUserName())}), session.getUserName(), new UserProfileApi.UserProfileCallback() {
             @Override
             public void onProfileLoaded(final PreferenceData profileData) {
                 checkDetail(profileData);
