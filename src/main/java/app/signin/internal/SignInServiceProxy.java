@@ -18,7 +18,7 @@ public final class SignInServiceProxy extends ProxyBase {
         super(bin, "com.google.android.gms.auth.api.signin.internal.ISignInService");
     }
 
-    public final void signOut(SignInCallback callback, GoogleSignInOptions config) throws RemoteException {
+    public final void signIn(SignInCallback callback, GoogleSignInOptions config) throws RemoteException {
         Parcel parcel = obtainParcel();
         // The callback goes before the options, and the remote reader takes them in that order, so
         // these two writes must not be swapped.
@@ -29,7 +29,7 @@ public final class SignInServiceProxy extends ProxyBase {
 
     public final void revokeAccess(SignInCallback callback, GoogleSignInOptions config) throws RemoteException {
         Parcel parcel = obtainParcel();
-        // Same argument layout as signOut, sent under its own transaction code.
+        // Same argument layout as signIn, sent under its own transaction code.
         ParcelWriter.writeStrongInterface(parcel, callback);
         ParcelWriter.writeParcelable(parcel, config);
         transact(103, parcel);
