@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.talterio.android.androidhktvsubcontractor.R;
 import com.talterio.android.hktvsubcontractor.ui.activities.LogonActivity;
@@ -23,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -54,9 +57,22 @@ public abstract class AppTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /** Signed-in screens of this test; stopped after it, so their data-check loops end before the next test. */
+    private static final List<ActivityController<MainActivity>> mainScreens = new ArrayList<>();
+
     @After
     public void closeDialogs() {
         ProgressDialogUtils.dismiss();
+        for (ActivityController<MainActivity> screen : mainScreens) {
+            Lifecycle.State state = screen.get().getLifecycle().getCurrentState();
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) {
+                screen.pause();
+            }
+            if (state.isAtLeast(Lifecycle.State.STARTED)) {
+                screen.stop();
+            }
+        }
+        mainScreens.clear();
     }
 
     /** Runs the main looper (network answers come to it from other threads) until done; fails after 20 s. */
@@ -125,7 +141,9 @@ public abstract class AppTest {
         screen.findViewById(R.id.rlLogin).performClick();
         runUntil(() -> shadowOf(logon).peekNextStartedActivity() != null);
         Intent main = shadowOf(logon).getNextStartedActivity();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
+        mainScreens.add(controller);
+        MainActivity activity = controller.get();
         runUntil(() -> topFragment(activity) != null && !ProgressDialogUtils.isShowing());
         return activity;
     }
