@@ -57,13 +57,13 @@ public abstract class AppTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Signed-in screens of this test; stopped after it, so their data-check loops end before the next test. */
-    private static final List<ActivityController<MainActivity>> mainScreens = new ArrayList<>();
+    /** Screens this test started; closed after it, so their polling loops end before the next test. */
+    private static final List<ActivityController<? extends FragmentActivity>> screens = new ArrayList<>();
 
     @After
-    public void closeDialogs() {
+    public void closeScreens() {
         ProgressDialogUtils.dismiss();
-        for (ActivityController<MainActivity> screen : mainScreens) {
+        for (ActivityController<? extends FragmentActivity> screen : screens) {
             Lifecycle.State state = screen.get().getLifecycle().getCurrentState();
             if (state.isAtLeast(Lifecycle.State.RESUMED)) {
                 screen.pause();
@@ -71,8 +71,11 @@ public abstract class AppTest {
             if (state.isAtLeast(Lifecycle.State.STARTED)) {
                 screen.stop();
             }
+            if (state.isAtLeast(Lifecycle.State.CREATED)) {
+                screen.destroy();
+            }
         }
-        mainScreens.clear();
+        screens.clear();
     }
 
     /** Runs the main looper (network answers come to it from other threads) until done; fails after 20 s. */
@@ -127,7 +130,9 @@ public abstract class AppTest {
     /** Starts the launcher; a later run (onboarding done) goes to the login screen. */
     protected static LogonActivity launch(boolean firstRun) {
         PreferenceStore.putBoolean(RuntimeEnvironment.getApplication(), "FIRST_TIME_INSTALL", firstRun);
-        return Robolectric.buildActivity(LogonActivity.class).setup().get();
+        ActivityController<LogonActivity> controller = Robolectric.buildActivity(LogonActivity.class).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     /** Signs in on the login screen and starts the MainActivity the login screen asks for. */
@@ -142,7 +147,7 @@ public abstract class AppTest {
         runUntil(() -> shadowOf(logon).peekNextStartedActivity() != null);
         Intent main = shadowOf(logon).getNextStartedActivity();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
-        mainScreens.add(controller);
+        screens.add(controller);
         MainActivity activity = controller.get();
         runUntil(() -> topFragment(activity) != null && !ProgressDialogUtils.isShowing());
         return activity;
