@@ -1,24 +1,12 @@
 package app.ods.api;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
-import okhttp3.ResponseBody;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-
-import java.io.IOException;
-import java.net.SocketTimeoutException;
-
 import api.DriverApi;
 import app.headers.HeaderUtils;
-import app.popup.Logger;
 import callbacks.ApiCallback;
+import callbacks.ResponseHandler;
 import config.AppConfig;
-import errors.ErrorMessages;
 import model.ApplicationResponse;
 import network.ApiClientFactory;
-import responses.ApiResponse;
 
 /**
  * Looks up the state of the driver's application, by phone number or, when the number is null,
@@ -34,101 +22,22 @@ public class ApplicationApi {
                         AppConfig.INSTANCE.current().getCheckApplicationUrl(),
                         HeaderUtils.buildHeaders(token),
                         phoneNumber)
-                .enqueue(new Callback<ApplicationResponse>() {
+                .enqueue(new ResponseHandler<ApplicationResponse>("ODSCheckApplicationAPI", callback, true) {
+                    // 402: no application exists; its message, if any, goes along.
                     @Override
-                    public void onResponse(Call<ApplicationResponse> call, Response<ApplicationResponse> response) {
-                        int code = response.code();
-                        ApplicationResponse body = response.body();
-
-                        // The error body can be read only once, so errorString is the single copy
-                        // used for both logging and parsing.
-                        String errorString = null;
-                        ResponseBody errorBody = response.errorBody();
-                        if (errorBody != null) {
-                            try {
-                                errorString = errorBody.string();
-                            } catch (IOException e) {
-                                Logger.logException(e);
-                            }
+                    protected boolean onErrorCode(int code, String errorString) {
+                        if (code == 402) {
+                            callback.onServerError(code, messageOf(errorString));
+                            return true;
                         }
+                        return false;
+                    }
 
-                        Logger.logResponse(
-                                "ODSCheckApplicationAPI",
-                                code,
-                                body,
-                                errorString,
-                                response.raw().toString(),
-                                call.request().url());
-
-                        if (!response.isSuccessful()) {
-                            if (code == 401) {
-                                callback.onUnauthorized();
-                                return;
-                            }
-
-                            // 402: no application exists; its message, if any, goes along.
-                            if (code == 402) {
-                                callback.onServerError(code, messageOf(errorString));
-                                return;
-                            }
-
-                            if (errorBody == null) {
-                                callback.onError(ErrorMessages.httpError("ODSCheckApplicationAPI", code));
-                                return;
-                            }
-
-                            try {
-                                // success = true in an error body means the server explains the
-                                // error in its message.
-                                ApiResponse apiResponse = new Gson().fromJson(errorString, ApiResponse.class);
-                                if (apiResponse == null) {
-                                    callback.onError(ErrorMessages.httpError("ODSCheckApplicationAPI", code));
-                                } else if (apiResponse.isSuccess()) {
-                                    callback.onServerError(code, apiResponse.getMessage());
-                                } else {
-                                    callback.onError(ErrorMessages.unexpectedError("ODSCheckApplicationAPI"));
-                                }
-                            } catch (JsonSyntaxException e) {
-                                callback.onError(ErrorMessages.httpError("ODSCheckApplicationAPI", code));
-                            }
-                            return;
-                        }
-
-                        // A successful status with no body, such as 204, reports an empty response
-                        // instead of passing null on.
-                        if (body == null) {
-                            callback.onError(ErrorMessages.emptyResponse("ODSCheckApplicationAPI"));
-                            return;
-                        }
-
+                    @Override
+                    protected void onBody(ApplicationResponse body) {
                         callback.onApplicationChecked(body);
                     }
-
-                    @Override
-                    public void onFailure(Call<ApplicationResponse> call, Throwable t) {
-                        Logger.logException(t);
-                        // A timeout reports onTimeout, any other IOException onNetworkError, and
-                        // every other throwable the generic unexpected error.
-                        if (t instanceof SocketTimeoutException) {
-                            callback.onTimeout();
-                            return;
-                        }
-                        if (t instanceof IOException) {
-                            callback.onNetworkError();
-                            return;
-                        }
-                        callback.onError(ErrorMessages.unexpectedError("ODSCheckApplicationAPI"));
-                    }
                 });
-    }
-
-    private static String messageOf(String errorString) {
-        try {
-            ApiResponse apiResponse = new Gson().fromJson(errorString, ApiResponse.class);
-            return apiResponse == null ? null : apiResponse.getMessage();
-        } catch (JsonSyntaxException e) {
-            return null;
-        }
     }
 
     /**
