@@ -50,19 +50,7 @@ public abstract class ResponseHandler<T> implements Callback<T> {
         int code = response.code();
         T body = response.body();
 
-        // The error body can be read only once, so errorString is the single copy used for both
-        // logging and parsing.
-        String errorString = null;
-        ResponseBody errorBody = response.errorBody();
-        if (errorBody != null) {
-            try {
-                errorString = errorBody.string();
-            } catch (IOException e) {
-                Logger.logException(e);
-            }
-        }
-
-        Logger.logResponse(apiName, code, body, errorString, response.raw().toString(), call.request().url());
+        String errorString = logResponse(apiName, call, response);
 
         if (!response.isSuccessful()) {
             if (code == 401) {
@@ -74,7 +62,7 @@ public abstract class ResponseHandler<T> implements Callback<T> {
                 return;
             }
 
-            if (errorBody == null) {
+            if (response.errorBody() == null) {
                 callback.onError(ErrorMessages.httpError(apiName, code));
                 return;
             }
@@ -118,6 +106,24 @@ public abstract class ResponseHandler<T> implements Callback<T> {
             return;
         }
         callback.onError(ErrorMessages.unexpectedError(apiName));
+    }
+
+    /**
+     * Logs an answer under the API's name and returns its error body as text, or null. The error
+     * body can be read only once, so the returned text is the single copy for any parsing.
+     */
+    public static String logResponse(String apiName, Call<?> call, Response<?> response) {
+        String errorString = null;
+        ResponseBody errorBody = response.errorBody();
+        if (errorBody != null) {
+            try {
+                errorString = errorBody.string();
+            } catch (IOException e) {
+                Logger.logException(e);
+            }
+        }
+        Logger.logResponse(apiName, response.code(), response.body(), errorString, response.raw().toString(), call.request().url());
+        return errorString;
     }
 
     /** The message of an error body, or null when it has none or cannot be parsed. */

@@ -1,11 +1,9 @@
 package configapi;
 
-import java.io.IOException;
-
 import api.DriverApi;
 import app.popup.Logger;
+import callbacks.ResponseHandler;
 import network.ApiClientFactory;
-import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -28,23 +26,7 @@ public class ConfigApi {
                     public void onResponse(Call<SessionConfig> call, Response<SessionConfig> response) {
                         SessionConfig body = response.body();
 
-                        String errorString = null;
-                        ResponseBody errorBody = response.errorBody();
-                        if (errorBody != null) {
-                            try {
-                                errorString = errorBody.string();
-                            } catch (IOException e) {
-                                Logger.logException(e);
-                            }
-                        }
-
-                        Logger.logResponse(
-                                "GetConfigAPI",
-                                response.code(),
-                                body,
-                                errorString,
-                                response.raw().toString(),
-                                call.request().url());
+                        ResponseHandler.logResponse("GetConfigAPI", call, response);
 
                         if (!response.isSuccessful() || body == null) {
                             callback.onConfigFailed();

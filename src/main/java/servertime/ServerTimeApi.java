@@ -1,13 +1,12 @@
 package servertime;
 
-import java.io.IOException;
 import java.util.Map;
 
 import app.headers.HeaderUtils;
 import app.popup.Logger;
+import callbacks.ResponseHandler;
 import config.AppConfig;
 import network.ApiClientFactory;
-import okhttp3.ResponseBody;
 import request.RequestBuilder;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -39,23 +38,7 @@ public class ServerTimeApi {
                     public void onResponse(Call<ServerTime> call, Response<ServerTime> response) {
                         ServerTime body = response.body();
 
-                        String errorString = null;
-                        ResponseBody errorBody = response.errorBody();
-                        if (errorBody != null) {
-                            try {
-                                errorString = errorBody.string();
-                            } catch (IOException e) {
-                                Logger.logException(e);
-                            }
-                        }
-
-                        Logger.logResponse(
-                                "GetServerTimeAPI",
-                                response.code(),
-                                body,
-                                errorString,
-                                response.raw().toString(),
-                                call.request().url());
+                        ResponseHandler.logResponse("GetServerTimeAPI", call, response);
 
                         if (!response.isSuccessful() || body == null || body.serverTime <= 0) {
                             callback.onServerTimeFailed();
