@@ -204,6 +204,7 @@ public class SessionConfig {
     public static class Url {
         private String odsBaseUrl;
         private String termsAndPrivacyUrl;
+        private String helpCenterUrl;
         private String carlineUrl;
         private String carlineDetailUrl;
         private String bindCarlineUrl;
@@ -237,6 +238,10 @@ public class SessionConfig {
 
         public String getTermsAndPrivacyUrl() {
             return termsAndPrivacyUrl;
+        }
+
+        public String getHelpCenterUrl() {
+            return helpCenterUrl;
         }
 
         public String carlineUrl() {

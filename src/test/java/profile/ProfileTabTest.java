@@ -297,6 +297,20 @@ public class ProfileTabTest extends AppTest {
     }
 
     @Test
+    public void helpCenterOpensTheConfigUrlAndClosesBackToTheProfile() {
+        View profile = openProfile();
+        advance(600);
+        profile.findViewById(R.id.llHelpCenter).performClick();
+        runUntil(() -> topFragment(activity) instanceof WebFragment);
+        View web = topFragment(activity).getView();
+        assertEquals(activity.getString(R.string.tv_help_center), text(web, R.id.tvNavTitle));
+        assertEquals(backend.config.getAsJsonObject("url").get("helpCenterUrl").getAsString(),
+                shadowOf((android.webkit.WebView) web.findViewById(R.id.wvContent)).getLastLoadedUrl());
+        web.findViewById(R.id.llNavIcon).performClick();
+        runUntil(() -> topFragment(activity) instanceof ProfileFragment);
+    }
+
+    @Test
     public void signOutClearsTheTokensAndShowsTheLoginScreen() {
         View profile = openProfile();
         advance(600);

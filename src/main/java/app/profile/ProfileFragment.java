@@ -489,6 +489,11 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void openHelp () {
+        WebFragment webFragment = new WebFragment();
+        webFragment.setTitleRes(R.string.tv_help_center);
+        webFragment.setUrl(AppConfig.INSTANCE.current().getHelpCenterUrl());
+        webFragment.setActionListener(this::updateAccountStatus);
+        FragmentUtils.showGoFragment(getActivity(), webFragment, true);
     }
 
     /**

@@ -431,7 +431,8 @@ public class StubBackend {
 
     private JsonObject buildConfig() {
         String base = baseUrl();
-        JsonObject url = obj("odsBaseUrl", base, "termsAndPrivacyUrl", base + "terms");
+        JsonObject url = obj("odsBaseUrl", base, "termsAndPrivacyUrl", base + "terms",
+                "helpCenterUrl", base + "help");
         URLS.forEach(url::addProperty);
         return obj("version", "1", "updatedTime", now(), "summary", "stand-in config",
                 "updateInfo", obj("versionCode", 1, "versionName", "1.0.0", "forceUpdate", false,
@@ -548,6 +549,9 @@ public class StubBackend {
                     if (path.equals("terms") && !unavailable.containsKey(path)) {
                         type = "text/html; charset=utf-8";
                         text = "<html><body><h1>條款及私隱政策</h1><p>使用本服務即表示你同意有關條款。</p></body></html>";
+                    } else if (path.equals("help") && !unavailable.containsKey(path)) {
+                        type = "text/html; charset=utf-8";
+                        text = "<html><body><h1>幫助中心</h1><p>如有疑問，請經「聯絡我們」與我們聯絡。</p></body></html>";
                     } else if (path.equals("app.apk") && !unavailable.containsKey(path)) {
                         // The updater's download (updateInfo.downloadUrl): a small file naming the offered version.
                         JsonObject update = config.getAsJsonObject("updateInfo");
