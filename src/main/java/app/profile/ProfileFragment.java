@@ -481,17 +481,17 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void openTermsAndPrivacy () {
-        WebFragment webFragment = new WebFragment();
-        webFragment.setTitleRes(R.string.title_tnc_pp);
-        webFragment.setUrl(AppConfig.INSTANCE.current().getTermsAndPrivacyUrl());
-        webFragment.setActionListener(this::updateAccountStatus);
-        FragmentUtils.showGoFragment(getActivity(), webFragment, true);
+        openWebPage(R.string.title_tnc_pp, AppConfig.INSTANCE.current().getTermsAndPrivacyUrl());
     }
 
     private void openHelp () {
+        openWebPage(R.string.tv_help_center, AppConfig.INSTANCE.current().getHelpCenterUrl());
+    }
+
+    private void openWebPage (int titleRes, String url) {
         WebFragment webFragment = new WebFragment();
-        webFragment.setTitleRes(R.string.tv_help_center);
-        webFragment.setUrl(AppConfig.INSTANCE.current().getHelpCenterUrl());
+        webFragment.setTitleRes(titleRes);
+        webFragment.setUrl(url);
         webFragment.setActionListener(this::updateAccountStatus);
         FragmentUtils.showGoFragment(getActivity(), webFragment, true);
     }

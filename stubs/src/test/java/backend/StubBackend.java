@@ -113,6 +113,10 @@ public class StubBackend {
     private static final long HOUR = 3600_000L, DAY = 24 * HOUR;
     /** POST here stops the server (used by start() to free its port from a stale instance). */
     private static final String SHUTDOWN = "/stub/shutdown";
+    /** The web pages that the config's url section names (terms, help centre). */
+    private static final Map<String, String> PAGES = Map.of(
+            "terms", "<html><body><h1>條款及私隱政策</h1><p>使用本服務即表示你同意有關條款。</p></body></html>",
+            "help", "<html><body><h1>幫助中心</h1><p>如有疑問，請經「聯絡我們」與我們聯絡。</p></body></html>");
     private static final Map<Integer, StubBackend> RUNNING = new HashMap<>();
     private static final Map<Integer, String> PHOTOS = new HashMap<>();
 
@@ -546,12 +550,9 @@ public class StubBackend {
             try {
                 Req r = new Req(ex, path);
                 synchronized (this) {
-                    if (path.equals("terms") && !unavailable.containsKey(path)) {
+                    if (PAGES.containsKey(path) && !unavailable.containsKey(path)) {
                         type = "text/html; charset=utf-8";
-                        text = "<html><body><h1>條款及私隱政策</h1><p>使用本服務即表示你同意有關條款。</p></body></html>";
-                    } else if (path.equals("help") && !unavailable.containsKey(path)) {
-                        type = "text/html; charset=utf-8";
-                        text = "<html><body><h1>幫助中心</h1><p>如有疑問，請經「聯絡我們」與我們聯絡。</p></body></html>";
+                        text = PAGES.get(path);
                     } else if (path.equals("app.apk") && !unavailable.containsKey(path)) {
                         // The updater's download (updateInfo.downloadUrl): a small file naming the offered version.
                         JsonObject update = config.getAsJsonObject("updateInfo");
