@@ -257,7 +257,7 @@ public class PaymentDetailFragment extends BaseFragment
 		binding.tvTotalRate.setText(String.format(this.getString(R.string.tv_rate), this.payment.getRate()));
 
 		// Render payment progress and labels in all sections.
-		switch (this.payment.getPaymentStatus()) {
+		switch (String.valueOf(this.payment.getPaymentStatus())) {
 			// In "Processing" only the submit stage is active. Verify and complete stay grey with
 			// empty dates.
 			case "Processing": {
@@ -863,6 +863,7 @@ public class PaymentDetailFragment extends BaseFragment
 				public void onError(String errorMessage)
 				{
 					if (PaymentDetailFragment.this.getActivity() != null) {
+						PaymentDetailFragment.finishRefresh(PaymentDetailFragment.this);
 						DialogUtils.showErrorMessage(PaymentDetailFragment.this.getActivity(), errorMessage);
 					}
 				}
@@ -871,6 +872,7 @@ public class PaymentDetailFragment extends BaseFragment
 				public void onInvalidToken()
 				{
 					if (PaymentDetailFragment.this.getActivity() != null) {
+						PaymentDetailFragment.finishRefresh(PaymentDetailFragment.this);
 						DialogUtils.showInvalidTokenDialog(PaymentDetailFragment.this.getActivity());
 					}
 				}
@@ -879,6 +881,7 @@ public class PaymentDetailFragment extends BaseFragment
 				public void onHttpError(int code, String message)
 				{
 					if (PaymentDetailFragment.this.getActivity() != null) {
+						PaymentDetailFragment.finishRefresh(PaymentDetailFragment.this);
 						DialogUtils.showHttpErrorDialog(PaymentDetailFragment.this.getActivity(), message, code);
 					}
 				}
@@ -887,6 +890,7 @@ public class PaymentDetailFragment extends BaseFragment
 				public void onNetworkError()
 				{
 					if (PaymentDetailFragment.this.getActivity() != null) {
+						PaymentDetailFragment.finishRefresh(PaymentDetailFragment.this);
 						DialogUtils.showNoNetworkDialog(PaymentDetailFragment.this.getActivity());
 					}
 				}
@@ -917,7 +921,7 @@ public class PaymentDetailFragment extends BaseFragment
 	}
 
 	/**
-	 * Payment detail success callback to dismiss refreshing animation.
+	 * Payment detail callback to dismiss refreshing animation, on success and on failure.
 	 *
 	 * @param paymentDetailFragment Instance of payment detail fragment.
 	 */

@@ -488,7 +488,7 @@ public class PaymentRecordFragment extends BaseFragment {
                     // The month total sums Completed and Acknowledge rows only. For example, rows
                     // of 100.0 Completed, 50.5 Acknowledge and 30.0 Processing give a total of
                     // 150.5 with hasCompleted true.
-                    if (payment.getDeliveryInfo().getPaymentStatus().equals("Completed") || payment.getDeliveryInfo().getPaymentStatus().equals("Acknowledge")) {
+                    if ("Completed".equals(payment.getDeliveryInfo().getPaymentStatus()) || "Acknowledge".equals(payment.getDeliveryInfo().getPaymentStatus())) {
                         completePaymentAmount += payment.getDeliveryInfo().getRate();
                         atLeastOneComplete = true;
                     }

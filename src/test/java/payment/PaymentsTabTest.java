@@ -244,6 +244,22 @@ public class PaymentsTabTest extends AppTest {
     }
 
     @Test
+    public void failedDetailRefreshStopsTheSpinner() throws Exception {
+        View detail = openDetail(openPayments(), "C1901");
+        backend.stop();
+        pullToRefresh(detail);
+        runUntil(() -> dialogText().contains("未能連接網絡"));
+        assertFalse(((SwipeRefreshLayout) detail.findViewById(R.id.srlRefresh)).isRefreshing());
+    }
+
+    @Test
+    public void paymentWithoutStatusIsListedAndItsDetailCallsTheStatusInvalid() {
+        backend.payments.get("P3003").status = null;
+        openDetail(openPayments(), "C1901");
+        runUntil(() -> dialogText().contains("付款狀態無效"));
+    }
+
+    @Test
     public void overdueRuleCountsWeekdaysFromTheUpdateDayAgainstTheLimit() {
         AppConfig.config.setUpdateInfo(new Gson().fromJson("{\"maxWorkdays\":3}", SessionConfig.UpdateInfo.class));
         long friday = millis("2024-05-03") - 10 * 3600_000L;
