@@ -103,6 +103,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         }
         if( estimatedOrdersAndPoints.length() != 0 ) {
             holder.binding.tvEstimatedNumberOfOrdersAndPoints.setText( estimatedOrdersAndPoints.toString() );
+        } else {
+            holder.binding.tvEstimatedNumberOfOrdersAndPoints.setText( "" );
         }
         holder.binding.tvEstimateRate.setText( String.format( context.getString( R.string.tv_rate ),
                 item.getEstimatedRate() ) );

@@ -231,6 +231,8 @@ public class SummaryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if( estimatedOrdersAndPoints.length() != 0 ) {
             itemHolder.binding.tvEstimatedNumberOfOrdersAndPoints
                     .setText( estimatedOrdersAndPoints.toString() );
+        } else {
+            itemHolder.binding.tvEstimatedNumberOfOrdersAndPoints.setText( "" );
         }
         itemHolder.binding.tvEstimateRate.setText( String.format( context.getString( R.string.tv_rate ),
                 item.getPayload().getEstimatedRate() ) );

@@ -186,6 +186,19 @@ public class JobListTest extends AppTest {
         assertEquals(View.GONE, activity.findViewById(R.id.rvJobs).getVisibility());
     }
 
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void rowReboundToAJobWithUnknownEstimatesShowsNoEstimate() {
+        MainActivity activity = signIn();
+        runUntil(() -> carlines(activity).size() == 3);
+        RecyclerView list = activity.findViewById(R.id.rvJobs);
+        Object job = ((app.delivery.OrderListAdapter) list.getAdapter()).getItems().get(1);
+        ReflectionHelpers.setField(job, "estimatedOrders", -1);
+        ReflectionHelpers.setField(job, "estimatedPoints", -1);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.getChildViewHolder(row(activity, 0)), 1);
+        assertEquals("", text(row(activity, 0), R.id.tvEstimatedNumberOfOrdersAndPoints));
+    }
+
     private static void pull(View screen) {
         SwipeRefreshLayout refresh = screen.findViewById(R.id.srlRefresh);
         SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(refresh, "mListener");
