@@ -141,6 +141,8 @@ public class DateUtils {
      */
     public static long parseMillis(String text, SimpleDateFormat dateFormat) {
         try {
+            // Read in TimeUtils.getTimeZone(), the zone format() writes in, so the two round-trip.
+            dateFormat.setTimeZone(TimeUtils.getTimeZone());
             // Trailing text after a valid prefix is ignored rather than rejected.
             Date date = dateFormat.parse(text);
             if (date != null) {

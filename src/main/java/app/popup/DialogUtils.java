@@ -744,17 +744,25 @@ public class DialogUtils {
     }
 
     /**
-     * A dismiss can throw once its window's activity is gone. The exception is logged and the
-     * three slots are cleared afterwards regardless.
+     * A dismiss can throw once its window's activity is gone. The exception is logged, the other
+     * slots are still dismissed, and the three slots are cleared afterwards regardless.
      */
     public static void dismissAll() {
         try {
             if (primaryDialog != null) {
                 primaryDialog.dismiss();
             }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+        try {
             if (secondaryDialog != null) {
                 secondaryDialog.dismiss();
             }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+        try {
             if (tertiaryDialog != null) {
                 tertiaryDialog.dismiss();
             }

@@ -1,5 +1,7 @@
 package app.popup;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -29,7 +31,12 @@ public class FragmentUtils {
         }
 
         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-        supportFragmentManager.addOnBackStackChangedListener(createRefreshCallback(activity, containerId));
+        // The container's tag marks its refresh callback as added, so each container gets one.
+        View container = activity.findViewById(containerId);
+        if (container.getTag(containerId) == null) {
+            container.setTag(containerId, Boolean.TRUE);
+            supportFragmentManager.addOnBackStackChangedListener(createRefreshCallback(activity, containerId));
+        }
 
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         transaction.add(containerId, fragment);

@@ -73,8 +73,10 @@ public class ProgressDialogUtils {
     private static void showDialog(Context context, String title, String message) {
         if (context != null) {
             // The dialog's context wraps the one it was created with, so its base context is
-            // compared by identity. A different context gets a new dialog.
+            // compared by identity. A different context gets a new dialog, and a showing old one is
+            // dismissed first.
             if (progressDialog == null || ((ContextWrapper) progressDialog.getContext()).getBaseContext() != context) {
+                dismiss();
                 createDialog(context);
             } else if (isShowing()) {
                 // Dismissed first so the following show() redisplays it with the new title and

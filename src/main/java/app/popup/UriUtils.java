@@ -42,9 +42,11 @@ public class UriUtils {
             else if (isDownloadsDocument(uri)) {
 
                 final String id = DocumentsContract.getDocumentId(uri);
-                // The document ID must be numeric. A NumberFormatException from parseLong is not
-                // caught here.
-                uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
+                // Only a numeric document ID names a public download; any other ID (such as
+                // "raw:..." or "msf:...") keeps the document URI.
+                if (id.matches("\\d+")) {
+                    uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
+                }
             }
             // MediaProvider
             else if (isMediaDocument(uri)) {

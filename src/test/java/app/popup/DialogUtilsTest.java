@@ -157,6 +157,21 @@ public class DialogUtilsTest extends AppTest {
     }
 
     @Test
+    public void dismissAllClosesTheOtherSlotsWhenOneDismissThrows() {
+        LogonActivity activity = host();
+        DialogUtils.showDefaultDialog(activity, false, false, 0, "first", null, R.string.dialog_bt_confirm, 0,
+                null, null, null);
+        Dialog primary = shownDialog();
+        DialogUtils.showFailDialog(activity, false, false, R.string.dialog_title_fail, "fail", null,
+                R.string.dialog_bt_back, null, null);
+        Dialog fail = shownDialog();
+        // The primary dialog's window is gone, as when its activity was destroyed: its dismiss throws.
+        activity.getWindowManager().removeViewImmediate(primary.getWindow().getDecorView());
+        DialogUtils.dismissAll();
+        assertFalse(fail.isShowing());
+    }
+
+    @Test
     public void singleChoiceReportsTheCheckedRowOnConfirm() {
         LogonActivity activity = host();
         int[] chosen = {-2};
@@ -217,5 +232,16 @@ public class DialogUtilsTest extends AppTest {
         assertFalse(ProgressDialogUtils.isShowing());
         ProgressDialogUtils.setDialogTitle(R.string.dialog_title_error);
         assertEquals("ignored once closed", "", shown.getTitle().toString());
+    }
+
+    @Test
+    public void progressDialogForAnotherScreenClosesTheShowingOne() {
+        Context first = host();
+        Context second = host();
+        ProgressDialogUtils.showMessage(first, R.string.dialog_title_update);
+        Dialog old = ShadowDialog.getLatestDialog();
+        ProgressDialogUtils.showMessage(second, R.string.dialog_title_update);
+        assertFalse(old.isShowing());
+        assertTrue(ProgressDialogUtils.isShowing());
     }
 }

@@ -35,6 +35,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.List;
 import java.util.Map;
 
@@ -244,6 +246,8 @@ public class ApplicationFormTest extends AppTest {
         Application stored = backend.applications.get("61000002");
         assertEquals("5", stored.status);
         assertEquals("30/06/2031", text(screen.findViewById(R.id.gtfDrivingLicenseExpiryDate), R.id.etInput));
+        assertEquals("midnight in Hong Kong", LocalDate.of(2031, 6, 30).atStartOfDay(ZoneId.of("Asia/Hong_Kong"))
+                .toInstant().toEpochMilli(), stored.additionalInfo.get("drivingLicenseExpiryDate").getAsLong());
         assertEquals("004", stored.additionalInfo.get("bankClearingCode").getAsString());
         assertEquals("picked.jpg", stored.additionalInfo.get("bankStatementImageName").getAsString());
         assertFalse(stored.additionalInfo.get("addressProof").getAsString().isEmpty());

@@ -20,6 +20,7 @@ import com.talterio.android.hktvsubcontractor.ui.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import app.data.DataHelper;
 import app.data.LastData;
@@ -143,9 +144,12 @@ public class LoginFragmentTest extends AppTest {
 
         awaitResultDialog();
         assertTrue(backend.passwordResets.containsKey(DRIVER));
+        ShadowLog.clear();
         tap(shownDialog().findViewById(R.id.rlPos));
         runUntil(() -> topFragment(logon) instanceof LoginFragment);
         assertEquals(DRIVER, input(topFragment(logon).getView(), R.id.gtfUsername));
+        assertEquals("one refresh check for the one back-stack change", 1, ShadowLog.getLogsForTag("MadEventDetector")
+                .stream().filter(log -> log.msg.startsWith("onEvent FragmentUtils")).count());
     }
 
     @Test

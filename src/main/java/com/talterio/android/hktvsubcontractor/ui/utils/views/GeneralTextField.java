@@ -105,10 +105,10 @@ public class GeneralTextField extends LinearLayout {
     }
 
     private static CharSequence filterSpaces(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // Only an insertion equal to exactly " " is dropped. A paste such as "a b" passes
-        // unchanged.
-        if (source.equals(" "))
-            return "";
+        // Spaces are stripped from any insertion, so a paste such as "a b" becomes "ab".
+        String text = source.subSequence(start, end).toString();
+        if (text.contains(" "))
+            return text.replace(" ", "");
         // null means "accept the source unchanged"; "" means "strip it".
         return null; // returning null implies the user can type
     }
@@ -187,9 +187,11 @@ public class GeneralTextField extends LinearLayout {
     public GeneralTextField setReadOnly(boolean readonly) {
         focusDisabled = readonly;
         binding.etInput.setFocusable(!readonly);
-        // The container now forwards a click to the input instead of requesting focus. An input
+        // setFocusable(false) also cleared focus in touch mode, so an editable field gets it back.
+        binding.etInput.setFocusableInTouchMode(!readonly);
+        // A read-only container forwards a click to the input instead of requesting focus. An input
         // click listener therefore still reacts while the field cannot be focused.
-        binding.rlInput.setOnClickListener(this::onContainerClickPerformClick);
+        binding.rlInput.setOnClickListener(readonly ? this::onContainerClickPerformClick : this::onContainerClick);
         return this;
     }
 

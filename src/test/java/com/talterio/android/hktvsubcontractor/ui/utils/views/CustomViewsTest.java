@@ -104,8 +104,8 @@ public class CustomViewsTest extends AppTest {
         field.addNoSpaceFilter();
         field.setText(" ");
         assertEquals("", field.getInput());
-        field.setText("a b");
-        assertEquals("a paste with a space passes", "a b", field.getInput());
+        field.setText("a b ");
+        assertEquals("spaces are stripped from a paste", "ab", field.getInput());
         field.addAlphanumericFilter().setMaxLength(4).allCaps();
         field.setText("ab-1");
         assertEquals("a chunk with a symbol is dropped whole", "", field.getInput());
@@ -121,6 +121,9 @@ public class CustomViewsTest extends AppTest {
         field.findViewById(R.id.rlInput).performClick();
         assertEquals(1, clicks[0]);
         assertTrue(!field.findViewById(R.id.etInput).hasFocus());
+        field.setReadOnly(false).findViewById(R.id.rlInput).performClick();
+        assertTrue("editable again", field.findViewById(R.id.etInput).hasFocus());
+        assertEquals(1, clicks[0]);
     }
 
     @Test
