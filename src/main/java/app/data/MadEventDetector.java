@@ -1,6 +1,7 @@
 package app.data;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import app.popup.Logger;
 
@@ -29,10 +30,10 @@ public class MadEventDetector {
     }
 
     private void scheduleReset() {
-        // new Handler() needs a Looper on the calling thread. Without one it throws, and the count
-        // is cleared at once instead.
+        // The reset is posted to the main looper, so it is scheduled from any calling thread. Should
+        // the post throw, the count is cleared at once instead.
         try {
-            new Handler().postDelayed(this::resetCount, delayMillis);
+            new Handler(Looper.getMainLooper()).postDelayed(this::resetCount, delayMillis);
         } catch (Exception ex) {
             count = 0;
         }

@@ -76,14 +76,12 @@ public class UriUtils {
 
             String[] projection = { "_data" };
             String path = null;
-            try {
-                Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
+            try (Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null)) {
                 if (cursor != null) {
                     int column_index = cursor.getColumnIndexOrThrow("_data");
-                    // Returns null when no row matches.
+                    // Returns null when no row matches. The cursor is closed on every path.
                     if (cursor.moveToFirst()) {
                         path = cursor.getString(column_index);
-                        cursor.close();
                         return path;
                     }
                 }

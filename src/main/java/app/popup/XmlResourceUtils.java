@@ -76,6 +76,8 @@ public class XmlResourceUtils {
             } catch (Exception e) {
                 // Any parse or IO error yields an empty map, never a partial one.
                 Logger.logException(e);
+            } finally {
+                parser.close();
             }
         }
         return new LinkedHashMap<>();
