@@ -42,9 +42,11 @@ public class UriUtils {
             else if (isDownloadsDocument(uri)) {
 
                 final String id = DocumentsContract.getDocumentId(uri);
-                // The document ID must be numeric. A NumberFormatException from parseLong is not
-                // caught here.
-                uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
+                // Only a numeric document ID names a public download; any other ID (such as
+                // "raw:..." or "msf:...") keeps the document URI.
+                if (id.matches("\\d+")) {
+                    uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
+                }
             }
             // MediaProvider
             else if (isMediaDocument(uri)) {
@@ -74,14 +76,12 @@ public class UriUtils {
 
             String[] projection = { "_data" };
             String path = null;
-            try {
-                Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
+            try (Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null)) {
                 if (cursor != null) {
                     int column_index = cursor.getColumnIndexOrThrow("_data");
-                    // Returns null when no row matches.
+                    // Returns null when no row matches. The cursor is closed on every path.
                     if (cursor.moveToFirst()) {
                         path = cursor.getString(column_index);
-                        cursor.close();
                         return path;
                     }
                 }
