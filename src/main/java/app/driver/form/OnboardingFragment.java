@@ -147,6 +147,7 @@ public class OnboardingFragment extends BaseFragment {
 
   private void setupPager() {
     if (getActivity() != null) {
+      pageItems.clear();
       for (Illustration item : illustrations) {
         PageItem pageItem = new PageItem(getActivity());
         pageItem
@@ -212,6 +213,7 @@ public class OnboardingFragment extends BaseFragment {
 
   private void startAutoScroll() {
     Logger.log(tag, "Start scroll");
+    autoScrollTimer.cancel();
     autoScrollTimer = new Timer();
     autoScrollTimer.schedule(createScrollTask(), AppConfig.config.getIntervals().getScrollInterval(),
         AppConfig.config.getIntervals().getScrollInterval());

@@ -11,12 +11,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
 import com.talterio.android.androidhktvsubcontractor.R;
 import com.talterio.android.hktvsubcontractor.ui.activities.LogonActivity;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import app.popup.ProgressDialogUtils;
 import config.PreferenceStore;
@@ -67,6 +73,29 @@ public class OnboardingFragmentTest extends AppTest {
         topFragment(activity).getView().findViewById(R.id.rlStart).performClick();
         runUntil(() -> topFragment(activity) instanceof LoginFragment);
         assertFalse(PreferenceStore.getBoolean(activity, "FIRST_TIME_INSTALL", true));
+    }
+
+    @Test
+    public void pauseKeepsOneTimerAndARebuiltViewKeepsFivePages() {
+        backend.config.getAsJsonObject("intervals").addProperty("scrollInterval", 1000L);
+        LogonActivity activity = start();
+        Fragment onboarding = topFragment(activity);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().setMaxLifecycle(onboarding, Lifecycle.State.STARTED).commitNow();
+        fm.beginTransaction().setMaxLifecycle(onboarding, Lifecycle.State.RESUMED).commitNow();
+        ViewPager pager = onboarding.getView().findViewById(R.id.vpIllustration);
+        int first = pager.getCurrentItem();
+        // No frame is drawn, so the first advance never settles and its timer stays stopped: only a leaked one moves on.
+        long end = System.currentTimeMillis() + 2500;
+        runUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(first + 1, pager.getCurrentItem());
+
+        fm.beginTransaction().detach(onboarding).commitNow();
+        fm.beginTransaction().attach(onboarding).commitNow();
+        ViewPager rebuilt = onboarding.getView().findViewById(R.id.vpIllustration);
+        assertEquals(5, ((List<?>) ReflectionHelpers.getField(rebuilt.getAdapter(), "items")).size());
+        advance(600);
+        onboarding.getView().findViewById(R.id.rlStart).performClick();
     }
 
     private static LogonActivity start() {
