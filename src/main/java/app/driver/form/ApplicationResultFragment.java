@@ -44,7 +44,7 @@ public class ApplicationResultFragment extends TextCallbackFragment {
    * Read on the refresh thread and written on the main thread. Turning it off only takes effect at
    * the next tick.
    */
-  private boolean autoRefreshEnabled = true;
+  private volatile boolean autoRefreshEnabled = true;
   private final Runnable refreshRunnable =
       () ->
           onRefreshTick();
@@ -226,6 +226,9 @@ public class ApplicationResultFragment extends TextCallbackFragment {
    * overlapping it.
    */
   private void createRefreshExecutor() {
+    if (refreshExecutor != null) {
+      refreshExecutor.shutdown();
+    }
     refreshExecutor = Executors.newSingleThreadScheduledExecutor();
   }
 

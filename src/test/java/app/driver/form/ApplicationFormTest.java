@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talterio.android.androidhktvsubcontractor.R;
@@ -322,6 +323,19 @@ public class ApplicationFormTest extends AppTest {
         runUntil(() -> topFragment(logon) instanceof ApplicationResultFragment);
         backend.applications.get("61000002").moveTo("3");
         runUntil(() -> logon.getString(R.string.tv_application_result_rejected_title).equals(text(result, R.id.tvTitle)));
+    }
+
+    @Test
+    public void rebuiltResultViewPollsOnceEachInterval() {
+        pollEvery(200);
+        openApplication("61000001", ApplicationResultFragment.class);
+        Fragment result = topFragment(logon);
+        logon.getSupportFragmentManager().beginTransaction().detach(result).commitNow();
+        logon.getSupportFragmentManager().beginTransaction().attach(result).commitNow();
+        backend.requests.clear();
+        sleep(2000);
+        long polls = backend.requests.stream().filter(r -> r.endsWith("ods/driver/by-phone")).count();
+        assertTrue("polls in 2 s: " + polls, polls < 15);
     }
 
     @Test
