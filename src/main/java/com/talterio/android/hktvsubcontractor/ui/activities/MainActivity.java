@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity {
      * Starts true, but polling only begins in onResumeDelayed. onStop clears it, and the running
      * task then shuts its own executor down on its next tick.
      */
-    private boolean dataServiceActive = true;
+    private volatile boolean dataServiceActive = true;
 
     /**
      * Runs on the scheduler's worker thread, not the main thread. After dataServiceActive goes
