@@ -164,20 +164,20 @@ public class JobDetailFragment extends BaseFragment {
                 // progress dialog is dismissed in either case.
                 if (getActivity() != null && isResumed()) {
                     DialogUtils.dismissAll();
-                    JobDetailFragment2 fragment2 = new JobDetailFragment2();
-                    fragment2.setJobRecord(jobDetails);
+                    JobRecordDetailFragment recordFragment = new JobRecordDetailFragment();
+                    recordFragment.setJobRecord(jobDetails);
                     // When the record screen reports an action, the white status bar is restored,
                     // and the job record nav item is selected if the host is MainActivity.
-                    fragment2.setActionListener(() -> {
+                    recordFragment.setActionListener(() -> {
                         setStatusBarWhite();
-                        if (fragment2.getActivity() instanceof MainActivity) {
-                            ((MainActivity) fragment2.getActivity()).selectNavItem(R.id.nav_job_record);
+                        if (recordFragment.getActivity() instanceof MainActivity) {
+                            ((MainActivity) recordFragment.getActivity()).selectNavItem(R.id.nav_job_record);
                         }
                     });
                     // This fragment is closed and popped before the record screen is shown, so
                     // going back from that screen does not return to this one.
                     close();
-                    FragmentUtils.showGoFragment(getActivity(), fragment2, true);
+                    FragmentUtils.showGoFragment(getActivity(), recordFragment, true);
                 }
                 ProgressDialogUtils.dismiss();
             }

@@ -469,7 +469,7 @@ public class JobRecordFragment extends BaseFragment {
                 // leaves the row flagged.
                 saveAssignedCarline(filterEntry);
 
-                JobDetailFragment2 fragment = new JobDetailFragment2();
+                JobRecordDetailFragment fragment = new JobRecordDetailFragment();
 
                 fragment.setJobRecord(item);
                 // The details screen receives the cancel total from the last totals fetch.

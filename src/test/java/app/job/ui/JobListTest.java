@@ -105,7 +105,7 @@ public class JobListTest extends AppTest {
         assertEquals("Assigned", backend.jobs.get("C1001").status);
 
         tap(shownDialog().findViewById(R.id.rlPos));
-        runUntil(() -> topFragment(activity) instanceof JobDetailFragment2 && !ProgressDialogUtils.isShowing());
+        runUntil(() -> topFragment(activity) instanceof JobRecordDetailFragment && !ProgressDialogUtils.isShowing());
         View record = topFragment(activity).getView();
         assertEquals("C1001", ((TextView) record.findViewById(R.id.tvNavTitle)).getText().toString());
         assertEquals(View.VISIBLE, record.findViewById(R.id.tvCancel).getVisibility());

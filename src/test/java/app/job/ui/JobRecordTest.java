@@ -159,7 +159,7 @@ public class JobRecordTest extends AppTest {
     private static View openRecord(MainActivity activity, String carline) {
         RecyclerView list = activity.findViewById(R.id.rvJobRecords);
         tap(list.getChildAt(rows(activity).indexOf(carline)));
-        runUntil(() -> topFragment(activity) instanceof JobDetailFragment2 && !ProgressDialogUtils.isShowing());
+        runUntil(() -> topFragment(activity) instanceof JobRecordDetailFragment && !ProgressDialogUtils.isShowing());
         return topFragment(activity).getView();
     }
 

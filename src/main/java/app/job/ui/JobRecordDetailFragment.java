@@ -44,7 +44,7 @@ import ui.fragment.BaseFragment;
  * swapped out on each refresh; what is shown and which action is offered depend on its status
  * code.
  */
-public class JobDetailFragment2 extends BaseFragment {
+public class JobRecordDetailFragment extends BaseFragment {
 
     private FragmentJobRecordBinding binding;
 
@@ -261,7 +261,7 @@ public class JobDetailFragment2 extends BaseFragment {
                 R.string.dialog_bt_confirm,
                 R.string.dialog_bt_cancel,
                 this::onCompleteJobConfirmed,
-                JobDetailFragment2::onCompleteDialogDismissed,
+                JobRecordDetailFragment::onCompleteDialogDismissed,
                 null);
     }
 
@@ -362,7 +362,7 @@ public class JobDetailFragment2 extends BaseFragment {
                 R.string.dialog_bt_confirm_cancel_job,
                 R.string.dialog_bt_back,
                 this::onCancelJobConfirmed,
-                JobDetailFragment2::onCancelDialogDismissed, null);
+                JobRecordDetailFragment::onCancelDialogDismissed, null);
     }
 
     private void onCancelJobConfirmed(View v) {
