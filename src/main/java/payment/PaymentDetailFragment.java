@@ -17,7 +17,7 @@ import com.talterio.android.androidhktvsubcontractor.R;
 import com.talterio.android.hktvsubcontractor.ui.utils.views.NavBarLayout;
 
 import c6.PaymentApi;
-import app.payment.PaymentApi2;
+import app.payment.PaymentDetailApi;
 import ui.fragment.BaseFragment;
 import app.session.UserHelper;
 import app.session.UserSession;
@@ -833,12 +833,12 @@ public class PaymentDetailFragment extends BaseFragment
 			RequestParam.of("paymentId", this.payment.getPaymentId())
 		};
 
-		PaymentApi2.fetchPayment(
+		PaymentDetailApi.fetchPayment(
 			RequestBuilder.build(params),
 			session.getUserName(),
 			this.payment.getCarline(),
 			this.payment.getPaymentId(),
-			new PaymentApi2.PaymentDetailCallback() {
+			new PaymentDetailApi.PaymentDetailCallback() {
 				@Override
 				public void onSuccess(OrderPayment payment)
 				{

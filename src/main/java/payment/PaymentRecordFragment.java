@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.payment.list.PaymentAdapter;
 
-import app.payment.PaymentApi2;
+import app.payment.PaymentDetailApi;
 import api.PaymentListApi;
 
 import ui.fragment.BaseFragment;
@@ -525,7 +525,7 @@ public class PaymentRecordFragment extends BaseFragment {
     private void checkPayment(final String carline, final String paymentId) {
         Logger.log(this.tag, "Check payment -> carline: " + carline + ", payment ID: " + paymentId);
         ProgressDialogUtils.showMessage(getActivity(), R.string.progress_message_getting_payment_details);
-        PaymentApi2.fetchPayment(RequestBuilder.build(new RequestParam[]{RequestParam.of("username", UserHelper.session.getUserName()), RequestParam.of("carline", carline), RequestParam.of("paymentId", paymentId)}), UserHelper.session.getUserName(), carline, paymentId, new PaymentApi2.PaymentDetailCallback() {
+        PaymentDetailApi.fetchPayment(RequestBuilder.build(new RequestParam[]{RequestParam.of("username", UserHelper.session.getUserName()), RequestParam.of("carline", carline), RequestParam.of("paymentId", paymentId)}), UserHelper.session.getUserName(), carline, paymentId, new PaymentDetailApi.PaymentDetailCallback() {
 
             // Called from the detail screen's action listener. It refreshes the user status and
             // the whole list, since the action may change both.

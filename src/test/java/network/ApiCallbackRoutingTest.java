@@ -10,7 +10,7 @@ import app.ods.api.SmsRegister;
 import app.ods.api.UploadAdditionalInfo;
 import app.ods.auth.LoginApi;
 import app.ods.jobs.JobListApi;
-import app.payment.PaymentApi2;
+import app.payment.PaymentDetailApi;
 import api.PaymentListApi;
 import api.ods.UserProfileApi;
 import device.DeviceInfo;
@@ -73,8 +73,8 @@ public class ApiCallbackRoutingTest extends ApiTest {
 
     private Outcome payment() {
         Outcome out = new Outcome();
-        PaymentApi2.fetchPayment(RequestBuilder.build(), DRIVER, "C1901", "P3003",
-                callback(PaymentApi2.PaymentDetailCallback.class, out, PAYMENT));
+        PaymentDetailApi.fetchPayment(RequestBuilder.build(), DRIVER, "C1901", "P3003",
+                callback(PaymentDetailApi.PaymentDetailCallback.class, out, PAYMENT));
         return out;
     }
 

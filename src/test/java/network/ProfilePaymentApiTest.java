@@ -17,7 +17,7 @@ import app.ods.api.SmsRegister;
 import app.ods.api.SmsVerify;
 import app.payment.DeliveryInfo;
 import app.payment.OrderPayment;
-import app.payment.PaymentApi2;
+import app.payment.PaymentDetailApi;
 import app.session.UserHelper;
 import backend.Account;
 import c6.PaymentApi;
@@ -111,8 +111,8 @@ public class ProfilePaymentApiTest extends ApiTest {
     @Test
     public void paymentDetailCarriesRatesAndAdjustments() {
         Outcome out = new Outcome();
-        PaymentApi2.fetchPayment(rd("username", user, "carline", "C1901", "paymentId", "P3003"), user, "C1901", "P3003",
-                callback(PaymentApi2.PaymentDetailCallback.class, out, "onSuccess"));
+        PaymentDetailApi.fetchPayment(rd("username", user, "carline", "C1901", "paymentId", "P3003"), user, "C1901", "P3003",
+                callback(PaymentDetailApi.PaymentDetailCallback.class, out, "onSuccess"));
         OrderPayment payment = (OrderPayment) await(out, "onSuccess").arg(0);
         assertEquals("Completed", payment.getPaymentStatus());
         assertEquals(490, payment.getRate(), 0.001);

@@ -22,7 +22,7 @@ import app.ods.jobs.JobRecordDetailsApi;
 import app.ods.jobs.UndoneQtyInfoApi;
 import app.ods.jobs.UpdateJobApi;
 import app.payment.OrderPayment;
-import app.payment.PaymentApi2;
+import app.payment.PaymentDetailApi;
 import payment.PaymentDetailFragment;
 import app.popup.DateUtils;
 import app.popup.DialogUtils;
@@ -391,7 +391,7 @@ public class JobRecordDetailFragment extends BaseFragment {
                 RequestParam.of("carline", carline),
                 RequestParam.of("paymentId", paymentId));
 
-        PaymentApi2.fetchPayment(requestData, session.getUserName(), carline, paymentId, new PaymentApi2.PaymentDetailCallback() {
+        PaymentDetailApi.fetchPayment(requestData, session.getUserName(), carline, paymentId, new PaymentDetailApi.PaymentDetailCallback() {
 
             @Override
             public void onPaymentLoaded(OrderPayment payment) {

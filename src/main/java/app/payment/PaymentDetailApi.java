@@ -10,7 +10,7 @@ import network.ApiClientFactory;
 /**
  * Fetches one payment of a job record.
  */
-public class PaymentApi2 {
+public class PaymentDetailApi {
 
     public static void fetchPayment(String token, String username, String carline, String paymentId, final PaymentDetailCallback callback) {
         ApiClientFactory.create("ODS")
