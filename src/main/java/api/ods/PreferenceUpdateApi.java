@@ -28,13 +28,13 @@ public class PreferenceUpdateApi {
     /**
      * Updates the user's working preferences
      */
-    public static void updatePreference(String token, String userId, List<String> workingAreaIds,
-                                        List<String> workingDayIds, List<String> workingTimeIds,
+    public static void updatePreference(String token, String userId, List<String> workingDays,
+                                        List<String> workingTimeSlots, List<String> workingDistricts,
                                         PreferenceUpdateCallback callback) {
         var api = ApiClientFactory.create("ODS").service(DriverApi.class);
         var url = AppConfig.INSTANCE.getConfig().getPreferenceUrl();
         var call = api.updateWorkingPreferences(url, HeaderUtils.buildHeaders(token), userId,
-                workingAreaIds, workingDayIds, workingTimeIds);
+                workingDays, workingTimeSlots, workingDistricts);
 
         call.enqueue(new Callback<>() {
             @Override

@@ -25,13 +25,13 @@ import retrofit2.Response;
  */
 public class JobDetailsApi {
 
-    public static void fetchJobDetails(String token, String carlineIds, final JobDetailsCallback callback) {
+    public static void fetchJobDetails(String token, String carline, final JobDetailsCallback callback) {
         ApiClientFactory.create("ODS")
                 .service(DriverApi.class)
                 .getCarline(
                         AppConfig.INSTANCE.current().carlineUrl(),
                         HeaderUtils.buildHeaders(token),
-                        carlineIds)
+                        carline)
                 .enqueue(new Callback<Job>() {
                     @Override
                     public void onResponse(Call<Job> call, Response<Job> response) {

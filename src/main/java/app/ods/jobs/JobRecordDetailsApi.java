@@ -20,19 +20,19 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Fetches one job record's details from ODS by entry and carline id. Exactly one callback method
+ * Fetches one job record's details from ODS by username and carline. Exactly one callback method
  * runs per request.
  */
 public class JobRecordDetailsApi {
 
-    public static void fetchJobRecordDetails(String token, String entryId, String carlineId, final JobRecordDetailsCallback callback) {
+    public static void fetchJobRecordDetails(String token, String username, String carline, final JobRecordDetailsCallback callback) {
         ApiClientFactory.create("ODS")
                 .service(DriverApi.class)
                 .getCarlineDetail(
                         AppConfig.INSTANCE.current().carlineDetailUrl(),
                         HeaderUtils.buildHeaders(token),
-                        entryId,
-                        carlineId)
+                        username,
+                        carline)
                 .enqueue(new Callback<JobDetails>() {
                     @Override
                     public void onResponse(Call<JobDetails> call, Response<JobDetails> response) {

@@ -23,14 +23,14 @@ import retrofit2.Response;
  */
 public class PickJobApi {
 
-    public static void pickJob(String token, String carlineId, String driverId, final PickJobCallback callback) {
+    public static void pickJob(String token, String username, String carline, final PickJobCallback callback) {
         ApiClientFactory.create("ODS")
                 .service(DriverApi.class)
                 .bindCarline(
                         AppConfig.INSTANCE.current().bindCarlineUrl(),
                         HeaderUtils.buildHeaders(token),
-                        carlineId,
-                        driverId)
+                        username,
+                        carline)
                 .enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

@@ -19,16 +19,16 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Sends a job status change with a reason to ODS. Exactly one callback method runs for each
+ * Sends a job action for a driver's carline to ODS. Exactly one callback method runs for each
  * request.
  */
 public class UpdateJobApi {
 
     public static void updateJob(
             String token,
-            String jobId,
-            String status,
-            String reason,
+            String username,
+            String carline,
+            String action,
             final UpdateJobCallback callback
     ) {
         ApiClientFactory.create("ODS")
@@ -36,9 +36,9 @@ public class UpdateJobApi {
                 .updateCarlineStatus(
                         AppConfig.INSTANCE.current().updateCarlineStatusUrl(),
                         HeaderUtils.buildHeaders(token),
-                        jobId,
-                        status,
-                        reason)
+                        username,
+                        carline,
+                        action)
                 .enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
