@@ -78,12 +78,12 @@ public class PersonalInfoFragment extends BaseFragment {
             // Window colors change only while the overlay is shown; they are restored when it is
             // hidden or closed.
             setWindowColors(R.color.dialog_bg_mix_white, R.color.white);
-            showContent();
+            showBlockOverlay();
             showAccountStatus();
 
         } else {
             setStatusBarWhite();
-            hideContent();
+            hideBlockOverlay();
         }
     }
 
@@ -110,19 +110,19 @@ public class PersonalInfoFragment extends BaseFragment {
         // field keeps its layout default.
         if (userInfo != null) {
             bindDisplayName();
-            bindHighestEducation();
-            bindNickname();
-            bindMaskedPhone();
-            bindMaskedId();
-            bindMaskedMobile();
-            bindExpiryDate();
-            bindOccupation();
-            bindRemarks();
-            bindMaskedEmail();
-            bindBirthDate();
-            bindAccountNumber();
+            bindGender();
+            bindEmailAddress();
+            bindDrivingLicenseNumber();
+            bindVehicleType();
+            bindHkId();
+            bindDrivingLicenseExpiryDate();
+            bindVehicleBrand();
+            bindManufacturedYear();
+            bindLicensePlate();
+            bindVehicleLicenseExpiryDate();
+            bindBankAccountHolder();
             bindBankName();
-            bindCardNumber();
+            bindBankAccount();
         }
     }
 
@@ -140,7 +140,7 @@ public class PersonalInfoFragment extends BaseFragment {
     /**
      * Binds the gender label; a code missing from the map also shows the placeholder.
      */
-    private void bindHighestEducation() {
+    private void bindGender() {
         if (!isEmpty(userInfo.getGender())) {
             Map<String, String> genders = MapResources.getGenders(getActivity());
             if (genders.containsKey(userInfo.getGender())) {
@@ -152,7 +152,7 @@ public class PersonalInfoFragment extends BaseFragment {
         binding.tvGender.setText(R.string.tv_hash);
     }
 
-    private void bindNickname() {
+    private void bindEmailAddress() {
         if (!isEmpty(userInfo.getEmail())) {
             binding.tvEmailAddress.setText(userInfo.getEmail());
         } else {
@@ -160,7 +160,7 @@ public class PersonalInfoFragment extends BaseFragment {
         }
     }
 
-    private void bindMaskedPhone() {
+    private void bindDrivingLicenseNumber() {
         if (!isEmpty(userInfo.getDrivingLicenseNumber())) {
             // Only the masked number is passed to the view, never the raw value.
             binding.tvDrivingLicenseNumber.setText(MaskUtils.maskRange(userInfo.getDrivingLicenseNumber(), 3, 6));
@@ -169,7 +169,7 @@ public class PersonalInfoFragment extends BaseFragment {
         }
     }
 
-    private void bindMaskedId() {
+    private void bindVehicleType() {
         // The looked-up name is checked rather than the raw code, so an unknown vehicle type shows
         // the placeholder.
         String vehicleTypeName = MapResources.lookupName(MapResources.getVehicleTypes(getActivity()), userInfo.getVehicleType());
@@ -181,7 +181,7 @@ public class PersonalInfoFragment extends BaseFragment {
         }
     }
 
-    private void bindMaskedMobile() {
+    private void bindHkId() {
         if (!isEmpty(userInfo.getHkId())) {
             binding.tvHkId.setText(MaskUtils.maskRange(userInfo.getHkId(), 3, 6));
         } else {
@@ -189,7 +189,7 @@ public class PersonalInfoFragment extends BaseFragment {
         }
     }
 
-    private void bindBirthDate() {
+    private void bindVehicleLicenseExpiryDate() {
         // An expiry of 0 means unset; any other value is formatted as dd/MM/yyyy.
         if (userInfo.getVehicleLicenseExpiry() != 0) {
             String dateStr = DateUtils.format(userInfo.getVehicleLicenseExpiry(), DateUtils.newDateFormat("dd/MM/yyyy"));
@@ -199,7 +199,7 @@ public class PersonalInfoFragment extends BaseFragment {
         }
     }
 
-    private void bindExpiryDate() {
+    private void bindDrivingLicenseExpiryDate() {
         if (userInfo.getDrivingLicenseExpiry() != 0) {
             String dateStr = DateUtils.format(userInfo.getDrivingLicenseExpiry(), DateUtils.newDateFormat("dd/MM/yyyy"));
             binding.tvDrivingLicenseExpiryDate.setText(dateStr);
@@ -208,7 +208,7 @@ public class PersonalInfoFragment extends BaseFragment {
         }
     }
 
-    private void bindOccupation() {
+    private void bindVehicleBrand() {
         if (!isEmpty(userInfo.getVehicleBrand())) {
             binding.tvVehicleBrand.setText(userInfo.getVehicleBrand());
         } else {
@@ -216,7 +216,7 @@ public class PersonalInfoFragment extends BaseFragment {
         }
     }
 
-    private void bindRemarks() {
+    private void bindManufacturedYear() {
         if (!isEmpty(userInfo.getManufacturedYear())) {
             binding.tvManufacturedYear.setText(userInfo.getManufacturedYear());
         } else {
@@ -224,7 +224,7 @@ public class PersonalInfoFragment extends BaseFragment {
         }
     }
 
-    private void bindMaskedEmail() {
+    private void bindLicensePlate() {
         if (!isEmpty(userInfo.getLicensePlate())) {
             binding.tvLicensePlate.setText(MaskUtils.maskRangeFromEnd(userInfo.getLicensePlate(), 2, 1));
         } else {
@@ -232,7 +232,7 @@ public class PersonalInfoFragment extends BaseFragment {
         }
     }
 
-    private void bindAccountNumber() {
+    private void bindBankAccountHolder() {
         if (!isEmpty(userInfo.getBankAccountHolder())) {
             binding.tvBankAccountHolder.setText(userInfo.getBankAccountHolder());
         } else {
@@ -240,7 +240,7 @@ public class PersonalInfoFragment extends BaseFragment {
         }
     }
 
-    private void bindCardNumber() {
+    private void bindBankAccount() {
         if (!isEmpty(userInfo.getBankAccount())) {
             binding.tvBankAccount.setText(MaskUtils.maskRangeFromEnd(userInfo.getBankAccount(), 6, 2));
         } else {
@@ -259,12 +259,12 @@ public class PersonalInfoFragment extends BaseFragment {
         }
     }
 
-    private void showContent() {
+    private void showBlockOverlay() {
         binding.vShadow.setVisibility(View.VISIBLE);
         binding.llBlock.setVisibility(View.VISIBLE);
     }
 
-    private void hideContent() {
+    private void hideBlockOverlay() {
         binding.vShadow.setVisibility(View.GONE);
         binding.llBlock.setVisibility(View.GONE);
     }
@@ -275,7 +275,7 @@ public class PersonalInfoFragment extends BaseFragment {
 
     private void onCloseClick(View v) {
         // Closing leaves the session status unchanged, so the next resume shows the overlay again.
-        hideContent();
+        hideBlockOverlay();
         setStatusBarWhite();
     }
 
