@@ -253,24 +253,24 @@ public class ProfileFragment extends BaseFragment {
         openPhotoPreview ();
     }
 
-    private void onPhotoOptionsClick (View view) {
+    private void onPreferenceClick (View view) {
 
         if (isLoggedOut()) {
             return;
         }
 
-        // Open options
-        showPhotoOptions();
+        // Open working preferences
+        openWorkingPreference();
     }
 
-    private void onEditProfileClick (View view) {
+    private void onPersonalInfoClick (View view) {
 
         if (isLoggedOut()) {
             return;
         }
 
-        // Open editor
-        openEditProfile();
+        // Open personal info
+        openPersonalInfo();
     }
 
     private void onTermsClick (View view) {
@@ -317,8 +317,8 @@ public class ProfileFragment extends BaseFragment {
      * Only hides the block overlay. updateAccountStatus shows it again on the next resume if the
      * account is still blocked.
      */
-    private void onExitEditClick (View view) {
-        hideEditControls();
+    private void onBlockShadowClick (View view) {
+        hideBlockOverlay();
         setStatusBarWhite();
     }
 
@@ -330,9 +330,9 @@ public class ProfileFragment extends BaseFragment {
 
     /**
      * Suspended or terminated accounts see the status overlay instead of the camera.
-     * onLicenseClick, onPhoneClick and onNameClick apply the same check before acting.
+     * onGalleryClick, onEditPhotoClick and onUpdatePhoneClick apply the same check before acting.
      */
-    private void onVehicleClick (View view) {
+    private void onCameraClick (View view) {
 
         if (isLoggedOut()) {
             return;
@@ -349,7 +349,7 @@ public class ProfileFragment extends BaseFragment {
         launchCamera();
     }
 
-    private void onLicenseClick (View view) {
+    private void onGalleryClick (View view) {
 
         if (isLoggedOut()) {
             return;
@@ -371,7 +371,7 @@ public class ProfileFragment extends BaseFragment {
      * Without both permissions the request goes out first, and onPermissionsResult enters edit
      * mode on a grant. Otherwise edit mode opens at once.
      */
-    private void onPhoneClick (View view) {
+    private void onEditPhotoClick (View view) {
 
         if (isLoggedOut()) {
             return;
@@ -394,7 +394,7 @@ public class ProfileFragment extends BaseFragment {
         }
     }
 
-    private void onNameClick (View view) {
+    private void onUpdatePhoneClick (View view) {
 
         if (isLoggedOut()) {
             return;
@@ -408,14 +408,14 @@ public class ProfileFragment extends BaseFragment {
             return;
         }
 
-        showUsernameEditor();
+        openPhoneRegister();
     }
 
-    private void hideLoadingView () {
+    private void hideContent () {
         binding.llContent.setVisibility(View.GONE);
     }
 
-    private void showLoadingView () {
+    private void showContent () {
         binding.llContent.setVisibility(View.VISIBLE);
     }
 
@@ -452,26 +452,26 @@ public class ProfileFragment extends BaseFragment {
         }
     }
 
-    private void showPhotoOptions () {
-        WorkingPreferenceFragment photoOptionsFragment = new WorkingPreferenceFragment();
+    private void openWorkingPreference () {
+        WorkingPreferenceFragment preferenceFragment = new WorkingPreferenceFragment();
         // The options screen calls reloadProfile when it saves, so changes made there show here.
-        photoOptionsFragment.setPreferences(profile);
-        photoOptionsFragment.setSaveListener(this::reloadProfile);
-        photoOptionsFragment.setActionListener(this::updateAccountStatus);
-        FragmentUtils.showGoFragment(getActivity(), photoOptionsFragment, true);
+        preferenceFragment.setPreferences(profile);
+        preferenceFragment.setSaveListener(this::reloadProfile);
+        preferenceFragment.setActionListener(this::updateAccountStatus);
+        FragmentUtils.showGoFragment(getActivity(), preferenceFragment, true);
     }
 
     /**
      * Storing the current update time as the baseline hides the badge until the server reports a
      * different time.
      */
-    private void openEditProfile () {
+    private void openPersonalInfo () {
 
         // Remember this profile version
         saveLastProfile();
 
         // Clear badge
-        hideSaveButton();
+        hideBadge();
         navigateTo("PROFILE");
 
         PersonalInfoFragment personalInfoFragment = new PersonalInfoFragment();
@@ -577,10 +577,10 @@ public class ProfileFragment extends BaseFragment {
 
             // Check flag
             if (changed) {
-                showSaveButton ();
+                showBadge ();
                 setTitle("PROFILE");
             } else {
-                hideSaveButton ();
+                hideBadge ();
                 navigateTo("PROFILE");
             }
         }
@@ -614,12 +614,12 @@ public class ProfileFragment extends BaseFragment {
         if (session.isSuspended() || session.isTerminated()) {
             // Show blocked mode
             setWindowColors(R.color.dialog_bg_mix_white, R.color.white);
-            showEditControls();
+            showBlockOverlay();
             showUserStatus();
         } else {
             // Show normal mode
             setStatusBarWhite();
-            hideEditControls();
+            hideBlockOverlay();
         }
     }
 
@@ -636,20 +636,20 @@ public class ProfileFragment extends BaseFragment {
         fetchProfile ();
     }
 
-    private void showSaveButton () {
+    private void showBadge () {
         binding.ivBadge.setVisibility(View.VISIBLE);
     }
 
-    private void hideSaveButton () {
+    private void hideBadge () {
         binding.ivBadge.setVisibility(View.GONE);
     }
 
-    private void showEditControls () {
+    private void showBlockOverlay () {
         binding.vBlockShadow.setVisibility(View.VISIBLE);
         binding.llBlock.setVisibility(View.VISIBLE);
     }
 
-    private void hideEditControls () {
+    private void hideBlockOverlay () {
         binding.vBlockShadow.setVisibility(View.GONE);
         binding.llBlock.setVisibility(View.GONE);
     }
@@ -659,19 +659,19 @@ public class ProfileFragment extends BaseFragment {
         if (getActivity() != null) {
 
             // Init listeners
-            binding.vBlockShadow.setOnClickListener(this::onExitEditClick);
+            binding.vBlockShadow.setOnClickListener(this::onBlockShadowClick);
             binding.civPhoto.setOnClickListener(this::onPhotoClick);
             // The underline flag is ORed in, so the view's existing paint flags are kept.
             binding.tvEditPhoto.setPaintFlags(binding.tvEditPhoto.getPaintFlags() |   Paint.UNDERLINE_TEXT_FLAG);
-            binding.tvEditPhoto.setOnClickListener(this::onPhoneClick);
+            binding.tvEditPhoto.setOnClickListener(this::onEditPhotoClick);
             binding.vPicShadow.setOnClickListener(this::onPicShadowClick);
-            binding.llCamera.setOnClickListener(this::onVehicleClick);
-            binding.llGallery.setOnClickListener(this::onLicenseClick);
+            binding.llCamera.setOnClickListener(this::onCameraClick);
+            binding.llGallery.setOnClickListener(this::onGalleryClick);
             binding.tvUpdatePhoneNumber.setPaintFlags(binding.tvUpdatePhoneNumber.getPaintFlags() |   Paint.UNDERLINE_TEXT_FLAG);
-            binding.tvUpdatePhoneNumber.setOnClickListener(this::onNameClick);
-            binding.llPreference.setOnClickListener(this::onPhotoOptionsClick);
-            binding.llInfo.setOnClickListener(this::onEditProfileClick);
-            hideSaveButton ();
+            binding.tvUpdatePhoneNumber.setOnClickListener(this::onUpdatePhoneClick);
+            binding.llPreference.setOnClickListener(this::onPreferenceClick);
+            binding.llInfo.setOnClickListener(this::onPersonalInfoClick);
+            hideBadge ();
             binding.llTnc.setOnClickListener(this::onTermsClick);
             binding.llHelpCenter.setOnClickListener(this::onHelpClick);
             binding.tvLogout.setPaintFlags(binding.tvLogout.getPaintFlags() |   Paint.UNDERLINE_TEXT_FLAG);
@@ -774,7 +774,7 @@ public class ProfileFragment extends BaseFragment {
         }
     }
 
-    private void showUsernameEditor () {
+    private void openPhoneRegister () {
         PhoneRegisterFragment phoneRegisterFragment = new PhoneRegisterFragment();
         phoneRegisterFragment.setRegisterType(1);
         phoneRegisterFragment.setRegisterListener(this::onPhoneRegistered);
@@ -930,7 +930,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     /**
-     * The content starts hidden and is revealed by showLoadingView only when the first profile
+     * The content starts hidden and is revealed by showContent only when the first profile
      * arrives, so empty fields are never shown.
      */
     @Override
@@ -946,7 +946,7 @@ public class ProfileFragment extends BaseFragment {
         setupToolbar ();
 
         // Hide content until loaded
-        hideLoadingView();
+        hideContent();
 
         // Setup listeners
         setupListeners();
@@ -996,7 +996,7 @@ public class ProfileFragment extends BaseFragment {
                             renderProfile();
 
                             // Show content
-                            showLoadingView();
+                            showContent();
 
                             // Hide refreshing
                             hideRefreshing();
