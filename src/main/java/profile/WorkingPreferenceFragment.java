@@ -80,13 +80,13 @@ public class WorkingPreferenceFragment extends BaseFragment {
         // termination shows the overlay whenever the screen comes back.
         checkUserStatus();
         setupToolbar();
-        // The lists must exist before saveSelections at the end fills the field labels from them.
+        // The lists must exist before showSelections at the end fills the field labels from them.
         // setPreferences has to be called before the view is created, or every field stays on its
         // hint.
         loadData();
         hideFilterPanel();
         setupPickerViews();
-        saveSelections();
+        showSelections();
         return binding.getRoot();
     }
 
@@ -123,11 +123,11 @@ public class WorkingPreferenceFragment extends BaseFragment {
         if (UserHelper.session.isSuspended()
                 || UserHelper.session.isTerminated()) {
             setWindowColors(R.color.dialog_bg_mix_white, R.color.white);
-            showUserContent();
+            showBlockOverlay();
             showStatusMessage();
         } else {
             setStatusBarWhite();
-            hideSteps();
+            hideBlockOverlay();
         }
     }
 
@@ -151,13 +151,13 @@ public class WorkingPreferenceFragment extends BaseFragment {
 
     private void setupPickerViews() {
         if (getActivity() == null) return;
-        binding.vShadow.setOnClickListener(this::onStepsClick);
+        binding.vShadow.setOnClickListener(this::onShadowClick);
 
         // Without preferences the fields get no listeners and the adapter is never created, so
         // none of the pickers can be opened.
         if(preferences == null) return;
 
-        // 2 is EditorInfo.IME_ACTION_GO, the action onWorkingDaysEditorAction reacts to. Hint and
+        // IME_ACTION_GO is the action onWorkingDaysEditorAction reacts to. Hint and
         // end-icon taps both call performInputClick, so every tap ends in
         // onWorkingDaysConfirmClick.
         binding.gtfPreferredWorkingDays.setReadOnly(true)
@@ -167,7 +167,7 @@ public class WorkingPreferenceFragment extends BaseFragment {
                 .showTitle()
                 .showEndIcon().setSuffixIconResource(R.drawable.ic_expand_more)
                 .setSuffixClickListener(this::onWorkingDaysCollapseClick)
-                .setImeAction(2)
+                .setImeAction(EditorInfo.IME_ACTION_GO)
                 .setEditorActionListener(this::onWorkingDaysEditorAction)
                 .setInputClickListener(this::onWorkingDaysConfirmClick);
 
@@ -179,7 +179,7 @@ public class WorkingPreferenceFragment extends BaseFragment {
                 .showTitle()
                 .showEndIcon().setSuffixIconResource(R.drawable.ic_expand_more)
                 .setSuffixClickListener(this::onTimeSlotCollapseClick)
-                .setImeAction(2)
+                .setImeAction(EditorInfo.IME_ACTION_GO)
                 .setEditorActionListener(this::onTimeSlotEditorAction)
                 .setInputClickListener(this::onTimeSlotConfirmClick);
 
@@ -191,7 +191,7 @@ public class WorkingPreferenceFragment extends BaseFragment {
                 .showTitle()
                 .showEndIcon().setSuffixIconResource(R.drawable.ic_expand_more)
                 .setSuffixClickListener(this::onDistrictCollapseClick)
-                .setImeAction(2)
+                .setImeAction(EditorInfo.IME_ACTION_GO)
                 .setEditorActionListener(this::onDistrictEditorAction)
                 .setInputClickListener(this::onDistrictConfirmClick);
 
@@ -231,12 +231,12 @@ public class WorkingPreferenceFragment extends BaseFragment {
         buildDistricts();
     }
 
-    private void showUserContent() {
+    private void showBlockOverlay() {
         binding.vShadow.setVisibility(View.VISIBLE);
         binding.llBlock.setVisibility(View.VISIBLE);
     }
 
-    private void hideSteps() {
+    private void hideBlockOverlay() {
         binding.vShadow.setVisibility(View.GONE);
         binding.llBlock.setVisibility(View.GONE);
     }
@@ -456,7 +456,7 @@ public class WorkingPreferenceFragment extends BaseFragment {
 
         // Re-checks the confirm button against the district selection after every expand or check
         // tap.
-        updateTimeSlotConfirm();
+        updateDistrictTicks();
     }
 
     private void buildAllDistricts() {
@@ -573,10 +573,10 @@ public class WorkingPreferenceFragment extends BaseFragment {
         // the same maps. A row added in one and not the other shifts every later flag, and a new
         // list shorter than displayedDistricts throws IndexOutOfBoundsException.
         for (int i = 0; i < displayedDistricts.size(); i++) {
-            DistrictItem displayed = allDistricts.get(i);
-            DistrictItem selected = displayedDistricts.get(i);
-            displayed.setExpanded(selected.isExpanded());
-            displayed.setSelected(selected.isSelected());
+            DistrictItem working = allDistricts.get(i);
+            DistrictItem confirmed = displayedDistricts.get(i);
+            working.setExpanded(confirmed.isExpanded());
+            working.setSelected(confirmed.isSelected());
         }
     }
 
@@ -598,7 +598,7 @@ public class WorkingPreferenceFragment extends BaseFragment {
         }
     }
 
-    private void refreshOrTimeSlots(List<TimeSlotItem> timeSlots) {
+    private void refreshTimeSlots(List<TimeSlotItem> timeSlots) {
         binding.llSelectPreferenceContent.removeAllViews();
         for (TimeSlotItem slot : timeSlots) {
             if (slot != null) {
@@ -657,7 +657,7 @@ public class WorkingPreferenceFragment extends BaseFragment {
         }
     }
 
-    private void updateTimeSlotConfirm() {
+    private void updateDistrictTicks() {
         boolean hasSelected = false;
         if (allDistricts != null) {
             for (DistrictItem district : allDistricts) {
@@ -702,7 +702,7 @@ public class WorkingPreferenceFragment extends BaseFragment {
         for (TimeSlotItem item : selectedTimeSlots) {
             tempItems.add(item.copy());
         }
-        refreshOrTimeSlots(tempItems);
+        refreshTimeSlots(tempItems);
         updateTimeSlotTicks(tempItems);
         // All three close handlers only hide the panel, so whichever one is attached behaves the
         // same.
@@ -727,7 +727,7 @@ public class WorkingPreferenceFragment extends BaseFragment {
     private void onWorkingDaysSaved(List<WorkingDayItem> workingDays, View view) {
         this.selectedWorkingDays = workingDays;
         hideFilterPanel();
-        saveSelections();
+        showSelections();
     }
 
     private void onTimeSlotsFilterClose(View view) {
@@ -737,7 +737,7 @@ public class WorkingPreferenceFragment extends BaseFragment {
     private void onTimeSlotsSaved(List<TimeSlotItem> timeSlots, View view) {
         this.selectedTimeSlots = timeSlots;
         hideFilterPanel();
-        saveSelections();
+        showSelections();
     }
 
     private void onDistrictsFilterClose(View view) {
@@ -749,14 +749,14 @@ public class WorkingPreferenceFragment extends BaseFragment {
         // items and copies flags from this list, so the two lists never share items afterwards.
         this.displayedDistricts = allDistricts;
         hideFilterPanel();
-        saveSelections();
+        showSelections();
     }
 
     /**
      * Tapping the shadow dismisses the blocking overlay and restores the white status bar.
      */
-    private void onStepsClick(View view) {
-        hideSteps();
+    private void onShadowClick(View view) {
+        hideBlockOverlay();
         setStatusBarWhite();
     }
 
@@ -848,7 +848,7 @@ public class WorkingPreferenceFragment extends BaseFragment {
     private void onTimeSlotItemClick(TimeSlotItem item,
                                       List<TimeSlotItem> items, View view) {
         item.setSelected(!item.isSelected());
-        refreshOrTimeSlots(items);
+        refreshTimeSlots(items);
         updateTimeSlotTicks(items);
     }
 
@@ -863,7 +863,7 @@ public class WorkingPreferenceFragment extends BaseFragment {
         savePreferences();
     }
 
-    private void saveSelections() {
+    private void showSelections() {
         if (getActivity() == null) return;
 
         // Joins selected names in list order with the tv_comma string. For example, selected days
