@@ -86,7 +86,7 @@ public class PaymentDetailFragment extends BaseFragment
 	{
 		// Tapping the overlay only hides it and does not check the session again. The next
 		// updateView call shows it again if the account is still suspended or terminated.
-		binding.accountOverlay.setOnClickListener(v -> this.onRetryClick(v));
+		binding.accountOverlay.setOnClickListener(v -> this.onOverlayClick(v));
 		binding.swipeRefresh.setColorSchemeResources(R.color.green_primary);
 		// Pull-to-refresh fetches the detail again. Its spinner is stopped in renderAndFinish
 		// after a successful fetch.
@@ -107,18 +107,18 @@ public class PaymentDetailFragment extends BaseFragment
 		// This is checked again on every call, so a status change shows up on the next resume.
 		if (session.isSuspended() || session.isTerminated()) {
 			this.setWindowColors(R.color.dialog_bg_mix_white, R.color.white);
-			this.showContent();
+			this.showAccountOverlay();
 			this.showAccountStatus();
 		} else {
 			this.setStatusBarWhite();
-			this.hideContent();
+			this.hideAccountOverlay();
 		}
 	}
 
 	/**
 	 * Shows the account status overlay.
 	 */
-	private void showContent()
+	private void showAccountOverlay()
 	{
 		binding.accountOverlay.setVisibility(View.VISIBLE);
 		binding.accountOverlayContent.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class PaymentDetailFragment extends BaseFragment
 	/**
 	 * Hides the account status overlay.
 	 */
-	private void hideContent()
+	private void hideAccountOverlay()
 	{
 		binding.accountOverlay.setVisibility(View.GONE);
 		binding.accountOverlayContent.setVisibility(View.GONE);
@@ -758,9 +758,9 @@ public class PaymentDetailFragment extends BaseFragment
 	 *
 	 * @param v View that is clicked.
 	 */
-	private void onRetryClick(View v)
+	private void onOverlayClick(View v)
 	{
-		this.hideContent();
+		this.hideAccountOverlay();
 		this.setStatusBarWhite();
 	}
 

@@ -70,12 +70,12 @@ public class PaymentRecordFragment extends BaseFragment {
     private List<PaymentItem> failurePayments = new ArrayList<>();
     private boolean hasWaitAcknowledgePayments = false;
 
-    private void hideHeaderViews() {
+    private void hideBlockOverlay() {
         binding.vShadow.setVisibility(View.GONE);
         binding.llBlock.setVisibility(View.GONE);
     }
 
-    private void hideAcknowledgeSection() {
+    private void hideBadge() {
         binding.ivBadge.setVisibility(View.GONE);
     }
 
@@ -88,7 +88,7 @@ public class PaymentRecordFragment extends BaseFragment {
      * can show it again.
      */
     private void onCloseClick(View v) {
-        hideHeaderViews();
+        hideBlockOverlay();
         setStatusBarWhite();
     }
 
@@ -271,12 +271,12 @@ public class PaymentRecordFragment extends BaseFragment {
         hideEmptyView();
     }
 
-    private void showHeaderViews() {
+    private void showBlockOverlay() {
         binding.vShadow.setVisibility(View.VISIBLE);
         binding.llBlock.setVisibility(View.VISIBLE);
     }
 
-    private void showAcknowledgeSection() {
+    private void showBadge() {
         binding.ivBadge.setVisibility(View.VISIBLE);
     }
 
@@ -584,12 +584,12 @@ public class PaymentRecordFragment extends BaseFragment {
     /**
      * The badge shows only when overdue Completed payments exist.
      */
-    private void updateAcknowledgeSection() {
+    private void updateBadge() {
         if (hasWaitAcknowledgePayments) {
-            showAcknowledgeSection();
+            showBadge();
             setTitle("PAYMENT");
         } else {
-            hideAcknowledgeSection();
+            hideBadge();
             navigateTo("PAYMENT");
         }
     }
@@ -601,11 +601,11 @@ public class PaymentRecordFragment extends BaseFragment {
     private void updateUserStatus() {
         if (UserHelper.session.isSuspended() || UserHelper.session.isTerminated()) {
             setWindowColors(R.color.dialog_bg_mix_white, R.color.white);
-            showHeaderViews();
+            showBlockOverlay();
             showUserStatusMessage();
         } else {
             setStatusBarWhite();
-            hideHeaderViews();
+            hideBlockOverlay();
         }
     }
 
@@ -659,7 +659,7 @@ public class PaymentRecordFragment extends BaseFragment {
         this.processingPayments = groupByMonth(processing);
         // Must run after allPayments is built: it calls setOverdue on the same PaymentItem
         // objects, so overdue flags also show on those rows in the All tab. It also sets
-        // hasWaitAcknowledgePayments, which updateAcknowledgeSection reads next.
+        // hasWaitAcknowledgePayments, which updateBadge reads next.
         this.waitAcknowledgePayments = buildAcknowledgeList(completed);
         this.failurePayments = groupByMonth(failure);
         Logger.log(this.tag, "All payments: " + this.allPayments);
@@ -761,7 +761,7 @@ public class PaymentRecordFragment extends BaseFragment {
                 // flag they set, then the adapter is refreshed.
                 payments = list;
                 rebuildPaymentLists();
-                updateAcknowledgeSection();
+                updateBadge();
                 updateListForMode();
                 hideRefreshing();
             }

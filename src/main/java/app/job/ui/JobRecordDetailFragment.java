@@ -87,7 +87,7 @@ public class JobRecordDetailFragment extends BaseFragment {
         if (!session.isSuspended() && !session.isTerminated()) {
             showCompleteJobDialog();
         } else {
-            updateActionButtons();
+            updateBlockOverlay();
         }
     }
 
@@ -100,7 +100,7 @@ public class JobRecordDetailFragment extends BaseFragment {
         if (!session.isSuspended() && !session.isTerminated()) {
             startJob();
         } else {
-            updateActionButtons();
+            updateBlockOverlay();
         }
     }
 
@@ -113,7 +113,7 @@ public class JobRecordDetailFragment extends BaseFragment {
         if (!session.isSuspended() && !session.isTerminated()) {
             fetchAbsenceCancelQuantities();
         } else {
-            updateActionButtons();
+            updateBlockOverlay();
         }
     }
 
@@ -131,12 +131,12 @@ public class JobRecordDetailFragment extends BaseFragment {
         if (!session.isSuspended() && !session.isTerminated()) {
             callDeliveryContact();
         } else {
-            updateActionButtons();
+            updateBlockOverlay();
         }
     }
 
-    private void onHideActionsClicked(View v) {
-        hideActionButtons();
+    private void onShadowClicked(View v) {
+        hideBlockOverlay();
         setStatusBarWhite();
     }
 
@@ -159,7 +159,7 @@ public class JobRecordDetailFragment extends BaseFragment {
 
         // Tapping the shade hides the overlay only. The action handlers check the session again,
         // so the overlay comes back on the next action.
-        binding.vShadow.setOnClickListener(this::onHideActionsClicked);
+        binding.vShadow.setOnClickListener(this::onShadowClicked);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         binding.rvPoints.setLayoutManager(layoutManager);
@@ -192,27 +192,27 @@ public class JobRecordDetailFragment extends BaseFragment {
      * A suspended or terminated user gets the blocking overlay with the reason, and the window
      * colours change. Any other user gets the overlay hidden and a white status bar.
      */
-    private void updateActionButtons() {
+    private void updateBlockOverlay() {
         UserSession session = UserHelper.session;
 
         if (session.isSuspended() || session.isTerminated()) {
             setWindowColors(R.color.dialog_bg_mix_white, R.color.white);
 
-            showActionButtons();
+            showBlockOverlay();
             showUserStatusMessage();
 
         } else {
             setStatusBarWhite();
-            hideActionButtons();
+            hideBlockOverlay();
         }
     }
 
-    private void showActionButtons() {
+    private void showBlockOverlay() {
         binding.vShadow.setVisibility(View.VISIBLE);
         binding.llBlock.setVisibility(View.VISIBLE);
     }
 
-    private void hideActionButtons() {
+    private void hideBlockOverlay() {
         binding.vShadow.setVisibility(View.GONE);
         binding.llBlock.setVisibility(View.GONE);
     }
@@ -227,7 +227,7 @@ public class JobRecordDetailFragment extends BaseFragment {
      * Joins the district names with "/", e.g. two districts give "NameA/NameB". No districts, or
      * no record, gives "".
      */
-    private String getServiceTypesText() {
+    private String getDistrictsText() {
         if (jobRecord != null) {
             StringBuilder stringBuilder = new StringBuilder();
             for (String district : jobRecord.getDistricts()) {
@@ -660,7 +660,7 @@ public class JobRecordDetailFragment extends BaseFragment {
             binding.tvStartJobTime.setVisibility(View.GONE);
         }
 
-        binding.tvDeliveryDistricts.setText(getServiceTypesText());
+        binding.tvDeliveryDistricts.setText(getDistrictsText());
 
         StringBuilder stringBuilder = new StringBuilder();
         // A negative count means no value, and that part is left out. Status "06" uses the final
@@ -798,14 +798,14 @@ public class JobRecordDetailFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        updateActionButtons();
+        updateBlockOverlay();
     }
 
     @Override
     public void onFragmentResume() {
         super.onFragmentResume();
 
-        updateActionButtons();
+        updateBlockOverlay();
     }
 
     /**
@@ -840,7 +840,7 @@ public class JobRecordDetailFragment extends BaseFragment {
         // build the adapter before bindJobDetails uses it.
         binding = FragmentJobRecordBinding.inflate(inflater, container, false);
 
-        updateActionButtons();
+        updateBlockOverlay();
         setupToolbar();
         setupViews();
 
@@ -851,7 +851,7 @@ public class JobRecordDetailFragment extends BaseFragment {
     /**
      * Overwritten by the server value each time the cancel dialog is prepared.
      */
-    void setCancelTotal(int late) {
-        cancelTotal = late;
+    void setCancelTotal(int total) {
+        cancelTotal = total;
     }
 }

@@ -92,11 +92,11 @@ public class JobRecordFragment extends BaseFragment {
         // the next resume.
         if (session.isSuspended() || session.isTerminated()) {
             setWindowColors(R.color.dialog_bg_mix_white, R.color.white);
-            showCurrentViews();
+            showBlockOverlay();
             showUserStatusMessage();
         } else {
             setStatusBarWhite();
-            hideCurrentViews();
+            hideBlockOverlay();
         }
     }
 
@@ -134,7 +134,7 @@ public class JobRecordFragment extends BaseFragment {
 
     /* Suspended alert click */
     private void onSuspendedDismiss(View v) {
-        hideCurrentViews();
+        hideBlockOverlay();
         setStatusBarWhite();
     }
 
@@ -188,21 +188,21 @@ public class JobRecordFragment extends BaseFragment {
     }
 
     /* Block overlay and badge visibility */
-    private void showCurrentViews() {
+    private void showBlockOverlay() {
         binding.vShadow.setVisibility(View.VISIBLE);
         binding.llBlock.setVisibility(View.VISIBLE);
     }
 
-    private void hideCurrentViews() {
+    private void hideBlockOverlay() {
         binding.vShadow.setVisibility(View.GONE);
         binding.llBlock.setVisibility(View.GONE);
     }
 
-    private void hidePastViews() {
+    private void hideBadge() {
         binding.ivBadge.setVisibility(View.GONE);
     }
 
-    private void showUndoBanner() {
+    private void showBadge() {
         binding.ivBadge.setVisibility(View.VISIBLE);
     }
 
@@ -303,10 +303,10 @@ public class JobRecordFragment extends BaseFragment {
             // The badge shows whenever at least one assigned row is new or has a changed
             // timestamp.
             if (canShowBadge) {
-                showUndoBanner();
+                showBadge();
                 setTitle("JOB_RECORD");
             } else {
-                hidePastViews();
+                hideBadge();
                 navigateTo("JOB_RECORD");
             }
         }
