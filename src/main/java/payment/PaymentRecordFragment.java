@@ -259,9 +259,8 @@ public class PaymentRecordFragment extends BaseFragment {
         binding.srlRefresh.setOnRefreshListener(() -> PaymentRecordFragment.this.onRefreshPayments());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         binding.rvPayments.setLayoutManager(linearLayoutManager);
-        PaymentAdapter paymentAdapter = new PaymentAdapter(getActivity());
-        this.adapter = paymentAdapter;
-        paymentAdapter.setListener(new PaymentAdapter.ItemClickListener() {
+        this.adapter = new PaymentAdapter(getActivity());
+        this.adapter.setListener(new PaymentAdapter.ItemClickListener() {
             @Override
             public final void onItemClick(String carline, String paymentId) {
                 PaymentRecordFragment.this.onPaymentClick(carline, paymentId);
@@ -380,8 +379,7 @@ public class PaymentRecordFragment extends BaseFragment {
         if (getActivity() == null) {
             return;
         }
-        int i = this.mode;
-        if (i == 0) {
+        if (this.mode == 0) {
             binding.rlAllBg.setBackgroundResource(R.drawable.bt_job_record_header);
             binding.tvAll.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             binding.rlProcessingBg.setBackground(null);
@@ -392,7 +390,7 @@ public class PaymentRecordFragment extends BaseFragment {
             binding.tvFailure.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
             return;
         }
-        if (i == 1) {
+        if (this.mode == 1) {
             binding.rlAllBg.setBackground(null);
             binding.tvAll.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
             binding.rlProcessingBg.setBackgroundResource(R.drawable.bt_job_record_header);
@@ -403,7 +401,7 @@ public class PaymentRecordFragment extends BaseFragment {
             binding.tvFailure.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
             return;
         }
-        if (i == 2) {
+        if (this.mode == 2) {
             binding.rlAllBg.setBackground(null);
             binding.tvAll.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
             binding.rlProcessingBg.setBackground(null);
@@ -414,7 +412,7 @@ public class PaymentRecordFragment extends BaseFragment {
             binding.tvFailure.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
             return;
         }
-        if (i == 3) {
+        if (this.mode == 3) {
             binding.rlAllBg.setBackground(null);
             binding.tvAll.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
             binding.rlProcessingBg.setBackground(null);
@@ -435,14 +433,13 @@ public class PaymentRecordFragment extends BaseFragment {
             return;
         }
         Logger.log(this.tag, "Mode: " + this.mode);
-        int i = this.mode;
-        if (i == 0) {
+        if (this.mode == 0) {
             this.adapter.setItems(this.allPayments, 0);
-        } else if (i == 1) {
+        } else if (this.mode == 1) {
             this.adapter.setItems(this.processingPayments, 1);
-        } else if (i == 2) {
+        } else if (this.mode == 2) {
             this.adapter.setItems(this.waitAcknowledgePayments, 2);
-        } else if (i == 3) {
+        } else if (this.mode == 3) {
             this.adapter.setItems(this.failurePayments, 3);
         }
         this.adapter.notifyDataSetChanged();
@@ -471,7 +468,7 @@ public class PaymentRecordFragment extends BaseFragment {
         });
         Iterator<PaymentItem> headerIterator = monthHeaders.iterator();
         while (headerIterator.hasNext()) {
-            PaymentItem monthHeader = (PaymentItem) headerIterator.next();
+            PaymentItem monthHeader = headerIterator.next();
             List monthPayments = (List) groupPaymentsByMonth.get(monthHeader);
             if (monthPayments != null) {
                 Collections.sort(monthPayments, new Comparator() {
@@ -622,8 +619,7 @@ public class PaymentRecordFragment extends BaseFragment {
         List<PaymentItem> processing = new ArrayList();
         List<PaymentItem> completed = new ArrayList();
         List<PaymentItem> failure = new ArrayList<>();
-        List<DeliveryInfo> list = this.payments;
-        if (list != null && !list.isEmpty()) {
+        if (this.payments != null && !this.payments.isEmpty()) {
             for (DeliveryInfo deliveryInfo : this.payments) {
                 if (deliveryInfo != null) {
                     // One PaymentItem per DeliveryInfo is shared between allPayments and whichever
@@ -678,10 +674,10 @@ public class PaymentRecordFragment extends BaseFragment {
             if (paymentItem != null) {
                 Calendar calendar = TimeUtils.getCalendar();
                 calendar.setTimeInMillis(paymentItem.getDeliveryInfo().getDeliveryDate());
-                // Calendar field 1 is YEAR and field 2 is the zero-based MONTH, so +1 gives 1–12.
-                // A March timestamp gives get(2) = 2 and month 3.
-                int year = calendar.get(1);
-                int month = calendar.get(2) + 1;
+                // MONTH is zero-based, so +1 gives 1–12. A March timestamp gives MONTH 2 and
+                // month 3.
+                int year = calendar.get(Calendar.YEAR);
+                int month = calendar.get(Calendar.MONTH) + 1;
                 boolean found = false;
                 // Looks for an existing header with the same year and month. Each group key is a
                 // new PaymentItem, so the lookup compares fields rather than keys.
@@ -726,9 +722,9 @@ public class PaymentRecordFragment extends BaseFragment {
 
     @Override
     public boolean handleKeyEvent(int keyCode, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back moves the app to the background and consumes the event,
+        // Back moves the app to the background and consumes the event,
         // instead of passing it to the base class.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             moveToBackground();
             return true;
         }
