@@ -443,8 +443,8 @@ public class JobListFragment extends BaseFragment {
      */
     private List<DeliveryOrder> filterJobs(List<DeliveryOrder> in) {
         List<DeliveryOrder> out = new ArrayList<>();
-        List<DeliveryOrder> jobs = new ArrayList<>();
-        List<DeliveryOrder> jobs2 = new ArrayList<>();
+        List<DeliveryOrder> byStartPoint = new ArrayList<>();
+        List<DeliveryOrder> byDistrict = new ArrayList<>();
 
         // Filter by start point
         if (!filterState.getStartPointAllItem().getOption().isChecked()) {
@@ -462,13 +462,13 @@ public class JobListFragment extends BaseFragment {
                 for (DeliveryOrder job : in) {
 
                     if (matchedKeys.contains(job.getStartPoint())) {
-                        jobs.add(job);
+                        byStartPoint.add(job);
                     }
                 }
             }
 
         } else {
-            jobs.addAll(in);
+            byStartPoint.addAll(in);
         }
 
         // Filter by delivery district
@@ -482,14 +482,14 @@ public class JobListFragment extends BaseFragment {
                 }
             }
 
-            for (DeliveryOrder job : jobs) {
+            for (DeliveryOrder job : byStartPoint) {
 
                 // A job passes if any one of its districts matches. The break stops it being added
                 // once per matching district.
                 for (String dist : job.getDistricts()) {
 
                     if (matchedKeys.contains(dist)) {
-                        jobs2.add(job);
+                        byDistrict.add(job);
 
                         break;
                     }
@@ -497,7 +497,7 @@ public class JobListFragment extends BaseFragment {
             }
 
         } else {
-            jobs2.addAll(jobs);
+            byDistrict.addAll(byStartPoint);
         }
 
         // Filter by time slot
@@ -511,7 +511,7 @@ public class JobListFragment extends BaseFragment {
                 }
             }
 
-            for (DeliveryOrder job : jobs2) {
+            for (DeliveryOrder job : byDistrict) {
 
                 if (matchedKeys.contains(job.getTimeSlot())) {
                     out.add(job);
@@ -519,7 +519,7 @@ public class JobListFragment extends BaseFragment {
             }
 
         } else {
-            out.addAll(jobs2);
+            out.addAll(byDistrict);
         }
         return new ArrayList<>(out);
     }
@@ -628,9 +628,9 @@ public class JobListFragment extends BaseFragment {
 
         // [Delivery district] Options
         options = new ArrayList<>();
-        Map<String, String> r = MapResources.getWorkingDistrictsHk(getActivity());
+        Map<String, String> districtMap = MapResources.getWorkingDistrictsHk(getActivity());
 
-        for (Map.Entry<String, String> item : r.entrySet()) {
+        for (Map.Entry<String, String> item : districtMap.entrySet()) {
 
             SelectionGroup subGroup = new SelectionGroup();
             FilterOption subOption = new FilterOption();
@@ -649,9 +649,9 @@ public class JobListFragment extends BaseFragment {
         for (SelectionGroup subGroup : filterState.getHkDistrictItems()) {
             subGroup.setSlaves(options);
         }
-        r = MapResources.getWorkingDistrictsKl(getActivity());
+        districtMap = MapResources.getWorkingDistrictsKl(getActivity());
 
-        for (Map.Entry<String, String> item : r.entrySet()) {
+        for (Map.Entry<String, String> item : districtMap.entrySet()) {
 
             SelectionGroup subGroup = new SelectionGroup();
             FilterOption subOption = new FilterOption();
@@ -670,9 +670,9 @@ public class JobListFragment extends BaseFragment {
         for (SelectionGroup subGroup : filterState.getKlDistrictItems()) {
             subGroup.setSlaves(options);
         }
-        r = MapResources.getWorkingDistrictsNt(getActivity());
+        districtMap = MapResources.getWorkingDistrictsNt(getActivity());
 
-        for (Map.Entry<String, String> item : r.entrySet()) {
+        for (Map.Entry<String, String> item : districtMap.entrySet()) {
 
             SelectionGroup subGroup = new SelectionGroup();
             FilterOption subOption = new FilterOption();
@@ -791,7 +791,7 @@ public class JobListFragment extends BaseFragment {
         // items, not jobs.
         RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) v.getTag();
         int pos = holder.getAdapterPosition();
-        DeliveryOrder job = (DeliveryOrder) jobAdapter.getItems().get(pos);
+        DeliveryOrder job = jobAdapter.getItems().get(pos);
         String jobId = job.getCarline();
 
         selectJob(jobId);
