@@ -63,36 +63,33 @@ public class SelectableItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Header rows end up with no click handler.
      */
     private void clearClickListener(@NonNull RecyclerView.ViewHolder holder) {
-        ((PlainViewHolder) holder).itemView.setOnClickListener(null);
+        holder.itemView.setOnClickListener(null);
     }
 
     /**
      * Used for types 3 and 4. Tapping anywhere on the row reports onItemCheck, the same callback
      * as the select-all row.
      */
-    private void bindTextCheckHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull DistrictItem object) {
+    private void bindTextCheckHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull DistrictItem item) {
         TextCheckViewHolder vh = (TextCheckViewHolder) holder;
 
-        DistrictItem item = object;
         vh.binding.name.setText(item.getName());
         vh.binding.check.setImageResource(item.isSelected() ? R.drawable.ic_check : R.drawable.ic_uncheck);
         vh.itemView.setOnClickListener(v -> onCheckToggled(item, v));
     }
 
-    private void bindExpandHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull DistrictItem object) {
+    private void bindExpandHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull DistrictItem item) {
         ExpandViewHolder vh = (ExpandViewHolder) holder;
 
-        DistrictItem item = object;
         vh.binding.name.setText(item.getName());
         vh.binding.expand.setImageResource(item.isExpanded() ? R.drawable.ic_expand_less : R.drawable.ic_expand_more);
         // Region rows report onItemClick rather than a check.
         vh.itemView.setOnClickListener(v -> onRowClicked(item, v));
     }
 
-    private void bindCheckHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull DistrictItem object) {
+    private void bindCheckHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull DistrictItem item) {
         CheckViewHolder vh = (CheckViewHolder) holder;
 
-        DistrictItem item = object;
         vh.binding.ivCheck.setImageResource(item.isSelected() ? R.drawable.ic_check : R.drawable.ic_uncheck);
         vh.itemView.setOnClickListener(v -> onCheckClicked(item, v));
     }
