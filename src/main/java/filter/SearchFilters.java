@@ -55,7 +55,7 @@ public class SearchFilters extends BaseModel {
      * checked and every individual option unchecked. The three "all" groups and their options must
      * be non-null. Each setChecked also refreshes any attached chip view.
      */
-    public void resetShownFlags() {
+    public void resetChecks() {
         this.startPointAllItem.getOption().setChecked(true);
         for (SelectionGroup item : startPointItems) {
             item.getOption().setChecked(false);

@@ -59,7 +59,7 @@ public class FilterFragment extends BaseFragment {
      */
     private void clearFilter() {
         Logger.log(tag, "Clear filter");
-        filter.resetShownFlags();
+        filter.resetChecks();
     }
 
     private void close() {
