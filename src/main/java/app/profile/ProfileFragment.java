@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,7 +87,7 @@ public class ProfileFragment extends BaseFragment {
     private boolean hasCameraPermissions () {
 
         // Permissions are granted at install time below Android 6.0
-        return Build.VERSION.SDK_INT < 23 || getActivity() != null
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || getActivity() != null
                 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(getActivity(), storagePermission) == PackageManager.PERMISSION_GRANTED;
     }
@@ -839,14 +840,14 @@ public class ProfileFragment extends BaseFragment {
                 photoUri = Uri.fromFile(imageFile);
 
                 // From API 24 the camera needs a content uri
-                Uri outputUri = Build.VERSION.SDK_INT >= 24
+                Uri outputUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                         ? FileProvider.getUriForFile(getActivity(), "com.talterio.android.androidhktvsubcontractor.fileprovider", imageFile)
                         : photoUri;
 
                 // Start the Intent for camera
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.putExtra("output", outputUri);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
                 cameraLauncher.launch(intent);
             }
         }
