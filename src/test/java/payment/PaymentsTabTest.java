@@ -38,7 +38,7 @@ import settings.SessionConfig;
 import backend.Payment;
 import testsupport.AppTest;
 
-/** Issue 9: the Payments tab and the payment detail, as MainActivity opens them, the stand-in answering. */
+/** The Payments tab and the payment detail, as MainActivity opens them, the stand-in answering. */
 public class PaymentsTabTest extends AppTest {
     private static final ZoneId HK = ZoneId.of("Asia/Hong_Kong");
 

@@ -49,7 +49,7 @@ import backend.Account;
 import config.PreferenceStore;
 import testsupport.AppTest;
 
-/** Issue 10: the Profile tab and the screens it opens, as MainActivity opens them, the stand-in answering. */
+/** The Profile tab and the screens it opens, as MainActivity opens them, the stand-in answering. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTabTest extends AppTest {
     private MainActivity activity;

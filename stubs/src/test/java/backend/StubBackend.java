@@ -43,7 +43,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's backend: a small HTTP server on 127.0.0.1 (JDK {@code com.sun.net.httpserver}) with its
- * state in memory. Every answer is computed from that state and the request (network.md §4, #1-#31).
+ * state in memory. Every answer is computed from that state and the request.
  *
  * <p>Use: {@code StubBackend backend = StubBackend.start(18080);} (the port of the app's {@code config_server_url}
  * setting; 0 = any free port), {@code backend.reset()} back to the seed, {@code backend.stop()}. The public fields
