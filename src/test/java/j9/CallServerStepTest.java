@@ -40,10 +40,10 @@ public class CallServerStepTest {
                     .url("http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/echo")
                     .post(RequestBody.create("hello", MediaType.get("text/plain")))
                     .build();
-            // b_2 is the network step of the call, in the place OkHttp's own step takes.
+            // j9.CallServerInterceptor is the network step of the call, in place of OkHttp's own.
             RealCall call = (RealCall) client.newCall(request);
             List<okhttp3.Interceptor> steps = List.of(new RetryAndFollowUpInterceptor(client),
-                    new BridgeInterceptor(client.cookieJar()), ConnectInterceptor.INSTANCE, new b_2(false));
+                    new BridgeInterceptor(client.cookieJar()), ConnectInterceptor.INSTANCE, new CallServerInterceptor(false));
             try (Response response = new RealInterceptorChain(call, steps, 0, null, request, 10_000, 10_000, 10_000).proceed(request)) {
                 assertEquals(201, response.code());
                 assertEquals("POST", response.header("X-Method"));

@@ -8,7 +8,7 @@ import okio.Sink;
 import okio.Source;
 
 /** Transmits HTTP request and response messages. */
-public interface d_2 {
+public interface ExchangeCodec {
 
     long reportedContentLength(Response response);
 

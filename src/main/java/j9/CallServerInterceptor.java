@@ -22,16 +22,16 @@ import java.io.IOException;
 import java.net.ProtocolException;
 
 /** Writes the request to the exchange and reads the response from it. */
-public final class b_2 implements Interceptor {
+public final class CallServerInterceptor implements Interceptor {
 
     /**
      * Only when this is set does a 101 response stay on the upgrade path instead of taking its
      * body from the exchange.
      */
-    private final boolean a;
+    private final boolean forWebSocket;
 
-    public b_2(boolean forWebSocket) {
-        this.a = forWebSocket;
+    public CallServerInterceptor(boolean forWebSocket) {
+        this.forWebSocket = forWebSocket;
     }
 
     @Override
@@ -51,10 +51,6 @@ public final class b_2 implements Interceptor {
         boolean invokeStartEvent = true;
         IOException sendException = null;
         try {
-            // The calls below throw IOException without declaring it.
-            if (false) {
-                throw (IOException) null;
-            }
             exchange.writeRequestHeaders(request);
             if (HttpMethod.permitsRequestBody(request.method()) && requestBody != null) {
                 // With "Expect: 100-continue", wait for the interim response before sending the body.
@@ -131,7 +127,7 @@ public final class b_2 implements Interceptor {
             }
             exchange.responseHeadersEnd(response);
 
-            if (a && code == 101) {
+            if (forWebSocket && code == 101) {
                 // Connection is upgrading, but interceptors still need a non-null response body.
                 response = response.newBuilder().body(Util.EMPTY_RESPONSE).build();
             } else {
