@@ -3,8 +3,8 @@ package app.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.u2_2;
-import com.google.firebase.analytics.connector.internal.c_2;
+import com.google.android.gms.internal.measurement.MeasurementFactory;
+import com.google.firebase.analytics.connector.internal.EventChecks;
 
 import events.EventSubscriber;
 
@@ -68,7 +68,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
             bundle.putBoolean(
                 "dataCollectionDefaultEnabled", firebaseApp.isDataCollectionDefaultEnabled());
           }
-          instance = new AnalyticsConnectorImpl(u2_2.f(context, null, null, null, bundle).w());
+          instance = new AnalyticsConnectorImpl(MeasurementFactory.getInstance(context, null, null, null, bundle).getMeasurementApi());
         }
       }
     }
@@ -86,7 +86,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
   public ListenerRegistration registerListener(
       String origin, AnalyticsListener listener) {
     Checks.checkNotNull(listener);
-    if (!c_2.f(origin)) {
+    if (!EventChecks.isKnownOrigin(origin)) {
       return null;
     }
     // One listener per origin: a second registration returns null and keeps the first.
@@ -98,10 +98,10 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
     // Only "fiam" and "clx" get a listener object; any other origin returns null.
     if ("fiam".equals(origin)) {
       listenerObject =
-          new com.google.firebase.analytics.connector.internal.b_2(connector, listener);
+          new com.google.firebase.analytics.connector.internal.FiamListenerRegistration(connector, listener);
     } else if ("clx".equals(origin)) {
       listenerObject =
-          new com.google.firebase.analytics.connector.internal.d_2(connector, listener);
+          new com.google.firebase.analytics.connector.internal.ClxListenerRegistration(connector, listener);
     }
     if (listenerObject == null) {
       return null;
@@ -117,17 +117,17 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
     if (bundle == null) {
       bundle = new Bundle();
     }
-    if (!c_2.f(origin)) {
+    if (!EventChecks.isKnownOrigin(origin)) {
       return;
     }
-    // Any check returning false drops the event silently; c_2.b runs only after all three pass.
-    if (!c_2.c(name, bundle)) {
+    // Any check returning false drops the event silently; stampOrigin runs only after all three pass.
+    if (!EventChecks.hasPlainNames(name, bundle)) {
       return;
     }
-    if (!c_2.d(origin, name, bundle)) {
+    if (!EventChecks.isUnstamped(origin, name, bundle)) {
       return;
     }
-    c_2.b(origin, name, bundle);
+    EventChecks.stampOrigin(origin, name, bundle);
     delegate.logEvent(origin, name, bundle);
   }
 }

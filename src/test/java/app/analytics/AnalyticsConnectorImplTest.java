@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.u2_2;
+import com.google.android.gms.internal.measurement.MeasurementFactory;
 
 import core.AppInstance;
 import events.EventSubscriber;
@@ -31,7 +31,7 @@ public class AnalyticsConnectorImplTest {
         connector.logEvent("fcm", "_reserved", new Bundle());
         connector.logEvent("fiam", "shown", null);
 
-        List<MeasurementApi.LoggedEvent> logged = u2_2.f(context, null, null, null, null).w().getLoggedEvents();
+        List<MeasurementApi.LoggedEvent> logged = MeasurementFactory.getInstance(context, null, null, null, null).getMeasurementApi().getLoggedEvents();
         assertEquals(2, logged.size());
         assertEquals("job_opened", logged.get(0).name);
         assertEquals("J1", logged.get(0).params.getString("job"));

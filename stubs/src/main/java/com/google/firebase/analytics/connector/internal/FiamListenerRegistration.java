@@ -5,11 +5,11 @@ package com.google.firebase.analytics.connector.internal;
 import app.analytics.AnalyticsConnector;
 import measurement.MeasurementApi;
 
-public final class b_2 {
+public final class FiamListenerRegistration {
     final MeasurementApi api;
     final AnalyticsConnector.AnalyticsListener listener;
 
-    public b_2(MeasurementApi api, AnalyticsConnector.AnalyticsListener listener) {
+    public FiamListenerRegistration(MeasurementApi api, AnalyticsConnector.AnalyticsListener listener) {
         this.api = api;
         this.listener = listener;
     }

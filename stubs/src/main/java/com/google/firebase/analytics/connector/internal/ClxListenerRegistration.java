@@ -5,11 +5,11 @@ package com.google.firebase.analytics.connector.internal;
 import app.analytics.AnalyticsConnector;
 import measurement.MeasurementApi;
 
-public final class d_2 {
+public final class ClxListenerRegistration {
     final MeasurementApi api;
     final AnalyticsConnector.AnalyticsListener listener;
 
-    public d_2(MeasurementApi api, AnalyticsConnector.AnalyticsListener listener) {
+    public ClxListenerRegistration(MeasurementApi api, AnalyticsConnector.AnalyticsListener listener) {
         this.api = api;
         this.listener = listener;
     }

@@ -7,13 +7,13 @@ import android.os.Bundle;
 
 import measurement.MeasurementApi;
 
-public final class u2_2 {
-    private static u2_2 instance;
+public final class MeasurementFactory {
+    private static MeasurementFactory instance;
     private final MeasurementApi api = new MeasurementApi();
 
-    public static synchronized u2_2 f(Context context, String origin, String appId, String instanceId, Bundle params) {
+    public static synchronized MeasurementFactory getInstance(Context context, String origin, String appId, String instanceId, Bundle params) {
         if (instance == null) {
-            instance = new u2_2();
+            instance = new MeasurementFactory();
             if (params != null && params.containsKey("dataCollectionDefaultEnabled")) {
                 instance.api.setDataCollectionEnabled(params.getBoolean("dataCollectionDefaultEnabled"));
             }
@@ -21,7 +21,7 @@ public final class u2_2 {
         return instance;
     }
 
-    public MeasurementApi w() {
+    public MeasurementApi getMeasurementApi() {
         return api;
     }
 }

@@ -8,15 +8,15 @@ import android.os.Bundle;
 import java.util.Arrays;
 import java.util.List;
 
-public final class c_2 {
+public final class EventChecks {
     private static final List<String> ORIGINS = Arrays.asList("fcm", "fiam", "fdl", "frc", "fp", "clx", "crash");
     private static final List<String> RESERVED_PREFIXES = Arrays.asList("_", "firebase_", "google_", "ga_");
 
-    public static boolean f(String origin) {
+    public static boolean isKnownOrigin(String origin) {
         return origin != null && ORIGINS.contains(origin);
     }
 
-    public static boolean c(String name, Bundle params) {
+    public static boolean hasPlainNames(String name, Bundle params) {
         if (!isPlainName(name)) {
             return false;
         }
@@ -28,11 +28,11 @@ public final class c_2 {
         return true;
     }
 
-    public static boolean d(String origin, String name, Bundle params) {
+    public static boolean isUnstamped(String origin, String name, Bundle params) {
         return !params.containsKey("_o");
     }
 
-    public static void b(String origin, String name, Bundle params) {
+    public static void stampOrigin(String origin, String name, Bundle params) {
         params.putString("_o", origin);
     }
 
@@ -48,6 +48,6 @@ public final class c_2 {
         return true;
     }
 
-    private c_2() {
+    private EventChecks() {
     }
 }
