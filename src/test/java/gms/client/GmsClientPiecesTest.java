@@ -35,7 +35,7 @@ public class GmsClientPiecesTest {
         Parcel parcel = Parcel.obtain();
         new RootTelemetryConfiguration(3, true, false, 250, 40).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        RootTelemetryConfiguration read = (RootTelemetryConfiguration) new ResultCreator().createFromParcel(parcel);
+        RootTelemetryConfiguration read = (RootTelemetryConfiguration) new RootTelemetryConfigurationCreator().createFromParcel(parcel);
         assertEquals(3, read.getVersion());
         assertTrue(read.getMethodInvocationTelemetryEnabled());
         assertFalse(read.getMethodTimingTelemetryEnabled());
