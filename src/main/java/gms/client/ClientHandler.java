@@ -54,23 +54,21 @@ final class ClientHandler extends BaseHandler {
                 GmsClient.setState(client, 3, null);
                 return;
             }
-            GmsClient client2 = client;
-            // Falls back to ConnectionResult(8) when no result was stored.
-            if (GmsClient.getPendingResult(client2) != null)
-                result = GmsClient.getPendingResult(client2);
+            // Falls back to ConnectionResult(INTERNAL_ERROR) when no result was stored.
+            if (GmsClient.getPendingResult(client) != null)
+                result = GmsClient.getPendingResult(client);
             else
-                result = new ConnectionResult(8);
+                result = new ConnectionResult(ConnectionResult.INTERNAL_ERROR);
             // failureListener is always told before onConnectionFailed.
             client.failureListener.onFailure(result);
             client.onConnectionFailed(result);
             return;
         } else {
             if (code == 5) {
-                GmsClient client2 = client;
-                if (GmsClient.getPendingResult(client2) != null)
-                    result = GmsClient.getPendingResult(client2);
+                if (GmsClient.getPendingResult(client) != null)
+                    result = GmsClient.getPendingResult(client);
                 else
-                    result = new ConnectionResult(8);
+                    result = new ConnectionResult(ConnectionResult.INTERNAL_ERROR);
                 client.failureListener.onFailure(result);
                 client.onConnectionFailed(result);
                 return;
