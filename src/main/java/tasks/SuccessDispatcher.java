@@ -5,14 +5,14 @@ import java.util.concurrent.Executor;
 final class SuccessDispatcher implements Dispatcher {
     private final Executor executor;
     private final Object lock = new Object();
-    private SuccessHandler listener;
+    private OnCompleteListener listener;
 
-    public SuccessDispatcher(Executor executor, SuccessHandler successHandler) {
+    public SuccessDispatcher(Executor executor, OnCompleteListener onCompleteListener) {
         this.executor = executor;
-        this.listener = successHandler;
+        this.listener = onCompleteListener;
     }
 
-    static SuccessHandler getListener(SuccessDispatcher successDispatcher) {
+    static OnCompleteListener getListener(SuccessDispatcher successDispatcher) {
         return successDispatcher.listener;
     }
 

@@ -17,7 +17,7 @@ final class SuccessRunnable implements Runnable {
     public final void run() {
         synchronized (SuccessDispatcher.getLock(this.owner)) {
             if (SuccessDispatcher.getListener(this.owner) != null) {
-                SuccessDispatcher.getListener(this.owner).onSuccess(this.task);
+                SuccessDispatcher.getListener(this.owner).onComplete(this.task);
             }
         }
     }

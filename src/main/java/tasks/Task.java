@@ -90,11 +90,11 @@ public class Task<TResult> {
         return enqueue(new CancelDispatcher(executor, listener));
     }
 
-    public Task<TResult> addOnCompleteListener(SuccessHandler<TResult> listener) {
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
         return addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
     }
 
-    public Task<TResult> addOnCompleteListener(Executor executor, SuccessHandler<TResult> listener) {
+    public Task<TResult> addOnCompleteListener(Executor executor, OnCompleteListener<TResult> listener) {
         return enqueue(new SuccessDispatcher(executor, listener));
     }
 

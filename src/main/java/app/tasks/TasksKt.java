@@ -7,10 +7,9 @@ import kotlin.coroutines.jvm.internal.DebugProbesKt;
 
 import java.util.concurrent.CancellationException;
 
-import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.coroutines.CancellableContinuationImpl;
 
-import tasks.SuccessHandler;
+import tasks.OnCompleteListener;
 import tasks.Task;
 
 public final class TasksKt {
@@ -36,30 +35,26 @@ public final class TasksKt {
                 }
             } else {
                 CancellableContinuationImpl cont = new CancellableContinuationImpl<>(IntrinsicsKt.intercepted(continuation), 1);
-                CancellableContinuation cancellable = cont;
                 cont.initCancellability();
-                DirectExecutor executor = DirectExecutor.INSTANCE;
                 // Checks in the same order as the immediate path: a failure wins over isCanceled(),
                 // and only then is getResult() used.
-                SuccessHandler<T> listener = new SuccessHandler<T>() {
+                OnCompleteListener<T> listener = new OnCompleteListener<T>() {
                     @Override
-                    public final void onSuccess(Task<T> completed) {
+                    public final void onComplete(Task<T> completed) {
                         Exception failure = completed.getException();
                         if (failure == null) {
                             if (completed.isCanceled()) {
-                                cancellable.cancel(null);
+                                cont.cancel(null);
                             } else {
-                                Continuation resumed = cancellable;
-                                resumed.resumeWith(completed.getResult());
+                                cont.resumeWith(completed.getResult());
                             }
                         } else {
-                            Continuation resumed = cancellable;
-                            resumed.resumeWith(ResultKt.createFailure(failure));
+                            cont.resumeWith(ResultKt.createFailure(failure));
                         }
                     }
                 };
                 // With DirectExecutor, the listener runs on whichever thread invokes it.
-                task.addOnCompleteListener(executor, listener);
+                task.addOnCompleteListener(DirectExecutor.INSTANCE, listener);
                 Object result = cont.getResult();
                 if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                     DebugProbesKt.probeCoroutineSuspended(continuation);
