@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutionException;
  */
 final class WhenAllListener<T> implements CompletionListener<T> {
     private final Object lock = new Object();
-    private final TaskCompletionSource listener;
+    private final TaskCompletionSource source;
     private final int totalCount;
     private int cancelCount;
     private boolean cancelled;
@@ -21,7 +21,7 @@ final class WhenAllListener<T> implements CompletionListener<T> {
 
     public WhenAllListener(int count, TaskCompletionSource taskCompletionSource) {
         this.totalCount = count;
-        this.listener = taskCompletionSource;
+        this.source = taskCompletionSource;
     }
 
     /**
@@ -33,25 +33,20 @@ final class WhenAllListener<T> implements CompletionListener<T> {
             if (this.failure != null) {
                 // Message example: 2 failures of 3 tasks gives "2 out of 3 underlying tasks
                 // failed".
-                StringBuilder sb = new StringBuilder();
-                sb.append(this.failureCount);
-                sb.append(" out of ");
-                sb.append(this.totalCount);
-                sb.append(" underlying tasks failed");
-                this.listener.setException(new ExecutionException(sb.toString(), this.failure));
+                String message = this.failureCount + " out of " + this.totalCount + " underlying tasks failed";
+                this.source.setException(new ExecutionException(message, this.failure));
             } else if (this.cancelled) {
-                this.listener.setCanceled();
+                this.source.setCanceled();
             } else {
                 // All succeeded. No per-task results are gathered, so the result is null.
-                this.listener.setResult(null);
+                this.source.setResult(null);
             }
         }
     }
 
     @Override
     public final void onSuccess(T result) {
-        Object lock = this.lock;
-        synchronized (lock) {
+        synchronized (this.lock) {
             this.successCount += 1;
             checkCompletion();
         }
@@ -59,8 +54,7 @@ final class WhenAllListener<T> implements CompletionListener<T> {
 
     @Override
     public final void onCanceled() {
-        Object lock = this.lock;
-        synchronized (lock) {
+        synchronized (this.lock) {
             this.cancelCount += 1;
             this.cancelled = true;
             checkCompletion();
@@ -69,8 +63,7 @@ final class WhenAllListener<T> implements CompletionListener<T> {
 
     @Override
     public final void onFailure(Exception exception) {
-        Object lock = this.lock;
-        synchronized (lock) {
+        synchronized (this.lock) {
             this.failureCount += 1;
             this.failure = exception;
             checkCompletion();
