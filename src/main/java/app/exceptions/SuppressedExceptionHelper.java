@@ -8,7 +8,7 @@ import kotlin.random.FallbackThreadLocalRandom;
 import kotlin.random.Random;
 
 public class SuppressedExceptionHelper {
-    public Random createStrategy() {
+    public Random defaultPlatformRandom() {
         return new FallbackThreadLocalRandom();
     }
 
