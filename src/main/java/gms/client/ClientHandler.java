@@ -37,15 +37,13 @@ final class ClientHandler extends BaseHandler {
             }
             return;
         }
-        int code;
-        int what = message.what;
+        int code = message.what;
         // Codes 1, 5 and 7, and code 4 unless acceptsPostInitResult() is true, are handled only
         // while connecting. Otherwise the message is failed.
-        if (!((what != 1 && what != 7 && (what != 4 || client.acceptsPostInitResult()) && what != 5) || client.isConnecting())) {
+        if (!((code != 1 && code != 7 && (code != 4 || client.acceptsPostInitResult()) && code != 5) || client.isConnecting())) {
             ClientHandler.finishCallback(message);
             return;
         }
-        code = message.what;
         ConnectionResult result;
         if (code == 4) {
             GmsClient.setPendingResult(client, new ConnectionResult(message.arg2));
