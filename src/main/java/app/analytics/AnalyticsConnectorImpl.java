@@ -27,9 +27,9 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
   final Map<String, Object> listeners;
   private final MeasurementApi delegate;
 
-  private AnalyticsConnectorImpl(MeasurementApi analyticsConnector) {
-    Checks.checkNotNull(analyticsConnector);
-    delegate = analyticsConnector;
+  private AnalyticsConnectorImpl(MeasurementApi measurementApi) {
+    Checks.checkNotNull(measurementApi);
+    delegate = measurementApi;
     listeners = new ConcurrentHashMap<>();
   }
 
@@ -93,15 +93,14 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
     if (hasListener(origin)) {
       return null;
     }
-    MeasurementApi connector = delegate;
     Object listenerObject = null;
     // Only "fiam" and "clx" get a listener object; any other origin returns null.
     if ("fiam".equals(origin)) {
       listenerObject =
-          new com.google.firebase.analytics.connector.internal.FiamListenerRegistration(connector, listener);
+          new com.google.firebase.analytics.connector.internal.FiamListenerRegistration(delegate, listener);
     } else if ("clx".equals(origin)) {
       listenerObject =
-          new com.google.firebase.analytics.connector.internal.ClxListenerRegistration(connector, listener);
+          new com.google.firebase.analytics.connector.internal.ClxListenerRegistration(delegate, listener);
     }
     if (listenerObject == null) {
       return null;
