@@ -104,7 +104,7 @@ public abstract class ApiTest extends AppTest {
     }
 
     /** The "ods" header value a screen builds from these name/value pairs. */
-    protected static String rd(String... keyValues) {
+    protected static String requestData(String... keyValues) {
         RequestParam[] params = new RequestParam[keyValues.length / 2];
         for (int i = 0; i < params.length; i++) {
             params[i] = RequestParam.of(keyValues[2 * i], keyValues[2 * i + 1]);

@@ -38,7 +38,7 @@ public class JobApiTest extends ApiTest {
     @Test
     public void jobListShowsTheOpenJobsByStartTime() {
         Outcome out = new Outcome();
-        JobListApi.fetchJobList(rd("username", user), user, callback(JobListApi.JobListCallback.class, out));
+        JobListApi.fetchJobList(requestData("username", user), user, callback(JobListApi.JobListCallback.class, out));
         List<DeliveryOrder> jobs = ((JobListResponse) await(out, "onJobListLoaded").arg(0)).getJobs();
         assertEquals(List.of("C1002", "C1003", "C1001"),
                 jobs.stream().map(DeliveryOrder::getCarline).collect(Collectors.toList()));
@@ -48,7 +48,7 @@ public class JobApiTest extends ApiTest {
     @Test
     public void jobDetailsCarryWaybillsAndRates() {
         Outcome out = new Outcome();
-        JobDetailsApi.fetchJobDetails(rd("carline", "C1001"), "C1001", callback(JobDetailsApi.JobDetailsCallback.class, out));
+        JobDetailsApi.fetchJobDetails(requestData("carline", "C1001"), "C1001", callback(JobDetailsApi.JobDetailsCallback.class, out));
         Job job = (Job) await(out, "onJobDetailsLoaded").arg(0);
         assertEquals("C1001", job.getCarline());
         assertEquals(560, job.getEstimateRate(), 0.001);
@@ -59,7 +59,7 @@ public class JobApiTest extends ApiTest {
     @Test
     public void pickedJobBecomesTheDriversRecord() {
         Outcome out = new Outcome();
-        PickJobApi.pickJob(rd("username", user, "carline", "C1003"), user, "C1003",
+        PickJobApi.pickJob(requestData("username", user, "carline", "C1003"), user, "C1003",
                 callback(PickJobApi.PickJobCallback.class, out));
         await(out, "onJobPicked");
         assertEquals(DRIVER, backend.jobs.get("C1003").driver);
@@ -69,7 +69,7 @@ public class JobApiTest extends ApiTest {
     @Test
     public void jobRecordsListTheDriversRecordsWithOneIdentity() {
         Outcome out = new Outcome();
-        JobRecordsApi.fetchJobRecords(rd("username", user), user, callback(JobRecordsApi.JobRecordsCallback.class, out));
+        JobRecordsApi.fetchJobRecords(requestData("username", user), user, callback(JobRecordsApi.JobRecordsCallback.class, out));
         List<JobRecord> records = list(await(out, "onJobRecordsLoaded").arg(0));
         assertEquals(7, records.size());
         JobRecord completed = records.stream().filter(r -> r.getCarline().equals("C2005")).findFirst().get();
@@ -82,7 +82,7 @@ public class JobApiTest extends ApiTest {
     @Test
     public void jobRecordDetailsCarryStatusCodeAndPayment() {
         Outcome out = new Outcome();
-        JobRecordDetailsApi.fetchJobRecordDetails(rd("username", user, "carline", "C2004"), user, "C2004",
+        JobRecordDetailsApi.fetchJobRecordDetails(requestData("username", user, "carline", "C2004"), user, "C2004",
                 callback(JobRecordDetailsApi.JobRecordDetailsCallback.class, out));
         JobDetails details = (JobDetails) await(out, "onJobRecordDetailsLoaded").arg(0);
         assertEquals("06", details.getStatusCode());
@@ -94,7 +94,7 @@ public class JobApiTest extends ApiTest {
     public void undoneQuantitiesCountAbsencesAndCancellations() {
         backend.jobs.get("C2001").moveTo("Cancelled");
         Outcome out = new Outcome();
-        UndoneQtyInfoApi.fetchUndoneQtyInfo(rd("username", user), user,
+        UndoneQtyInfoApi.fetchUndoneQtyInfo(requestData("username", user), user,
                 callback(UndoneQtyInfoApi.UndoneQtyInfoCallback.class, out));
         CancelQuantityResponse totals = (CancelQuantityResponse) await(out, "onUndoneQtyInfoLoaded").arg(0);
         assertEquals(1, totals.getTotalAbsence());
@@ -104,13 +104,13 @@ public class JobApiTest extends ApiTest {
     @Test
     public void updateJobMovesTheRecordOrGivesTheRejectReason() {
         Outcome started = new Outcome();
-        UpdateJobApi.updateJob(rd("username", user, "carline", "C2002", "action", "START"), user, "C2002", "START",
+        UpdateJobApi.updateJob(requestData("username", user, "carline", "C2002", "action", "START"), user, "C2002", "START",
                 callback(UpdateJobApi.UpdateJobCallback.class, started));
         await(started, "onJobUpdated");
         assertEquals("Processing", backend.jobs.get("C2002").status);
 
         Outcome early = new Outcome();
-        UpdateJobApi.updateJob(rd("username", user, "carline", "C2001", "action", "START"), user, "C2001", "START",
+        UpdateJobApi.updateJob(requestData("username", user, "carline", "C2001", "action", "START"), user, "C2001", "START",
                 callback(UpdateJobApi.UpdateJobCallback.class, early));
         assertTrue(((String) await(early, "onUpdateRejected").arg(0)).startsWith("未到開始時間"));
         assertEquals("Assigned", backend.jobs.get("C2001").status);

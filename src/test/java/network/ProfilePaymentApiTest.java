@@ -41,7 +41,7 @@ public class ProfilePaymentApiTest extends ApiTest {
     @Test
     public void profileIsLoaded() {
         Outcome out = new Outcome();
-        UserProfileApi.getUserProfile(rd("username", user), user, callback(UserProfileApi.UserProfileCallback.class, out));
+        UserProfileApi.getUserProfile(requestData("username", user), user, callback(UserProfileApi.UserProfileCallback.class, out));
         PreferenceData profile = (PreferenceData) await(out, "onProfileLoaded").arg(0);
         assertEquals("陳大文", profile.getName());
         assertEquals(account.updateTime, profile.getUpdateTime());
@@ -53,7 +53,7 @@ public class ProfilePaymentApiTest extends ApiTest {
     public void newPhotoIsKept() {
         long before = account.updateTime;
         Outcome out = new Outcome();
-        PhotoUpdateApi.updatePhoto(rd("username", user, "driverPhoto", "bmV3"), user, "bmV3",
+        PhotoUpdateApi.updatePhoto(requestData("username", user, "driverPhoto", "bmV3"), user, "bmV3",
                 callback(PhotoUpdateApi.PhotoUpdateCallback.class, out));
         await(out, "onSuccess");
         assertEquals("bmV3", account.driverPhoto);
@@ -64,16 +64,16 @@ public class ProfilePaymentApiTest extends ApiTest {
     public void newPhoneIsVerifiedThenBound() {
         String phone = "98765432";
         Outcome sent = new Outcome();
-        SmsRegister.register(rd("phoneNumber", phone), phone, callback(SmsRegister.SmsRegisterCallback.class, sent));
+        SmsRegister.register(requestData("phoneNumber", phone), phone, callback(SmsRegister.SmsRegisterCallback.class, sent));
         await(sent, "onSuccess");
         String code = backend.smsCodes.get(phone);
         Outcome verified = new Outcome();
-        SmsVerify.verify(1, rd("phoneNumber", phone, "code", code), phone, code,
+        SmsVerify.verify(1, requestData("phoneNumber", phone, "code", code), phone, code,
                 callback(SmsVerify.SmsVerifyCallback.class, verified));
         await(verified, "onSuccess");
 
         Outcome bound = new Outcome();
-        PhoneUpdateApi.updatePhone(rd("username", user, "phoneNumber", phone), user, phone,
+        PhoneUpdateApi.updatePhone(requestData("username", user, "phoneNumber", phone), user, phone,
                 callback(PhoneUpdateApi.PhoneUpdateCallback.class, bound));
         await(bound, "onSuccess");
         assertEquals(phone, account.phoneNumber);
@@ -95,7 +95,7 @@ public class ProfilePaymentApiTest extends ApiTest {
     @Test
     public void paymentListIsNewestFirstForTheScreenAndTheBackgroundCheck() {
         Outcome screen = new Outcome();
-        PaymentListApi.getPayments(rd("username", user), user,
+        PaymentListApi.getPayments(requestData("username", user), user,
                 callback(PaymentListApi.PaymentListCallback.class, screen, "onPaymentsLoaded"));
         List<DeliveryInfo> payments = list(await(screen, "onPaymentsLoaded").arg(0));
         assertEquals(7, payments.size());
@@ -103,7 +103,7 @@ public class ProfilePaymentApiTest extends ApiTest {
         assertEquals("Processing", payments.get(0).getPaymentStatus());
 
         Outcome check = new Outcome();
-        PaymentListApi.getPayments(rd("username", user), user,
+        PaymentListApi.getPayments(requestData("username", user), user,
                 callback(PaymentListApi.PaymentListCallback.class, check, "onPaymentListLoaded"));
         assertEquals(7, ((List<?>) await(check, "onPaymentListLoaded").arg(0)).size());
     }
@@ -111,7 +111,7 @@ public class ProfilePaymentApiTest extends ApiTest {
     @Test
     public void paymentDetailCarriesRatesAndAdjustments() {
         Outcome out = new Outcome();
-        PaymentApi2.fetchPayment(rd("username", user, "carline", "C1901", "paymentId", "P3003"), user, "C1901", "P3003",
+        PaymentApi2.fetchPayment(requestData("username", user, "carline", "C1901", "paymentId", "P3003"), user, "C1901", "P3003",
                 callback(PaymentApi2.PaymentDetailCallback.class, out, "onSuccess"));
         OrderPayment payment = (OrderPayment) await(out, "onSuccess").arg(0);
         assertEquals("Completed", payment.getPaymentStatus());
@@ -123,7 +123,7 @@ public class ProfilePaymentApiTest extends ApiTest {
     @Test
     public void completedPaymentIsAcknowledged() {
         Outcome out = new Outcome();
-        PaymentApi.confirm(rd("username", user, "carline", "C2005", "paymentId", "P3002"), user, "C2005", "P3002",
+        PaymentApi.confirm(requestData("username", user, "carline", "C2005", "paymentId", "P3002"), user, "C2005", "P3002",
                 callback(PaymentApi.PaymentConfirmCallback.class, out));
         await(out, "onSuccess");
         assertEquals("Acknowledge", backend.payments.get("P3002").status);

@@ -31,7 +31,7 @@ public class GmsClientPiecesTest {
     }
 
     @Test
-    public void resultCreatorReadsWhatWasWritten() {
+    public void rootTelemetryConfigurationCreatorReadsWhatWasWritten() {
         Parcel parcel = Parcel.obtain();
         new RootTelemetryConfiguration(3, true, false, 250, 40).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
