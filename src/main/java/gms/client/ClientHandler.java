@@ -37,15 +37,13 @@ final class ClientHandler extends BaseHandler {
             }
             return;
         }
-        int code;
-        int what = message.what;
+        int code = message.what;
         // Codes 1, 5 and 7, and code 4 unless acceptsPostInitResult() is true, are handled only
         // while connecting. Otherwise the message is failed.
-        if (!((what != 1 && what != 7 && (what != 4 || client.acceptsPostInitResult()) && what != 5) || client.isConnecting())) {
+        if (!((code != 1 && code != 7 && (code != 4 || client.acceptsPostInitResult()) && code != 5) || client.isConnecting())) {
             ClientHandler.finishCallback(message);
             return;
         }
-        code = message.what;
         ConnectionResult result;
         if (code == 4) {
             GmsClient.setPendingResult(client, new ConnectionResult(message.arg2));
@@ -54,23 +52,21 @@ final class ClientHandler extends BaseHandler {
                 GmsClient.setState(client, 3, null);
                 return;
             }
-            GmsClient client2 = client;
-            // Falls back to ConnectionResult(8) when no result was stored.
-            if (GmsClient.getPendingResult(client2) != null)
-                result = GmsClient.getPendingResult(client2);
+            // Falls back to ConnectionResult(INTERNAL_ERROR) when no result was stored.
+            if (GmsClient.getPendingResult(client) != null)
+                result = GmsClient.getPendingResult(client);
             else
-                result = new ConnectionResult(8);
+                result = new ConnectionResult(ConnectionResult.INTERNAL_ERROR);
             // failureListener is always told before onConnectionFailed.
             client.failureListener.onFailure(result);
             client.onConnectionFailed(result);
             return;
         } else {
             if (code == 5) {
-                GmsClient client2 = client;
-                if (GmsClient.getPendingResult(client2) != null)
-                    result = GmsClient.getPendingResult(client2);
+                if (GmsClient.getPendingResult(client) != null)
+                    result = GmsClient.getPendingResult(client);
                 else
-                    result = new ConnectionResult(8);
+                    result = new ConnectionResult(ConnectionResult.INTERNAL_ERROR);
                 client.failureListener.onFailure(result);
                 client.onConnectionFailed(result);
                 return;

@@ -31,11 +31,11 @@ public class GmsClientPiecesTest {
     }
 
     @Test
-    public void resultCreatorReadsWhatWasWritten() {
+    public void rootTelemetryConfigurationCreatorReadsWhatWasWritten() {
         Parcel parcel = Parcel.obtain();
         new RootTelemetryConfiguration(3, true, false, 250, 40).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        RootTelemetryConfiguration read = (RootTelemetryConfiguration) new ResultCreator().createFromParcel(parcel);
+        RootTelemetryConfiguration read = (RootTelemetryConfiguration) new RootTelemetryConfigurationCreator().createFromParcel(parcel);
         assertEquals(3, read.getVersion());
         assertTrue(read.getMethodInvocationTelemetryEnabled());
         assertFalse(read.getMethodTimingTelemetryEnabled());
