@@ -3,37 +3,35 @@ package account;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The answer to a sign-in or token refresh. The session keeps its values in its name fields:
- * surname = access token, givenName = token type, organization = refresh token and userId = the
- * token's lifetime (expires_in).
+ * The answer to a sign-in or token refresh; UserHelper.updateSession copies it into the session.
  */
 public class AuthResult {
 
     @SerializedName("access_token")
-    private String surname;
+    private String accessToken;
 
     @SerializedName("token_type")
-    private String givenName;
+    private String tokenType;
 
     @SerializedName("refresh_token")
-    private String organization;
+    private String refreshToken;
 
     @SerializedName("expires_in")
-    private int userId;
+    private int expiresIn;
 
-    public String getSurname() {
-        return surname;
+    public String getAccessToken() {
+        return accessToken;
     }
 
-    public String getGivenName() {
-        return givenName;
+    public String getTokenType() {
+        return tokenType;
     }
 
-    public String getOrganization() {
-        return organization;
+    public String getRefreshToken() {
+        return refreshToken;
     }
 
-    public int getUserId() {
-        return userId;
+    public int getExpiresIn() {
+        return expiresIn;
     }
 }

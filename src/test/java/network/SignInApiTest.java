@@ -25,11 +25,11 @@ public class SignInApiTest extends ApiTest {
     @Test
     public void loginFillsTheSessionAndAWrongPasswordIsRefused() {
         signInApi();
-        String access = UserHelper.session.getSurname();
+        String access = UserHelper.session.getAccessToken();
         assertEquals(DRIVER, backend.tokens.get(access).username());
-        assertEquals("Bearer", UserHelper.session.getGivenName());
-        assertEquals(backend.tokens.get(access).refreshToken(), UserHelper.session.getOrganization());
-        assertEquals(3600, UserHelper.session.getUserId());
+        assertEquals("Bearer", UserHelper.session.getTokenType());
+        assertEquals(backend.tokens.get(access).refreshToken(), UserHelper.session.getRefreshToken());
+        assertEquals(3600, UserHelper.session.getExpiresIn());
         assertEquals(DRIVER, UserHelper.session.getUserName());
 
         Outcome out = new Outcome();
@@ -41,13 +41,13 @@ public class SignInApiTest extends ApiTest {
     @Test
     public void tokenRefreshReplacesTheTokens() {
         signInApi();
-        String before = UserHelper.session.getSurname();
+        String before = UserHelper.session.getAccessToken();
         Outcome out = new Outcome();
-        TokenRefreshApi.refresh(UserHelper.session.getOrganization(), callback(TokenRefreshApi.Callback.class, out,
+        TokenRefreshApi.refresh(UserHelper.session.getRefreshToken(), callback(TokenRefreshApi.Callback.class, out,
                 "onSuccess", "onErrorMessage", "onError/2", "onInvalidToken"));
         await(out, "onSuccess");
-        assertNotEquals(before, UserHelper.session.getSurname());
-        assertTrue(backend.tokens.containsKey(UserHelper.session.getSurname()));
+        assertNotEquals(before, UserHelper.session.getAccessToken());
+        assertTrue(backend.tokens.containsKey(UserHelper.session.getAccessToken()));
         assertFalse(backend.tokens.containsKey(before));
     }
 
@@ -71,7 +71,7 @@ public class SignInApiTest extends ApiTest {
     @Test
     public void logoutEndsTheSessionOnTheServer() {
         signInApi();
-        String access = UserHelper.session.getSurname();
+        String access = UserHelper.session.getAccessToken();
         Outcome out = new Outcome();
         LogoutApi.logout(callback(LogoutApi.LogoutCallback.class, out,
                 "onSuccess", "onHttpError", "onInvalidToken", "onNoNetwork", "onError/1"));

@@ -13,7 +13,7 @@ public class HeaderUtils {
      */
     public static Map<String, String> buildHeaders(String accessToken) {
         Map<String, String> headers = new HashMap();
-        headers.put("Authorization", UserHelper.session.getFullName());
+        headers.put("Authorization", UserHelper.session.getAuthorization());
         headers.put("udid", DeviceInfo.provider.getUdid());
         headers.put("ods", accessToken);
         return headers;

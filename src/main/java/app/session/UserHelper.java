@@ -23,14 +23,14 @@ public class UserHelper {
     public static final UserSession session = new UserSession();
 
     /**
-     * Resets identity and roles and blanks the stored tokens. Username, password and status are
+     * Resets the tokens and roles and blanks the stored tokens. Username, password and status are
      * left as they are. Preferences are written only when a context is given.
      */
     public static void clearAuthTokens(Context context) {
-        session.setSurname("");
-        session.setGivenName("");
-        session.setOrganization("");
-        session.setUserId(0);
+        session.setAccessToken("");
+        session.setTokenType("");
+        session.setRefreshToken("");
+        session.setExpiresIn(0);
         // Cleared in place, so anyone holding the roles list sees it empty.
         session.getRoles().clear();
         if(context != null) {
@@ -55,10 +55,10 @@ public class UserHelper {
         session.setStatus("");
     }
 
-    public static void setPersonDetails(String surname, String givenName, String organization) {
-        session.setSurname(surname);
-        session.setGivenName(givenName);
-        session.setOrganization(organization);
+    public static void setTokens(String accessToken, String tokenType, String refreshToken) {
+        session.setAccessToken(accessToken);
+        session.setTokenType(tokenType);
+        session.setRefreshToken(refreshToken);
     }
 
     /**
@@ -74,10 +74,10 @@ public class UserHelper {
     }
 
     public static void updateSession(AuthResult authResult) {
-        session.setSurname(authResult.getSurname());
-        session.setGivenName(authResult.getGivenName());
-        session.setOrganization(authResult.getOrganization());
-        session.setUserId(authResult.getUserId());
+        session.setAccessToken(authResult.getAccessToken());
+        session.setTokenType(authResult.getTokenType());
+        session.setRefreshToken(authResult.getRefreshToken());
+        session.setExpiresIn(authResult.getExpiresIn());
     }
 
     public static void setCredentials(String userName, String password) {

@@ -10,48 +10,49 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Mutable holder for the signed-in user's identity, credentials, roles and account status. String
+ * Mutable holder for the signed-in user's credentials, tokens, roles and account status. String
  * fields start empty rather than null, and the roles list is created once and cleared in place.
  */
 public class UserSession extends BaseModel {
 
     private String userName = "";
     private String password = "";
-    private String surname = "";
-    private String givenName = "";
-    private String organization = "";
-    private int userId = 0;
+    private String accessToken = "";
+    private String tokenType = "";
+    private String refreshToken = "";
+    private int expiresIn = 0;
     private List<UserRole> roles = new ArrayList<>();
     private String status = "";
 
     public UserSession() {
     }
 
-    public String getSurname() {
-        return surname;
+    public String getAccessToken() {
+        return accessToken;
     }
 
-    public int getUserId() {
-        return userId;
+    public int getExpiresIn() {
+        return expiresIn;
     }
 
     public String getPassword() {
         return password;
     }
 
-    public String getOrganization() {
-        return organization;
+    public String getRefreshToken() {
+        return refreshToken;
     }
 
     /**
-     * Joins with a single space even when a part is empty, so a cleared session yields " ".
+     * The Authorization header value: token type and access token. Joins with a single space even
+     * when a part is empty, so a cleared session yields " ".
      */
-    public String getFullName() {
-        return getGivenName() + ' ' + getSurname();
+    public String getAuthorization() {
+        return getTokenType() + ' ' + getAccessToken();
     }
 
-    public String getGivenName() {
-        return givenName;
+    public String getTokenType() {
+        return tokenType;
     }
 
     public List<UserRole> getRoles() {
@@ -94,23 +95,23 @@ public class UserSession extends BaseModel {
         return !StringUtils.isEmpty(status) && status.equals("Terminated");
     }
 
-    public void setSurname(String surname) {
-        this.surname = surname;
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
     }
 
-    public void setUserId(int userId) {
-        this.userId = userId;
+    public void setExpiresIn(int expiresIn) {
+        this.expiresIn = expiresIn;
     }
 
     public void setPassword(String password) {
         this.password = password;
     }
-    public void setOrganization(String organization) {
-        this.organization = organization;
+    public void setRefreshToken(String refreshToken) {
+        this.refreshToken = refreshToken;
     }
 
-    public void setGivenName(String givenName) {
-        this.givenName = givenName;
+    public void setTokenType(String tokenType) {
+        this.tokenType = tokenType;
     }
 
     public void setStatus(String status) {

@@ -167,7 +167,7 @@ public class LoginFragment extends TextCallbackFragment {
         String tokenType = PreferenceStore.getString(getActivity(), "SSO_CURRENT_TOKEN_TYPE", "");
         String refreshToken = PreferenceStore.getString(getActivity(), "SSO_REFRESH_TOKEN", "");
         if (!StringUtils.isEmpty(accessToken) && !StringUtils.isEmpty(tokenType) && !StringUtils.isEmpty(refreshToken)) {
-            UserHelper.setPersonDetails(accessToken, tokenType, refreshToken);
+            UserHelper.setTokens(accessToken, tokenType, refreshToken);
 
             // Tokens restored, check user role
             checkUserRole();
@@ -554,14 +554,14 @@ public class LoginFragment extends TextCallbackFragment {
                 PreferenceStore.putString(getActivity(), "SSO_CURRENT_USER_NAME", UserHelper.session.getUserName());
                 PreferenceStore.putString(getActivity(), "SSO_CURRENT_PASSWORD", UserHelper.session.getPassword());
 
-                if (UserHelper.session.getUserId() < AppConfig.INSTANCE.getConfig().getRefreshThreshold()) {
+                if (UserHelper.session.getExpiresIn() < AppConfig.INSTANCE.getConfig().getRefreshThreshold()) {
                     // Below refresh threshold -> force token refresh
                     refreshAccessToken();
                 } else {
                     // Store access token, token type, refresh token
-                    PreferenceStore.putString(getActivity(), "SSO_CURRENT_ACCESS_TOKEN", UserHelper.session.getSurname());
-                    PreferenceStore.putString(getActivity(), "SSO_CURRENT_TOKEN_TYPE", UserHelper.session.getGivenName());
-                    PreferenceStore.putString(getActivity(), "SSO_REFRESH_TOKEN", UserHelper.session.getOrganization());
+                    PreferenceStore.putString(getActivity(), "SSO_CURRENT_ACCESS_TOKEN", UserHelper.session.getAccessToken());
+                    PreferenceStore.putString(getActivity(), "SSO_CURRENT_TOKEN_TYPE", UserHelper.session.getTokenType());
+                    PreferenceStore.putString(getActivity(), "SSO_REFRESH_TOKEN", UserHelper.session.getRefreshToken());
 
                     // Login success -> check user role
                     checkUserRole();
@@ -626,7 +626,7 @@ public class LoginFragment extends TextCallbackFragment {
 
         Logger.debug(tag, "Refreshing token...");
 
-        TokenRefreshApi.refresh(UserHelper.session.getOrganization(), new TokenRefreshApi.Callback() {
+        TokenRefreshApi.refresh(UserHelper.session.getRefreshToken(), new TokenRefreshApi.Callback() {
 
             @Override
             public void onSuccess() {
@@ -634,9 +634,9 @@ public class LoginFragment extends TextCallbackFragment {
 
                 // Overwrite previous token
                 // Store access token, token type, refresh token
-                PreferenceStore.putString(getActivity(), "SSO_CURRENT_ACCESS_TOKEN", UserHelper.session.getSurname());
-                PreferenceStore.putString(getActivity(), "SSO_CURRENT_TOKEN_TYPE", UserHelper.session.getGivenName());
-                PreferenceStore.putString(getActivity(), "SSO_REFRESH_TOKEN", UserHelper.session.getOrganization());
+                PreferenceStore.putString(getActivity(), "SSO_CURRENT_ACCESS_TOKEN", UserHelper.session.getAccessToken());
+                PreferenceStore.putString(getActivity(), "SSO_CURRENT_TOKEN_TYPE", UserHelper.session.getTokenType());
+                PreferenceStore.putString(getActivity(), "SSO_REFRESH_TOKEN", UserHelper.session.getRefreshToken());
 
                 // Refresh success -> check user role
                 checkUserRole();
