@@ -191,7 +191,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected boolean isLoggedOut() {
-        return !Subcontractor.getInstance().isLoggedIn(null);
+        return !Subcontractor.getInstance().isClickAllowed(null);
     }
 
     /**

@@ -31,7 +31,7 @@ public class Subcontractor extends Application {
      * Click-rate guard: true lets the tap through, false when another tap was let through less than
      * {@link #CLICK_INTERVAL_MILLIS} ms ago.
      */
-    public boolean isLoggedIn(Object event) {
+    public boolean isClickAllowed(Object event) {
         return clickDetector.onEvent(event);
     }
 }
