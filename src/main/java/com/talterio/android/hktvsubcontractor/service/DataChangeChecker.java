@@ -42,9 +42,9 @@ public class DataChangeChecker {
      * one is ignored and doesn't stop the others.
      */
     void checkAll(){
-        requestAssigned();
-        requestCompleted();
-        requestDetail();
+        requestJobRecords();
+        requestPayments();
+        requestProfile();
     }
 
     DataChangeChecker(final Context context, final UpdateListener listener) {
@@ -55,7 +55,7 @@ public class DataChangeChecker {
     /**
      * Reads the current session directly, so a session must exist before a check starts.
      */
-    private void requestAssigned() {
+    private void requestJobRecords() {
         final UserSession session = UserHelper.session;
         JobRecordsApi.fetchJobRecords(RequestBuilder.build(new RequestParam[]{RequestParam.of("username", session.getUserName())}), session.getUserName(), new JobRecordsApi.JobRecordsCallback() {
             @Override
@@ -72,7 +72,7 @@ public class DataChangeChecker {
 
             @Override
             public void onJobRecordsLoaded(final List<JobRecord> records) {
-                checkAssigned(records);
+                checkJobRecords(records);
             }
         });
     }
@@ -81,7 +81,7 @@ public class DataChangeChecker {
      * Null or empty lists notify nothing. Only records whose status exactly equals "Assigned" are
      * compared. Nothing is written back to the stored map here.
      */
-    private void checkAssigned(final List<JobRecord> records) {
+    private void checkJobRecords(final List<JobRecord> records) {
         if (records == null || records.isEmpty()) {
             return;
         }
@@ -109,12 +109,12 @@ public class DataChangeChecker {
         }
     }
 
-    private void requestCompleted() {
+    private void requestPayments() {
         final UserSession session = UserHelper.session;
         PaymentListApi.getPayments(RequestBuilder.build(new RequestParam[]{RequestParam.of("username", session.getUserName())}), session.getUserName(), new PaymentListApi.PaymentListCallback() {
             @Override
             public void onPaymentsLoaded(final List<DeliveryInfo> list) {
-                checkCompleted(list);
+                checkPayments(list);
             }
 
             @Override
@@ -135,12 +135,12 @@ public class DataChangeChecker {
         });
     }
 
-    private void requestDetail() {
+    private void requestProfile() {
         final UserSession session = UserHelper.session;
         UserProfileApi.getUserProfile(RequestBuilder.build(new RequestParam[]{RequestParam.of("username", session.getUserName())}), session.getUserName(), new UserProfileApi.UserProfileCallback() {
             @Override
             public void onProfileLoaded(final PreferenceData profileData) {
-                checkDetail(profileData);
+                checkProfile(profileData);
             }
 
             @Override
@@ -165,7 +165,7 @@ public class DataChangeChecker {
      * A stored time of 0 means no baseline yet. The server time is saved and no notification is
      * sent. A nonzero stored time is never overwritten here.
      */
-    private void checkDetail(final PreferenceData data) {
+    private void checkProfile(final PreferenceData data) {
         long localRecord = DataHelper.getLastProfileUpdateTime(context);
         boolean hasChange = false;
         if (localRecord != 0) {
@@ -185,7 +185,7 @@ public class DataChangeChecker {
      * Notifies when any "Completed" payment, counted from the start of its update day, is older
      * than the configured workday limit.
      */
-    private void checkCompleted(final List<DeliveryInfo> list) {
+    private void checkPayments(final List<DeliveryInfo> list) {
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -232,8 +232,7 @@ public class DataChangeChecker {
                 return true;
             }
 
-            // 5 is Calendar.DATE, so this steps one calendar day and rolls over month ends.
-            startCal.add(5, 1);
+            startCal.add(Calendar.DATE, 1);
         }
         return false;
     }

@@ -19,19 +19,19 @@ public class DataCheckService extends JobIntentService {
 
             @Override
             public void onProfileUpdated() {
-                notifyStatus(DataCheckService.this, String.format("*----- %s updated! -----*", "PROFILE"), "PROFILE");
+                broadcastStatus(String.format("*----- %s updated! -----*", "PROFILE"), "PROFILE");
                 Logger.log("Data_Check_Service", String.format("*----- %s updated! -----*", "PROFILE"));
             }
 
             @Override
             public void onJobRecordUpdated() {
-                notifyStatus(DataCheckService.this, String.format("*----- %s updated! -----*", "JOB_RECORD"), "JOB_RECORD");
+                broadcastStatus(String.format("*----- %s updated! -----*", "JOB_RECORD"), "JOB_RECORD");
                 Logger.log("Data_Check_Service", String.format("*----- %s updated! -----*", "JOB_RECORD"));
             }
 
             @Override
             public void onPaymentUpdated() {
-                notifyStatus(DataCheckService.this, String.format("*----- %s updated! -----*", "PAYMENT"), "PAYMENT");
+                broadcastStatus(String.format("*----- %s updated! -----*", "PAYMENT"), "PAYMENT");
                 Logger.log("Data_Check_Service", String.format("*----- %s updated! -----*", "PAYMENT"));
             }
         });
@@ -73,9 +73,5 @@ public class DataCheckService extends JobIntentService {
         broadcastStatus("*----- Service Stop -----*", null);
         Logger.log("Data_Check_Service", "*----- Service Stop -----*");
         super.onDestroy();
-    }
-
-    static void notifyStatus(final DataCheckService service, final String status, final String item) {
-        service.broadcastStatus(status, item);
     }
 }
