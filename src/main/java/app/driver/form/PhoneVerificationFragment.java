@@ -65,7 +65,7 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
     // 0: new application, 1: phone number update
     private int flowType;
     private String phoneNumber;
-    private PhoneNumberListener listener2;
+    private PhoneNumberListener phoneNumberListener;
     private SmsVerifyFragmentBinding binding;
     private OTPEditText[] otpFields;
     private CountDownTimer countDownTimer;
@@ -136,7 +136,7 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
     };
 
     public void setListener(PhoneNumberListener listener) {
-        this.listener2 = listener;
+        this.phoneNumberListener = listener;
     }
 
     void setFlowType(int flowType) {
@@ -267,7 +267,7 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
         return true;
     }
 
-    private void onFirstFocusChange(View view, boolean r) {
+    private void onFirstFocusChange(View view, boolean hasFocus) {
         if (getActivity() != null) {
             // Runs on both focus gain and loss, and restores the normal background. This clears
             // the red error background on this field.
@@ -333,7 +333,7 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
         return false;
     }
 
-    private void onSecondFocusChange(View view, boolean r) {
+    private void onSecondFocusChange(View view, boolean hasFocus) {
         if (getActivity() != null) {
             binding.otp2.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.et_otp_bg));
         }
@@ -395,7 +395,7 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
         return false;
     }
 
-    private void onThirdFocusChange(View view, boolean r) {
+    private void onThirdFocusChange(View view, boolean hasFocus) {
         if (getActivity() != null) {
             binding.otp3.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.et_otp_bg));
         }
@@ -464,7 +464,7 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
         return false;
     }
 
-    private void onFourthFocusChange(View view, boolean r) {
+    private void onFourthFocusChange(View view, boolean hasFocus) {
         if (getActivity() != null) {
             binding.otp4.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.et_otp_bg));
         }
@@ -812,7 +812,7 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
     private void onApplicationCompleteConfirm(ApplicationResponse response, View view) {
         DialogUtils.dismissAll();
 
-        // listener is inherited and is separate from listener2, which receives the phone number.
+        // The inherited listener is separate from phoneNumberListener, which gets the number.
         // getApplication() is non-null here because showApplicationCompleted only shows this
         // dialog when it is.
         if (listener != null) {
@@ -825,11 +825,11 @@ public class PhoneVerificationFragment extends TextCallbackFragment {
     private void finishWithPhoneNumber() {
         if (getActivity() != null) {
             // Every dismissal of the phone-update result dialogs ends here, on success and on each
-            // failure. listener2 therefore gets the number whichever way the update ended.
+            // failure, so phoneNumberListener gets the number whichever way the update ended.
             FragmentUtils.removeGoFragments(getActivity());
 
-            if (listener2 != null) {
-                listener2.onPhoneNumberSet(phoneNumber);
+            if (phoneNumberListener != null) {
+                phoneNumberListener.onPhoneNumberSet(phoneNumber);
             }
         }
     }
