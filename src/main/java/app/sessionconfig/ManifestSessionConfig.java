@@ -7,15 +7,12 @@ import android.os.Bundle;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.time.Duration;
 import kotlin.time.DurationKt;
 import kotlin.time.DurationUnit;
 
-public final class ManifestSessionConfig implements app.sessionconfig.SessionConfigSource {
-
-    private static final PrivateConstructorMarker COMPANION = new PrivateConstructorMarker(null);
+public final class ManifestSessionConfig implements SessionConfigSource {
 
     private final Bundle metaData;
 
@@ -68,7 +65,7 @@ public final class ManifestSessionConfig implements app.sessionconfig.SessionCon
     @Override
     public Object initialize(Continuation<? super Unit> $completion) {
         // Nothing to load here, because the manifest values are read in the constructor.
-        return app.sessionconfig.SessionConfigSource.Defaults.initialize(this, $completion);
+        return SessionConfigSource.Defaults.initialize(this, $completion);
     }
 
     // Duration is an inline class: its raw long is boxed through the static box-impl, whose name
@@ -84,14 +81,5 @@ public final class ManifestSessionConfig implements app.sessionconfig.SessionCon
     // Rethrows any exception, including checked ones, without wrapping it.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
-    }
-
-    private static final class PrivateConstructorMarker {
-        public PrivateConstructorMarker(DefaultConstructorMarker marker) {
-            this();
-        }
-
-        private PrivateConstructorMarker() {
-        }
     }
 }

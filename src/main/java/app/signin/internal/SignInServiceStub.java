@@ -42,8 +42,7 @@ public final class SignInServiceStub extends SignInStubBase {
         GoogleSignInOptions options = GoogleSignInOptions.DEFAULT_SIGN_IN;
 
         if (account != null) {
-            GoogleSignInOptions saved = prefs.getSavedDefaultGoogleSignInOptions();
-            options = saved;
+            options = prefs.getSavedDefaultGoogleSignInOptions();
         }
 
         GoogleSignInClient client = GoogleSignIn.getClient(context, options);
