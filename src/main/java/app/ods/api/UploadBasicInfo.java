@@ -27,16 +27,16 @@ public class UploadBasicInfo {
      * Reordering parameters here must keep that order.
      */
     public static void upload(String token,
-                            String cname,
-                            String hkid,
-                            String contact,
-                            String emcontact,
-                            String month,
+                            String phoneNumber,
+                            String driverPhoto,
+                            String fullName,
                             String gender,
-                            String oparttime,
-                            List<String> work_date,
-                            List<String> work_daypartTime,
-                            List<String> work_location,
+                            String emailAddress,
+                            String drivingLicenseNumber,
+                            String vehicleType,
+                            List<String> preferredWorkingDays,
+                            List<String> preferredWorkingTimeSlots,
+                            List<String> preferredWorkingDistricts,
                             UploadBasicInfoCallback callback) {
         // Get the ODS-specific API endpoint
         String url = AppConfig.INSTANCE.current().getUploadBasicInfoUrl();
@@ -45,7 +45,7 @@ public class UploadBasicInfo {
         DriverApi api = ApiClientFactory.create("ODS").service(DriverApi.class);
 
         // Make the API call
-        Call<ApiResponse> call = api.registerDriver(url, HeaderUtils.buildHeaders(token), cname, hkid, contact, emcontact, month, gender, oparttime, work_date, work_daypartTime, work_location);
+        Call<ApiResponse> call = api.registerDriver(url, HeaderUtils.buildHeaders(token), phoneNumber, driverPhoto, fullName, gender, emailAddress, drivingLicenseNumber, vehicleType, preferredWorkingDays, preferredWorkingTimeSlots, preferredWorkingDistricts);
 
         // Enqueue the call
         call.enqueue(new Callback<ApiResponse>() {
