@@ -75,7 +75,7 @@ import java.util.Map;
  * type, and preferred working days, time slots and districts. Each picker is an overlay inside
  * this layout. Each picker edits a working list that replaces the confirmed state only on confirm.
  * Submitting validates the form, uploads it, then checks the application and routes on the
- * returned status code. The lint suppression covers the full refresh in refreshTimeSlotOptions,
+ * returned status code. The lint suppression covers the full refresh in refreshDistrictOptions,
  * which hands the adapter a whole new list each time.
  */
 @SuppressLint("NotifyDataSetChanged")
@@ -239,7 +239,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
             binding.picMessage.setTextColor(ContextCompat.getColor(getActivity(), R.color.black_54));
             binding.vShadow.setOnClickListener(this::onPhotoCloseClicked);
             binding.llCamera.setOnClickListener(this::onPhotoCameraClicked);
-            binding.llGallery.setOnClickListener(this::onPhotoHelpClicked);
+            binding.llGallery.setOnClickListener(this::onPhotoGalleryClicked);
         }
     }
 
@@ -407,11 +407,11 @@ public class BasicInfoFragment extends TextCallbackFragment {
             districtAdapter.setListener(new SelectableItemAdapter.OnItemActionListener() {
                 @Override
                 public void onItemClick(DistrictItem item) {
-                    // Toggling only changes flags on the tapped row. refreshTimeSlotOptions then
+                    // Toggling only changes flags on the tapped row. refreshDistrictOptions then
                     // rebuilds the visible rows and re-evaluates the confirm button.
                     if (item != null) {
                         item.setExpanded(!item.isExpanded());
-                        refreshTimeSlotOptions();
+                        refreshDistrictOptions();
                     }
                 }
 
@@ -419,7 +419,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
                 public void onItemCheck(DistrictItem item) {
                     if (item != null) {
                         item.setSelected(!item.isSelected());
-                        refreshTimeSlotOptions();
+                        refreshDistrictOptions();
                     }
                 }
             });
@@ -430,7 +430,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
     private void bindPhotoPanel() {
         if (getActivity() != null) {
             // A tap on the content background only clears focus and hides the keyboard.
-            binding.llContent.setOnClickListener(this::onSavePhotoClicked);
+            binding.llContent.setOnClickListener(this::onContentClicked);
             disableSubmitButton();
             hidePhotoPanel();
             hideGenderPanel();
@@ -566,9 +566,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
             return;
         }
         clearFieldFocus();
-        // Opens the district panel: showTimeSlotPicker builds the district tree and shows the
-        // district list.
-        showTimeSlotPicker();
+        showDistrictsPicker();
     }
 
     private void onSubmitClicked(View view) {
@@ -603,7 +601,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
         updateSubmitButton();
     }
 
-    private void onVehicleTypeSelected(VehicleTypeItem item, View s) {
+    private void onVehicleTypeSelected(VehicleTypeItem item, View view) {
         vehicleType = item;
         renderVehicleTypes();
         saveVehicleType();
@@ -617,8 +615,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
         // Selected codes are rebuilt from the newly adopted list before the summary and the submit
         // state are refreshed.
         syncSelectedWorkingDays();
-        // This call writes the working days field's summary.
-        updateTimeSlotSummary();
+        updateWorkingDaysSummary();
         updateSubmitButton();
     }
 
@@ -659,7 +656,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
         }
     }
 
-    private void onSavePhotoClicked(View view) {
+    private void onContentClicked(View view) {
         clearFieldFocus();
     }
 
@@ -670,7 +667,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
         launchCamera();
     }
 
-    private void onPhotoHelpClicked(View view) {
+    private void onPhotoGalleryClicked(View view) {
         if (isLoggedOut()) {
             return;
         }
@@ -885,7 +882,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
         binding.confirmSelectPreference.setOnClickListener(listener);
     }
 
-    private void updateTimeSlotSummary() {
+    private void updateWorkingDaysSummary() {
         StringBuilder summary = new StringBuilder();
         for (WorkingDayItem item : workingDays) {
             if (item != null && item.isSelected()) {
@@ -1149,10 +1146,10 @@ public class BasicInfoFragment extends TextCallbackFragment {
      * Builds a fresh tree from the confirmed one and shows the RecyclerView instead of the check
      * rows. A backdrop tap closes the panel without confirming.
      */
-    private void showTimeSlotPicker() {
+    private void showDistrictsPicker() {
         Logger.log(tag, "On select time slots");
         buildDistrictTree();
-        refreshTimeSlotOptions();
+        refreshDistrictOptions();
 
         binding.selectPreference.setOnClickListener(v -> hideSlotPanel());
 
@@ -1573,7 +1570,7 @@ public class BasicInfoFragment extends TextCallbackFragment {
         }
     }
 
-    private void refreshTimeSlotOptions() {
+    private void refreshDistrictOptions() {
         List<DistrictItem> data = new ArrayList<>();
         for (DistrictItem item : tempDistricts) {
             if (item != null) {
