@@ -883,7 +883,7 @@ public class WorkingPreferenceFragment extends BaseFragment {
             binding.gtfPreferredWorkingDays.setTextValue(workingDaysLabelStr);
         } else {
             binding.gtfPreferredWorkingDays.clearText()
-                    .hideLabel().hideErrorText().showTitle();
+                    .hideLabel().hidePrefix().showTitle();
         }
 
         StringBuilder timeSlotLabel = new StringBuilder();
@@ -900,7 +900,7 @@ public class WorkingPreferenceFragment extends BaseFragment {
             binding.gtfPreferredTimeSlots.setTextValue(timeSlotLabelStr);
         } else {
             binding.gtfPreferredTimeSlots.clearText()
-                    .hideLabel().hideErrorText().showTitle();
+                    .hideLabel().hidePrefix().showTitle();
         }
 
         StringBuilder districtLabel = new StringBuilder();
@@ -918,7 +918,7 @@ public class WorkingPreferenceFragment extends BaseFragment {
             binding.gtfPreferredWorkingDistricts.setTextValue(districtLabelStr);
         } else {
             binding.gtfPreferredWorkingDistricts.clearText()
-                    .hideLabel().hideErrorText().showTitle();
+                    .hideLabel().hidePrefix().showTitle();
         }
     }
 

@@ -619,7 +619,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
         if (getActivity() != null) {
             binding.bankInput.setReadOnly(true).setTitleText(R.string.hint_additional_info_bank)
                     .setLabelText(R.string.hint_additional_info_bank).showStartIcon()
-                    .setPrefixClickListener(view -> binding.bankInput.performInputClick()).showEndIcon()
+                    .setStartIconClickListener(view -> binding.bankInput.performInputClick()).showEndIcon()
                     .setSuffixIconResource(R.drawable.ic_expand_more)
                     .setSuffixClickListener(view -> binding.bankInput.performInputClick())
                     .setImeAction(EditorInfo.IME_ACTION_NEXT)

@@ -101,7 +101,7 @@ public class PhoneRegisterFragment extends TextCallbackFragment {
         // The numeric password variation gives a digit keypad and DigitsTransformation shows the
         // digits. setMaxLength(8) caps entry at eight characters after the fixed prefix.
         binding.phoneInput
-            .setErrorMessage(R.string.prefix_phone_number_852)
+            .setPrefixText(R.string.prefix_phone_number_852)
             .setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)
             .setPasswordMode(new DigitsTransformation())
             .setTitleText(R.string.hint_register_sms_phone_number)

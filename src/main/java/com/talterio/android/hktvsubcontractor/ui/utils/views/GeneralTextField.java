@@ -43,12 +43,12 @@ import app.popup.ValidationUtils;
  *   <li><b>End icon</b> ({@code ivImage}) — optional.</li>
  *   <li><b>Underline</b> ({@code llLine}) — coloured by state.</li>
  *   <li><b>Helper text</b> ({@code tvMsg}) — displayed during an error state.</li>
- *   <li><b>Error text</b> ({@code tvPrefix}) — optional extra message.</li>
+ *   <li><b>Prefix</b> ({@code tvPrefix}) — optional text beside the label.</li>
  * </ul>
  *
  * <p>The "locked" error state hides the helper text once the user starts typing again,
  * giving a transition back to normal without requiring a full validation re-run.
- * {@link #errorShown} records whether an error text has been set, so that it is shown
+ * {@link #prefixSet} records whether a prefix has been set, so that it is shown
  * or hidden together with the label.
  */
 public class GeneralTextField extends LinearLayout {
@@ -59,10 +59,10 @@ public class GeneralTextField extends LinearLayout {
      */
     private boolean locked = false;
     /**
-     * Set only by setErrorMessage and never cleared in this class. Once a message is set, the
-     * error text follows the label's visibility from then on.
+     * Set only by setPrefixText and never cleared in this class. Once a prefix is set, it
+     * follows the label's visibility from then on.
      */
-    private boolean errorShown = false;
+    private boolean prefixSet = false;
     private String hint = null;
     private boolean focusDisabled = false;
 
@@ -158,8 +158,8 @@ public class GeneralTextField extends LinearLayout {
         // onFocusChange.
         setText(text);
         hideTitle().showLabel().resetFocus();
-        if (errorShown) {
-            showErrorText();
+        if (prefixSet) {
+            showPrefix();
         }
         return this;
     }
@@ -202,8 +202,8 @@ public class GeneralTextField extends LinearLayout {
         hideTitle().showLabel().setLabelColor(context, R.color.red_error)
                 .setUnderlineColor(context, R.color.red_error).showHelper()
                 .setHelperColor(context, R.color.red_error).setHelperText(resId);
-        if (errorShown) {
-            showErrorText();
+        if (prefixSet) {
+            showPrefix();
         }
     }
 
@@ -216,7 +216,7 @@ public class GeneralTextField extends LinearLayout {
         // Cleared before clearText, so watchers attached earlier see locked as false and skip
         // their unlock branch.
         locked = false;
-        hideErrorText().showTitle().hideStartIcon().hideLabel().hideEndIcon().hideHelper().clearText()
+        hidePrefix().showTitle().hideStartIcon().hideLabel().hideEndIcon().hideHelper().clearText()
                 .resetFocus().setUnderlineColor(context, R.color.black_38).setInputClickListener(null)
                 .setFocusListener((v, hasFocus) -> onFocusChange(context, v, hasFocus))
                 .addTextWatcher(new TextWatcher() {
@@ -245,7 +245,7 @@ public class GeneralTextField extends LinearLayout {
                 });
     }
 
-    public GeneralTextField setPrefixClickListener(View.OnClickListener listener) {
+    public GeneralTextField setStartIconClickListener(View.OnClickListener listener) {
         binding.ivExpand.setOnClickListener(listener);
         return this;
     }
@@ -351,9 +351,9 @@ public class GeneralTextField extends LinearLayout {
         return this;
     }
 
-    public GeneralTextField setErrorMessage(int resId) {
+    public GeneralTextField setPrefixText(int resId) {
         binding.tvPrefix.setText(resId);
-        errorShown = true;
+        prefixSet = true;
         return this;
     }
 
@@ -411,7 +411,7 @@ public class GeneralTextField extends LinearLayout {
         return this;
     }
 
-    public GeneralTextField showErrorText() {
+    public GeneralTextField showPrefix() {
         binding.tvPrefix.setVisibility(VISIBLE);
         return this;
     }
@@ -458,8 +458,8 @@ public class GeneralTextField extends LinearLayout {
         return this;
     }
 
-    public GeneralTextField hideErrorText() {
-        // GONE, unlike the label and helper, so the error text's space collapses.
+    public GeneralTextField hidePrefix() {
+        // GONE, unlike the label and helper, so the prefix's space collapses.
         binding.tvPrefix.setVisibility(GONE);
         return this;
     }
@@ -590,23 +590,23 @@ public class GeneralTextField extends LinearLayout {
                 hideTitle().applyHint().showLabel()
                         .setLabelColor(context, R.color.green_primary)
                         .setUnderlineColor(context, R.color.green_primary);
-                if (errorShown) {
-                    showErrorText();
+                if (prefixSet) {
+                    showPrefix();
                 }
             } else {
                 // The hint shows only while focused; applyHint restores it on the next focus.
                 clearHint();
                 if (hasText()) {
                     hideTitle().showLabel();
-                    if (errorShown) {
-                        showErrorText();
+                    if (prefixSet) {
+                        showPrefix();
                     }
                 } else {
-                    // Empty and unfocused: the title takes the label's place and the error text
+                    // Empty and unfocused: the title takes the label's place and the prefix
                     // hides with it.
                     showTitle().hideLabel();
-                    if (errorShown) {
-                        hideErrorText();
+                    if (prefixSet) {
+                        hidePrefix();
                     }
                 }
                 setLabelColor(context, R.color.black_38)
