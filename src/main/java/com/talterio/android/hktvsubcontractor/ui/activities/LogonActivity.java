@@ -94,7 +94,7 @@ public class LogonActivity extends BaseActivity {
         requestPermissions();
     }
 
-    private void initSession() {
+    private void initEnvironment() {
         ServerConfigHelper.setProductionEnvironment();
     }
 
@@ -348,7 +348,7 @@ public class LogonActivity extends BaseActivity {
         setStatusBarColor();
         // Must run before initPermissions(), because the config check that follows reads
         // ServerConfigHelper.getEnvironment().
-        initSession();
+        initEnvironment();
         initPermissions();
     }
 
