@@ -244,7 +244,7 @@ public class PaymentDetailFragment extends BaseFragment
 				// Detail rates go through formatRate, so negative values use the negative format.
 				// Unlike the total adjustment rate, they are not coloured red.
 				adb.amount.setText(this.formatRate(ad.getAmount()));
-				binding.layoutAdjustmentDetails.addView(adb.getRootView());
+				binding.layoutAdjustmentDetails.addView(adb.getRoot());
 			}
 		} else {
 			// If no adjustments then hide details.

@@ -693,7 +693,7 @@ public class DialogUtils {
         pickerBinding.picker.setDisplayedValues(values);
         pickerBinding.picker.setValue(defaultValue);
 
-        builder.setView(pickerBinding.getRootView())
+        builder.setView(pickerBinding.getRoot())
                 .setPositiveButton(
                         R.string.dialog_bt_confirm,
                         (dialog1, which) -> onNumberPickerConfirm(choiceListener, pickerBinding, dialog1, which)
@@ -855,7 +855,7 @@ public class DialogUtils {
             dialogBinding.negative.setVisibility(View.GONE);
         }
 
-        builder.setView(dialogBinding.getRootView());
+        builder.setView(dialogBinding.getRoot());
         builder.setCancelable(cancelable);
         // The cancel listener fires only on back or outside taps, so it never runs when cancelable
         // is false.

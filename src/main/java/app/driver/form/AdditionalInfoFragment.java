@@ -139,7 +139,7 @@ public class AdditionalInfoFragment extends TextCallbackFragment {
         // bankList stays empty until this request succeeds, so opening the bank selector earlier
         // shows an empty list.
         loadBanks();
-        return binding.getRootView();
+        return binding.getRoot();
     }
 
     @Override

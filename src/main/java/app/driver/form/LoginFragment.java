@@ -777,6 +777,6 @@ public class LoginFragment extends TextCallbackFragment {
         // 0. Try to auto login
         restoreSavedLogin();
 
-        return binding.getRootView();
+        return binding.getRoot();
     }
 }

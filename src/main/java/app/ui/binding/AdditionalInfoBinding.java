@@ -148,7 +148,7 @@ public final class AdditionalInfoBinding {
     }
 
     @NonNull
-    public RelativeLayout getRootView() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 

@@ -58,7 +58,7 @@ public final class CustomChoiceDialogBinding {
     }
 
     @NonNull
-    public RelativeLayout getRootView() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 

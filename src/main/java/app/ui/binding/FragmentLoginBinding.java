@@ -55,7 +55,7 @@ public final class FragmentLoginBinding {
     this.tvUdid = tvUdid;
   }
 
-  public RelativeLayout getRootView() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 

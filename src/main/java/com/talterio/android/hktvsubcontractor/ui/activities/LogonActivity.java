@@ -344,7 +344,7 @@ public class LogonActivity extends BaseActivity {
         // flow always begins again from the top.
         super.onCreate(null);
         LogonBinding b = LogonBinding.inflate(getLayoutInflater());
-        setContentView(b.getRootView());
+        setContentView(b.getRoot());
         setStatusBarColor();
         // Must run before initPermissions(), because the config check that follows reads
         // ServerConfigHelper.getEnvironment().

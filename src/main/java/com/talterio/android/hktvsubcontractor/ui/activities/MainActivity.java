@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity {
         // always rebuilt through selectCurrentItem.
         super.onCreate(null);
         binding = MainBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootView());
+        setContentView(binding.getRoot());
 
         initBottomNav();
         initBadges();
