@@ -587,10 +587,10 @@ public class PaymentRecordFragment extends BaseFragment {
     private void updateAcknowledgeSection() {
         if (hasWaitAcknowledgePayments) {
             showAcknowledgeSection();
-            setTitle("PAYMENT");
+            showBadge("PAYMENT");
         } else {
             hideAcknowledgeSection();
-            navigateTo("PAYMENT");
+            hideBadge("PAYMENT");
         }
     }
 

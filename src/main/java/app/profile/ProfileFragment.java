@@ -472,7 +472,7 @@ public class ProfileFragment extends BaseFragment {
 
         // Clear badge
         hideSaveButton();
-        navigateTo("PROFILE");
+        hideBadge("PROFILE");
 
         PersonalInfoFragment personalInfoFragment = new PersonalInfoFragment();
         personalInfoFragment.setUserInfo(profile);
@@ -578,10 +578,10 @@ public class ProfileFragment extends BaseFragment {
             // Check flag
             if (changed) {
                 showSaveButton ();
-                setTitle("PROFILE");
+                showBadge("PROFILE");
             } else {
                 hideSaveButton ();
-                navigateTo("PROFILE");
+                hideBadge("PROFILE");
             }
         }
     }

@@ -174,9 +174,9 @@ public class BaseFragment extends Fragment {
         Logger.debug(tag, "onStart");
     }
 
-    protected void navigateTo(String fragmentTag) {
+    protected void hideBadge(String item) {
         if (getActivity() instanceof MainActivity)
-            ((MainActivity) getActivity()).hideBadge(fragmentTag);
+            ((MainActivity) getActivity()).hideBadge(item);
     }
 
     @Override
@@ -234,9 +234,9 @@ public class BaseFragment extends Fragment {
         dismissListener = d;
     }
 
-    protected void setTitle(String title) {
+    protected void showBadge(String item) {
         if (getActivity() instanceof MainActivity)
-            ((MainActivity) getActivity()).showBadge(title);
+            ((MainActivity) getActivity()).showBadge(item);
     }
 
     /**

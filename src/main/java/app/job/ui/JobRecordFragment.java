@@ -304,10 +304,10 @@ public class JobRecordFragment extends BaseFragment {
             // timestamp.
             if (canShowBadge) {
                 showUndoBanner();
-                setTitle("JOB_RECORD");
+                showBadge("JOB_RECORD");
             } else {
                 hidePastViews();
-                navigateTo("JOB_RECORD");
+                hideBadge("JOB_RECORD");
             }
         }
     }
