@@ -17,7 +17,7 @@ import ui.fragment.BaseFragment;
  * null activity.
  */
 public class FragmentUtils {
-    private static final MadEventDetector logger = new MadEventDetector("FragmentUtils", 1, 100, null);
+    private static final MadEventDetector refreshDetector = new MadEventDetector("FragmentUtils", 1, 100, null);
 
     private static void showFragment(
             FragmentActivity activity,
@@ -98,10 +98,10 @@ public class FragmentUtils {
     }
 
     /**
-     * Returns true exactly when logger.onEvent(null) returns false.
+     * Returns true exactly when refreshDetector.onEvent(null) returns false.
      */
-    private static boolean isLogEnabled() {
-        return !logger.onEvent(null);
+    private static boolean isRefreshRejected() {
+        return !refreshDetector.onEvent(null);
     }
 
     // Refreshes the fragment now shown in the container after a back stack change, unless the detector rejects it.
@@ -109,8 +109,8 @@ public class FragmentUtils {
         // The cast requires every fragment placed in this container to be a BaseFragment; anything
         // else throws ClassCastException. An empty container gives null, and nothing is refreshed.
         BaseFragment fragment = (BaseFragment) activity.getSupportFragmentManager().findFragmentById(containerId);
-        // refresh runs only when logger.onEvent(null) returns true.
-        if (fragment != null && !isLogEnabled()) {
+        // refresh runs only when refreshDetector.onEvent(null) returns true.
+        if (fragment != null && !isRefreshRejected()) {
             fragment.onFragmentResume();
         }
     }

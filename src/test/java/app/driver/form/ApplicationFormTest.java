@@ -67,7 +67,7 @@ public class ApplicationFormTest extends AppTest {
         // Statics outlive each test's Application: FileProvider keeps the storage roots of the first test that
         // used it, and the back-stack refresh guard stays shut when an earlier test ended inside its window.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(FragmentUtils.class, "logger"), "count", 0);
+        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(FragmentUtils.class, "refreshDetector"), "count", 0);
         logon = launch(false);
         PhoneRegistrationTest.await(() -> topFragment(logon) instanceof LoginFragment && !ProgressDialogUtils.isShowing());
         backend.applications.get(phone).udid = DeviceInfo.provider.getUdid();
