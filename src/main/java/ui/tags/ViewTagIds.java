@@ -5,11 +5,11 @@ package ui.tags;
  */
 public final class ViewTagIds {
 
-    public static final int treeTagId;
-    public static final int disposedTagId;
+    public static final int poolingContainerTagId;
+    public static final int listenerHolderTagId;
 
     static {
-        treeTagId = 2131362063;
-        disposedTagId = 2131362251;
+        poolingContainerTagId = 2131362063;
+        listenerHolderTagId = 2131362251;
     }
 }

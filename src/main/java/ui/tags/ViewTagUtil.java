@@ -10,8 +10,8 @@ import java.util.Iterator;
 
 public final class ViewTagUtil {
 
-    private static final int treeTagKey = ViewTagIds.disposedTagId;
-    private static final int disposedTagKey = ViewTagIds.treeTagId;
+    private static final int holderTagKey = ViewTagIds.listenerHolderTagId;
+    private static final int poolingContainerTagKey = ViewTagIds.poolingContainerTagId;
 
     /**
      * Disposes the holder of every view yielded by ViewKt.getAllViews(view). Views without a holder get a new
@@ -48,19 +48,19 @@ public final class ViewTagUtil {
      * A holder is created and stored on first access, so the result is never null.
      */
     private static final DisposableHolder getTagHolder(View view) {
-        DisposableHolder it = (DisposableHolder)view.getTag(treeTagKey);
-        if (it == null) {
-            it = new DisposableHolder();
-            view.setTag(treeTagKey, it);
+        DisposableHolder holder = (DisposableHolder)view.getTag(holderTagKey);
+        if (holder == null) {
+            holder = new DisposableHolder();
+            view.setTag(holderTagKey, holder);
         }
 
-        return it;
+        return holder;
     }
 
     /**
-     * Stored under disposedTagKey, a key distinct from the holder's.
+     * Stored under poolingContainerTagKey, a key distinct from the holder's.
      */
-    public static final void setDisposed(View view, boolean flag) {
-        view.setTag(disposedTagKey, flag);
+    public static final void setPoolingContainer(View view, boolean isPoolingContainer) {
+        view.setTag(poolingContainerTagKey, isPoolingContainer);
     }
 }
