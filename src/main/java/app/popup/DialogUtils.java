@@ -3,6 +3,8 @@ package app.popup;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.InsetDrawable;
 import android.os.Build;
@@ -52,7 +54,7 @@ public class DialogUtils {
      * picker it is the picker position, never the displayed text.
      */
     public interface ChoiceListener {
-        void onChoiceSelected(int options);
+        void onChoiceSelected(int index);
     }
 
     static {
@@ -594,7 +596,7 @@ public class DialogUtils {
                 .setSingleChoiceItems(choicesArrayId, checkedIndex, null)
                 .setPositiveButton(
                         R.string.dialog_bt_confirm,
-                        (dialog1, which) -> onSingleChoiceConfirm(choiceListener, dialog1, which)
+                        (dialogInterface, which) -> onSingleChoiceConfirm(choiceListener, dialogInterface, which)
                 )
                 .create();
 
@@ -619,7 +621,7 @@ public class DialogUtils {
                 .setMessage(message)
                 .setPositiveButton(
                         R.string.dialog_bt_confirm,
-                        (dialog1, which) -> onMessageConfirm(dialog1, which)
+                        (dialogInterface, which) -> onMessageConfirm(dialogInterface, which)
                 )
                 .setCancelable(true)
                 .create();
@@ -696,11 +698,11 @@ public class DialogUtils {
         builder.setView(pickerBinding.getRoot())
                 .setPositiveButton(
                         R.string.dialog_bt_confirm,
-                        (dialog1, which) -> onNumberPickerConfirm(choiceListener, pickerBinding, dialog1, which)
+                        (dialogInterface, which) -> onNumberPickerConfirm(choiceListener, pickerBinding, dialogInterface, which)
                 )
                 .setNegativeButton(
                         R.string.dialog_bt_cancel,
-                        (dialog1, which) -> onNumberPickerCancel(dialog1, which)
+                        (dialogInterface, which) -> onNumberPickerCancel(dialogInterface, which)
                 )
                 .setCancelable(true);
 
@@ -712,8 +714,8 @@ public class DialogUtils {
 
         // Buttons are styled in the show listener because AlertDialog creates them only when the
         // dialog is first shown. Before that, getButton returns null.
-        dialog.setOnShowListener(dialog12 ->
-                styleNumberPickerButtons(dialog, activity, dialog12)
+        dialog.setOnShowListener(shownDialog ->
+                styleNumberPickerButtons(dialog, activity, shownDialog)
         );
 
         dialog.show();
@@ -723,7 +725,7 @@ public class DialogUtils {
      * Expects a dialog that is showing. Both buttons exist because the builder set a positive and
      * a negative button.
      */
-    private static void styleNumberPickerButtons(AlertDialog dialog, Activity activity, DialogInterface dialog12) {
+    private static void styleNumberPickerButtons(AlertDialog dialog, Activity activity, DialogInterface shownDialog) {
         Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         positiveButton.setTextColor(ContextCompat.getColor(activity, R.color.green_primary));
 
@@ -848,9 +850,8 @@ public class DialogUtils {
             dialogBinding.negative.setVisibility(View.VISIBLE);
             dialogBinding.negative.setText(negativeRes);
             dialogBinding.negative.setOnClickListener(negativeClick);
-            // 8 is Paint.UNDERLINE_TEXT_FLAG. OR-ing it keeps the existing flags and underlines
-            // the link.
-            dialogBinding.negative.setPaintFlags(dialogBinding.negative.getPaintFlags() | 8);
+            // OR-ing the flag keeps the existing flags and underlines the link.
+            dialogBinding.negative.setPaintFlags(dialogBinding.negative.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         } else {
             dialogBinding.negative.setVisibility(View.GONE);
         }
@@ -865,15 +866,14 @@ public class DialogUtils {
 
         // A fully transparent colour, inset by dialog_inset on every side, leaves a margin around
         // the layout and lets the layout's own background show.
-        ColorDrawable colorDrawable = new ColorDrawable(0);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         int insetSize = activity.getResources().getDimensionPixelSize(R.dimen.dialog_inset);
         InsetDrawable insetDrawable = new InsetDrawable(colorDrawable, insetSize);
 
         Window window = primaryDialog.getWindow();
         if (window != null) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and a height that
-            // fits the content.
-            window.setLayout(-1, -2);
+            // Full width and a height that fits the content.
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.CENTER);
             window.setBackgroundDrawable(insetDrawable);
 
@@ -955,13 +955,13 @@ public class DialogUtils {
 
         secondaryDialog = builder.create();
 
-        ColorDrawable colorDrawable = new ColorDrawable(0);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         int insetSize = activity.getResources().getDimensionPixelSize(R.dimen.dialog_inset);
         InsetDrawable insetDrawable = new InsetDrawable(colorDrawable, insetSize);
 
         Window window = secondaryDialog.getWindow();
         if (window != null) {
-            window.setLayout(-1, -2);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.CENTER);
             window.setBackgroundDrawable(insetDrawable);
 
@@ -1018,7 +1018,7 @@ public class DialogUtils {
         if (positiveRes != 0) {
             dialogBinding.positive.setVisibility(View.VISIBLE);
             dialogBinding.positive.setText(positiveRes);
-            dialogBinding.positive.setPaintFlags(dialogBinding.positive.getPaintFlags() | 8);
+            dialogBinding.positive.setPaintFlags(dialogBinding.positive.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             dialogBinding.positive.setOnClickListener(positiveClick);
         } else {
             dialogBinding.positive.setVisibility(View.GONE);
@@ -1027,7 +1027,7 @@ public class DialogUtils {
         if (negativeRes != 0) {
             dialogBinding.negative.setVisibility(View.VISIBLE);
             dialogBinding.negative.setText(negativeRes);
-            dialogBinding.negative.setPaintFlags(dialogBinding.negative.getPaintFlags() | 8);
+            dialogBinding.negative.setPaintFlags(dialogBinding.negative.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             dialogBinding.negative.setOnClickListener(negativeClick);
         } else {
             dialogBinding.negative.setVisibility(View.GONE);
@@ -1040,13 +1040,13 @@ public class DialogUtils {
 
         tertiaryDialog = builder.create();
 
-        ColorDrawable colorDrawable = new ColorDrawable(0);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         int insetSize = activity.getResources().getDimensionPixelSize(R.dimen.dialog_inset);
         InsetDrawable insetDrawable = new InsetDrawable(colorDrawable, insetSize);
 
         Window window = tertiaryDialog.getWindow();
         if (window != null) {
-            window.setLayout(-1, -2);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.CENTER);
             window.setBackgroundDrawable(insetDrawable);
 
