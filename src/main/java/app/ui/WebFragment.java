@@ -133,14 +133,14 @@ public class WebFragment extends BaseFragment {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 Logger.debug(tag, "onReceivedError: " + error.toString());
-                handleLoadError(WebFragment.this);
+                showError();
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 Logger.debug(tag, "onReceivedHttpError: " + errorResponse.toString());
-                handleLoadError(WebFragment.this);
+                showError();
             }
 
             @Override
@@ -149,7 +149,7 @@ public class WebFragment extends BaseFragment {
                 // error.
                 super.onReceivedSslError(view, handler, error);
                 Logger.debug(tag, "onReceivedSslError: " + error.toString());
-                handleLoadError(WebFragment.this);
+                showError();
             }
         });
         // Cookies are set before loadUrl so the first request already carries them.
@@ -204,10 +204,6 @@ public class WebFragment extends BaseFragment {
                 R.string.dialog_message_common_unexpected_error,
                 R.string.dialog_bt_back,
                 this::onErrorBackClick);
-    }
-
-    static void handleLoadError(WebFragment me) {
-        me.showError();
     }
 
     @Override
