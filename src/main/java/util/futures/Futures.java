@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 
-public final class Futures extends FuturesBase {
+public final class Futures {
 
   /**
    * Registers a callback that is run on {@code executor} once {@code future} completes.

@@ -9,12 +9,11 @@ public abstract class Optional<T> implements Serializable {
     public abstract boolean isPresent();
 
     public static <T> Optional<T> absent() {
-        Absent<T> absent = Absent.instance();
-        return absent;
+        return Absent.instance();
     }
 
     public static <T> Optional<T> of(T reference) {
-        return new Present(Preconditions.checkNotNull(reference));
+        return new Present<>(Preconditions.checkNotNull(reference));
     }
 
     /**

@@ -28,21 +28,10 @@ final class Present<T> extends Optional<T> {
     }
 
     public int hashCode() {
-        int hash = this.reference.hashCode() + 1502476572;
-        return hash;
+        return this.reference.hashCode() + 1502476572;
     }
 
     public String toString() {
-        String text = String.valueOf(this.reference);
-        int textLength = text.length();
-        String prefix = "Optional.of(";
-        int prefixLength = prefix.length();
-        // The capacity is only a sizing hint. For "abc" the result needs 12+3+1 = 16 chars, while
-        // 13+12+3 = 28 are reserved.
-        StringBuilder builder = new StringBuilder(13 + prefixLength + textLength);
-        StringBuilder withValue = builder.append(prefix).append(text);
-        String suffix = ")";
-        StringBuilder result = withValue.append(suffix);
-        return result.toString();
+        return "Optional.of(" + this.reference + ")";
     }
 }

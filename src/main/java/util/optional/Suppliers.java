@@ -13,11 +13,9 @@ public final class Suppliers {
      */
     public static <T> Supplier<T> memoize(Supplier<T> delegate) {
         if (delegate instanceof Suppliers.MemoizingSupplier) {
-            Supplier<T> existing = delegate;
-            return existing;
+            return delegate;
         } else if (delegate instanceof Suppliers.SerializableMemoizingSupplier) {
-            Supplier<T> existing = delegate;
-            return existing;
+            return delegate;
         } else {
             // A Serializable delegate gets the serializable wrapper so the result can still be
             // serialized. Otherwise the wrapper that can drop its delegate is used.
@@ -29,7 +27,7 @@ public final class Suppliers {
      * There is no null check, so a null instance is accepted and returned by every get.
      */
     public static <T> Supplier<T> ofInstance(T instance) {
-        return new Suppliers.SupplierOfInstance(instance);
+        return new Suppliers.SupplierOfInstance<>(instance);
     }
 
     private static class SupplierOfInstance<T> implements Supplier<T>, Serializable {
@@ -48,16 +46,11 @@ public final class Suppliers {
          * field so the two stay consistent.
          */
         public boolean equals(Object obj) {
-            boolean result;
             if (obj instanceof Suppliers.SupplierOfInstance) {
-                Suppliers.SupplierOfInstance that = (Suppliers.SupplierOfInstance) obj;
-                Object mine = this.instance;
-                Object theirs = that.instance;
-                result = Objects.equals(mine, theirs);
-            } else {
-                result = false;
+                Suppliers.SupplierOfInstance<?> that = (Suppliers.SupplierOfInstance<?>) obj;
+                return Objects.equals(this.instance, that.instance);
             }
-            return result;
+            return false;
         }
 
         public int hashCode() {
@@ -65,17 +58,7 @@ public final class Suppliers {
         }
 
         public String toString() {
-            String text = String.valueOf(this.instance);
-            int textLength = text.length();
-            String prefix = "Suppliers.ofInstance(";
-            int prefixLength = prefix.length();
-            // The prefix is 21 chars. For "x" the output is 23 chars, while 22+21+1 = 44 are
-            // reserved; this is capacity only.
-            StringBuilder builder = new StringBuilder(22 + prefixLength + textLength);
-            StringBuilder withValue = builder.append(prefix).append(text);
-            String suffix = ")";
-            StringBuilder result = withValue.append(suffix);
-            return result.toString();
+            return "Suppliers.ofInstance(" + this.instance + ")";
         }
     }
 
@@ -110,8 +93,7 @@ public final class Suppliers {
                 }
             }
             // Fast path with no lock; it relies on the volatile read of initialized above.
-            Object stored = Values.requireValue(this.value);
-            return (T) stored;
+            return this.value;
         }
 
         public String toString() {
@@ -119,31 +101,11 @@ public final class Suppliers {
             // Unlocked read. Before the first completed get this shows the delegate; afterwards it
             // shows the cached value.
             if (this.initialized) {
-                String valueText = String.valueOf(this.value);
-                int valueLength = valueText.length();
-                String returnedPrefix = "<supplier that returned ";
-                int returnedPrefixLength = returnedPrefix.length();
-                // The prefix is 24 chars plus ">". For value "v" the output needs 26, while
-                // 25+24+1 = 50 are reserved.
-                StringBuilder builder = new StringBuilder(25 + returnedPrefixLength + valueLength);
-                StringBuilder withValue = builder.append(returnedPrefix).append(valueText);
-                String closing = ">";
-                shown = withValue.append(closing).toString();
+                shown = "<supplier that returned " + this.value + ">";
             } else {
                 shown = this.delegate;
             }
-
-            String shownText = String.valueOf(shown);
-            int shownLength = shownText.length();
-            String memoizePrefix = "Suppliers.memoize(";
-            int memoizePrefixLength = memoizePrefix.length();
-            // The prefix is 18 chars plus ")". A 10-char body needs 29, while 19+18+10 = 47 are
-            // reserved.
-            StringBuilder builder = new StringBuilder(19 + memoizePrefixLength + shownLength);
-            StringBuilder withShown = builder.append(memoizePrefix).append(shownText);
-            String suffix = ")";
-            StringBuilder result = withShown.append(suffix);
-            return result.toString();
+            return "Suppliers.memoize(" + shown + ")";
         }
     }
 
@@ -183,34 +145,17 @@ public final class Suppliers {
                     }
                 }
             }
-            Object stored = Values.requireValue(this.value);
-            return (T) stored;
+            return this.value;
         }
 
         public String toString() {
-            String returnedPrefix = "<supplier that returned ";
-            String memoizePrefix = "Suppliers.memoize(";
             // A null delegate means get has completed. A non-null delegate may still show briefly
             // just after initialized is set.
             Object shown = this.delegate;
             if (shown == null) {
-                String valueText = String.valueOf(this.value);
-                int valueLength = valueText.length();
-                int returnedPrefixLength = returnedPrefix.length();
-                StringBuilder builder = new StringBuilder(25 + returnedPrefixLength + valueLength);
-                StringBuilder withValue = builder.append(returnedPrefix).append(valueText);
-                String closing = ">";
-                shown = withValue.append(closing).toString();
+                shown = "<supplier that returned " + this.value + ">";
             }
-
-            String shownText = String.valueOf(shown);
-            int shownLength = shownText.length();
-            int memoizePrefixLength = memoizePrefix.length();
-            StringBuilder builder = new StringBuilder(19 + memoizePrefixLength + shownLength);
-            StringBuilder withShown = builder.append(memoizePrefix).append(shownText);
-            String suffix = ")";
-            StringBuilder result = withShown.append(suffix);
-            return result.toString();
+            return "Suppliers.memoize(" + shown + ")";
         }
     }
 }
