@@ -5,12 +5,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import transformation.OtpTransformationMethod;
+import app.textinput.DigitsTransformation;
 
 /**
  * EditText subclass for OTP input.
  *
- * <p>Applies an {@link OtpTransformationMethod} to change how the entered text is
+ * <p>Applies an {@link DigitsTransformation} to change how the entered text is
  * displayed; the transformation is set from the constructor.
  *
  * <p>{@link #onSelectionChanged(int, int)} moves the cursor to the end of the text
@@ -19,7 +19,7 @@ import transformation.OtpTransformationMethod;
 @SuppressLint("AppCompatCustomView")
 public class OTPEditText extends EditText {
     private void setOtpTransformation() {
-        setTransformationMethod(new OtpTransformationMethod());
+        setTransformationMethod(new DigitsTransformation());
     }
 
     public OTPEditText(Context context, AttributeSet attrs) {
