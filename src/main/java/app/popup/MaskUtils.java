@@ -23,8 +23,8 @@ public class MaskUtils {
         return result;
     }
 
-    // Counting from the end, skips startOffset characters and masks the next endOffset ones.
-    public static String maskRangeFromEnd(String input, int endOffset, int startOffset) {
+    // Counting from the end, skips skipCount characters and masks the next maskCount ones.
+    public static String maskRangeFromEnd(String input, int maskCount, int skipCount) {
         if (StringUtils.isEmpty(input)) {
             return input;
         }
@@ -32,9 +32,8 @@ public class MaskUtils {
         char[] chars = input.toCharArray();
         for (int i = 0; i < chars.length; i++) {
             int reverseIndex = (chars.length - 1) - i;
-            // endOffset is the count to mask and startOffset the count to skip: "abcdef" with 2
-            // and 1 gives "abc**f".
-            if (i >= startOffset && i <= (startOffset + endOffset) - 1) {
+            // "abcdef" with 2 and 1 gives "abc**f".
+            if (i >= skipCount && i <= (skipCount + maskCount) - 1) {
                 chars[reverseIndex] = '*';
             }
         }
