@@ -75,14 +75,12 @@ public class UriUtils {
         if ("content".equalsIgnoreCase(uri.getScheme())) {
 
             String[] projection = { "_data" };
-            String path = null;
             try (Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null)) {
                 if (cursor != null) {
-                    int column_index = cursor.getColumnIndexOrThrow("_data");
+                    int columnIndex = cursor.getColumnIndexOrThrow("_data");
                     // Returns null when no row matches. The cursor is closed on every path.
                     if (cursor.moveToFirst()) {
-                        path = cursor.getString(column_index);
-                        return path;
+                        return cursor.getString(columnIndex);
                     }
                 }
             }

@@ -22,22 +22,22 @@ public class XmlResourceUtils {
     private static final String ELEMENT_ENTRY = "entry";
 
     /**
-     * Loads the resource from XML and parses in the {@code ResId} when {@code entry} key exists.
+     * Loads the resource from XML and parses in the {@code resId} when {@code entry} key exists.
      *
      * @param context context
-     * @param ResId Resource ResId of the xml file
+     * @param resId resource id of the xml file
      *
-     * @return {@link LinkedHashMap} instance of the loaded resource from the given {@code ResId}
+     * @return {@link LinkedHashMap} instance of the loaded resource from the given {@code resId}
      */
-    public static Map<String, String> loadEntries(Context context, int ResId) {
+    public static Map<String, String> loadEntries(Context context, int resId) {
         // A null context, missing resources or a zero ID yields an empty map.
-        if (context != null && context.getResources() != null && ResId != 0) {
+        if (context != null && context.getResources() != null && resId != 0) {
             String key = null;
             String value = null;
 
             Map<String, String> map = new LinkedHashMap<>();
 
-            XmlResourceParser parser = context.getResources().getXml(ResId);
+            XmlResourceParser parser = context.getResources().getXml(resId);
             try {
                 int eventType = parser.getEventType();
                 while (eventType != XmlResourceParser.END_DOCUMENT) {
