@@ -75,7 +75,7 @@ public class PaymentRecordFragment extends BaseFragment {
         binding.llBlock.setVisibility(View.GONE);
     }
 
-    private void hideBadge() {
+    private void hideTabBadge() {
         binding.ivBadge.setVisibility(View.GONE);
     }
 
@@ -275,7 +275,7 @@ public class PaymentRecordFragment extends BaseFragment {
         binding.llBlock.setVisibility(View.VISIBLE);
     }
 
-    private void showBadge() {
+    private void showTabBadge() {
         binding.ivBadge.setVisibility(View.VISIBLE);
     }
 
@@ -583,11 +583,11 @@ public class PaymentRecordFragment extends BaseFragment {
      */
     private void updateBadge() {
         if (hasWaitAcknowledgePayments) {
-            showBadge();
-            setTitle("PAYMENT");
+            showTabBadge();
+            showBadge("PAYMENT");
         } else {
-            hideBadge();
-            navigateTo("PAYMENT");
+            hideTabBadge();
+            hideBadge("PAYMENT");
         }
     }
 

@@ -472,8 +472,8 @@ public class ProfileFragment extends BaseFragment {
         saveLastProfile();
 
         // Clear badge
-        hideBadge();
-        navigateTo("PROFILE");
+        hideTabBadge();
+        hideBadge("PROFILE");
 
         PersonalInfoFragment personalInfoFragment = new PersonalInfoFragment();
         personalInfoFragment.setUserInfo(profile);
@@ -578,11 +578,11 @@ public class ProfileFragment extends BaseFragment {
 
             // Check flag
             if (changed) {
-                showBadge ();
-                setTitle("PROFILE");
+                showTabBadge ();
+                showBadge("PROFILE");
             } else {
-                hideBadge ();
-                navigateTo("PROFILE");
+                hideTabBadge ();
+                hideBadge("PROFILE");
             }
         }
     }
@@ -637,11 +637,11 @@ public class ProfileFragment extends BaseFragment {
         fetchProfile ();
     }
 
-    private void showBadge () {
+    private void showTabBadge () {
         binding.ivBadge.setVisibility(View.VISIBLE);
     }
 
-    private void hideBadge () {
+    private void hideTabBadge () {
         binding.ivBadge.setVisibility(View.GONE);
     }
 
@@ -672,7 +672,7 @@ public class ProfileFragment extends BaseFragment {
             binding.tvUpdatePhoneNumber.setOnClickListener(this::onUpdatePhoneClick);
             binding.llPreference.setOnClickListener(this::onPreferenceClick);
             binding.llInfo.setOnClickListener(this::onPersonalInfoClick);
-            hideBadge ();
+            hideTabBadge ();
             binding.llTnc.setOnClickListener(this::onTermsClick);
             binding.llHelpCenter.setOnClickListener(this::onHelpClick);
             binding.tvLogout.setPaintFlags(binding.tvLogout.getPaintFlags() |   Paint.UNDERLINE_TEXT_FLAG);

@@ -198,11 +198,11 @@ public class JobRecordFragment extends BaseFragment {
         binding.llBlock.setVisibility(View.GONE);
     }
 
-    private void hideBadge() {
+    private void hideTabBadge() {
         binding.ivBadge.setVisibility(View.GONE);
     }
 
-    private void showBadge() {
+    private void showTabBadge() {
         binding.ivBadge.setVisibility(View.VISIBLE);
     }
 
@@ -303,11 +303,11 @@ public class JobRecordFragment extends BaseFragment {
             // The badge shows whenever at least one assigned row is new or has a changed
             // timestamp.
             if (canShowBadge) {
-                showBadge();
-                setTitle("JOB_RECORD");
+                showTabBadge();
+                showBadge("JOB_RECORD");
             } else {
-                hideBadge();
-                navigateTo("JOB_RECORD");
+                hideTabBadge();
+                hideBadge("JOB_RECORD");
             }
         }
     }
