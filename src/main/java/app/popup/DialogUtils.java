@@ -750,31 +750,23 @@ public class DialogUtils {
      * slots are still dismissed, and the three slots are cleared afterwards regardless.
      */
     public static void dismissAll() {
-        try {
-            if (primaryDialog != null) {
-                primaryDialog.dismiss();
-            }
-        } catch (Exception e) {
-            Logger.logException(e);
-        }
-        try {
-            if (secondaryDialog != null) {
-                secondaryDialog.dismiss();
-            }
-        } catch (Exception e) {
-            Logger.logException(e);
-        }
-        try {
-            if (tertiaryDialog != null) {
-                tertiaryDialog.dismiss();
-            }
-        } catch (Exception e) {
-            Logger.logException(e);
-        }
+        dismissSlot(primaryDialog);
+        dismissSlot(secondaryDialog);
+        dismissSlot(tertiaryDialog);
 
         primaryDialog = null;
         secondaryDialog = null;
         tertiaryDialog = null;
+    }
+
+    private static void dismissSlot(AlertDialog dialog) {
+        try {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
     }
 
     /**
