@@ -23,8 +23,8 @@ public class UserHelper {
     public static final UserSession session = new UserSession();
 
     /**
-     * Resets the tokens and roles and blanks the stored tokens. Username, password and status are
-     * left as they are. Preferences are written only when a context is given.
+     * Resets the session's tokens and roles and blanks the stored ones. Username, password and
+     * status are left as they are. Preferences are written only when a context is given.
      */
     public static void clearAuthTokens(Context context) {
         session.setAccessToken("");
